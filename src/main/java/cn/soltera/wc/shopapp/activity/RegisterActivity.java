@@ -19,6 +19,9 @@ import cn.soltera.wc.shopapp.activity.handler.AppBaseHandler;
 import cn.soltera.wc.shopapp.bean.APIResponse;
 import cn.soltera.wc.shopapp.bean.User;
 import cn.soltera.wc.shopapp.bean.wapi.CaptchaResponse;
+import cn.soltera.wc.shopapp.exception.AppException;
+import cn.soltera.wc.shopapp.service.IndexService;
+import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 import cn.soltera.wc.shopapp.util.Utils;
 
@@ -154,6 +157,7 @@ public class RegisterActivity extends BaseActivity implements
 				AppContext.pool.execute(new Runnable() {
 					@Override
 					public void run() {
+						captcha = UserService.getCaptcha(mobile);
 						Message msg = Message.obtain();
 						msg.what = MSG_CAPTCHA;
 						msg.obj = captcha;
@@ -208,7 +212,13 @@ public class RegisterActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						Message msg = Message.obtain();
-						APIResponse res = null;
+						APIResponse res;
+						try {
+							res = IndexService.register(user);
+						} catch (AppException e) {
+							handler.sendMessage(handler.obtainMessage(0, e));
+							return;
+						}
 						if (res.isSuccess()) {
 							msg.what = MSG_REGISTER_SUCCESS;
 							AppContext.getInstance().setLogin(true);

@@ -199,7 +199,7 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 			}
 			// Type 1 creates a category. Type 2 edits one and carries its style id.
 			pop_new_category.setType(1);
-			pop_new_category.showAtLocation(getActivity().findViewById(R.id.rl_goods_main), Gravity.CENTER, 0, 0);
+			pop_new_category.showAtLocation((View) getActivity().findViewById(R.id.rl_goods_main), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.ll_list_item:
 			GoodsListFragment glf = new GoodsListFragment();
@@ -220,7 +220,7 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 			
 			pop_new_category.setId(holder.data.getStyId());
 			pop_new_category.setType(2);
-			pop_new_category.showAtLocation(getActivity().findViewById(R.id.rl_goods_main), Gravity.CENTER, 0, 0);
+			pop_new_category.showAtLocation((View) getActivity().findViewById(R.id.rl_goods_main), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.itm_attr_2:
 			//删除操作

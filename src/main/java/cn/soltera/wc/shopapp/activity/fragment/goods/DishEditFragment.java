@@ -206,13 +206,13 @@ public class DishEditFragment extends BaseFragment implements
                         // The popup is anchored to the root view of whichever host activity is
                         // showing the fragment. Any other host gets no popup.
                         if (hostActivity instanceof GoodsActivity) {
-                            imageSelectPopupWindow.showAtLocation(getActivity()
+                            imageSelectPopupWindow.showAtLocation((View) getActivity()
                                             .findViewById(R.id.rl_goods_main),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                                     0,
                                     0);
                         } else if (hostActivity instanceof MainActivity) {
-                            imageSelectPopupWindow.showAtLocation(getActivity()
+                            imageSelectPopupWindow.showAtLocation((View) getActivity()
                                             .findViewById(R.id.rl_main_ui),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                                     0,
@@ -661,7 +661,7 @@ public class DishEditFragment extends BaseFragment implements
                     });
         }
         confirmView.showAtLocation(
-                getActivity().findViewById(R.id.rl_goods_main),
+                (View) getActivity().findViewById(R.id.rl_goods_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -511,12 +511,12 @@ public class GoodEditFragment extends BaseFragment implements
 						// Under any other host it is built but never shown.
 						if (hostActivity instanceof GoodsActivity) {
 							imageSelectPopupWindow.showAtLocation(
-									getActivity()
+									(View) getActivity()
 											.findViewById(R.id.rl_goods_main),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						} else if (hostActivity instanceof MainActivity) {
 							imageSelectPopupWindow.showAtLocation(
-									getActivity()
+									(View) getActivity()
 											.findViewById(R.id.rl_main_ui),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
@@ -1051,7 +1051,7 @@ public class GoodEditFragment extends BaseFragment implements
 			});
 		}
 		confirmView.showAtLocation(
-				getActivity().findViewById(R.id.rl_goods_main),
+				(View) getActivity().findViewById(R.id.rl_goods_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

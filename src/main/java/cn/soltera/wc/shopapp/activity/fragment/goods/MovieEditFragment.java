@@ -570,7 +570,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
         }
         // Anchored to rl_goods_main in the host's layout, so the host activity must contain that
         // id.
-        confirmView.showAtLocation(getActivity().findViewById(R.id.rl_goods_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
+        confirmView.showAtLocation((View) getActivity().findViewById(R.id.rl_goods_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
     }
 
     /**
@@ -685,9 +685,9 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                             // The popup is shown only when the host is GoodsActivity or
                             // MainActivity, anchored to that host's root layout. Under any other
                             // host it is built but not shown.
-                            imageSelectPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl_goods_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            imageSelectPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_goods_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }else if(hostActivity instanceof MainActivity) {
-                            imageSelectPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            imageSelectPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_main_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 }

@@ -334,7 +334,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                         }
                     });
                 }
-                imageSelectPopupWindow.showAtLocation(hostActivity.findViewById(R.id.rl_my_store_activity), Gravity.BOTTOM, 0, 0);
+                imageSelectPopupWindow.showAtLocation((View) hostActivity.findViewById(R.id.rl_my_store_activity), Gravity.BOTTOM, 0, 0);
             }
             break;
 

@@ -430,7 +430,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 						}
 					});
 			imageSelectPopupWindow.showAtLocation(
-					findViewById(R.id.ll_write_wei_tie),
+					(View) findViewById(R.id.ll_write_wei_tie),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_btn_6:// 艾特好友

@@ -227,7 +227,7 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 			modifyPriceView.getOriginalPrice().setText(holder.data.getPrice());
 			modifyPriceView.setData(holder.data);
 			
-			modifyPriceView.showAtLocation(getActivity().findViewById(R.id.rl_main_ui), Gravity.CENTER, 0, 0);
+			modifyPriceView.showAtLocation((View) getActivity().findViewById(R.id.rl_main_ui), Gravity.CENTER, 0, 0);
 			// The popup's confirm button routes back here as R.id.btn_sure.
 			modifyPriceView.getSure().setOnClickListener(this);
 			

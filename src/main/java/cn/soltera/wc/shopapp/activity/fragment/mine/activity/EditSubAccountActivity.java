@@ -243,7 +243,7 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
 							}
 						});
 			}
-			imageSelectPopupWindow.showAtLocation(findViewById(R.id.ll_edit_sub_account),Gravity.BOTTOM, 0, 0);
+			imageSelectPopupWindow.showAtLocation((View) findViewById(R.id.ll_edit_sub_account),Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tv_nickname:
 			if (nicknameEditView == null) {

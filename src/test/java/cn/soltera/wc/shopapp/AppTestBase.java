@@ -1,0 +1,116 @@
+package cn.soltera.wc.shopapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.soltera.wc.shopapp.activity.BaseActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.CatagoryFragment;
+import cn.soltera.wc.shopapp.service.GoodService;
+import cn.soltera.wc.shopapp.util.AppConfig;
+import cn.soltera.wc.shopapp.util.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in backend on a loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer("stubs/server/seed.json");
+		server.start();
+		AppConfig.host = server.host();
+		// Robolectric keeps loaded classes between tests; a fresh process would read the new Application.
+		for (Class<?> c : new Class<?>[] { BaseActivity.class, CatagoryFragment.class, GoodService.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == AppContext.class) {
+					f.setAccessible(true);
+					f.set(null, AppContext.getInstance());
+				}
+			}
+		}
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Lets background work and the main looper run until both are quiet. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppContext.pool;
+		for (int quiet = 0; quiet < 3;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertNotNull("no activity was started", next);
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(expected, next);
+	}
+
+	/** Clicks a view and starts the activity that the click started. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected, int clickId) {
+		click(from, clickId);
+		return follow(from, expected);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		org.junit.Assert.assertNotNull("no view " + id, v);
+		v.performClick();
+		settle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+}

@@ -1,0 +1,118 @@
+package cn.soltera.wc.shopapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.CheckBox;
+
+import cn.soltera.wc.shopapp.AppTestBase;
+import cn.soltera.wc.shopapp.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountJobsTest extends AppTestBase {
+
+	private LoginActivity login(String user, String password) {
+		LoginActivity a = start(LoginActivity.class);
+		type(a, R.id.et_username, user);
+		type(a, R.id.et_password, password);
+		click(a, R.id.login_btn);
+		return a;
+	}
+
+	@Test
+	public void startShowsVersionAndOpensLogin() {
+		GuideActivity a = start(GuideActivity.class);
+		assertEquals("当前为最新版本", toast());
+		follow(a, LoginActivity.class);
+	}
+
+	@Test
+	public void newerVersionCancelGoesToLogin() {
+		server.db.getAsJsonObject("version").addProperty("version", "9.0.0");
+		GuideActivity a = start(GuideActivity.class);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.button_pop_onebutton_right).performClick();
+		settle();
+		assertEquals("您已取消了下载", toast());
+		follow(a, LoginActivity.class);
+	}
+
+	@Test
+	public void newerVersionDownloadIsRefusedBySignatureCheck() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		server.db.getAsJsonObject("version").addProperty("version", "9.0.0");
+		GuideActivity a = start(GuideActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_pop_onebutton_left).performClick();
+		for (int i = 0; i < 200 && !"安装包校验失败".equals(toast()); i++) {
+			Thread.sleep(20);
+			settle();
+		}
+		assertEquals("安装包校验失败", toast());
+		follow(a, LoginActivity.class);
+	}
+
+	@Test
+	public void loginOpensMainAndWrongPasswordShowsServerMessage() {
+		LoginActivity bad = login("13800000001", "wrong1");
+		assertEquals("用户名或密码错误", toast());
+		assertNull(shadowOf(bad).getNextStartedActivity());
+		follow(login("13800000001", "123456"), MainActivity.class);
+	}
+
+	@Test
+	public void autoLoginIsKeptAcrossRestart() {
+		LoginActivity a = start(LoginActivity.class);
+		((CheckBox) a.findViewById(R.id.cb_auto_login)).setChecked(true);
+		type(a, R.id.et_username, "13800000001");
+		type(a, R.id.et_password, "123456");
+		click(a, R.id.login_btn);
+		follow(a, MainActivity.class);
+		LoginActivity again = start(LoginActivity.class);
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_keep_secret)).isChecked());
+		follow(again, MainActivity.class);
+	}
+
+	@Test
+	public void forgotPasswordSetsNewPassword() {
+		ForgetPasswordActivity a = follow(start(LoginActivity.class), ForgetPasswordActivity.class, R.id.forget_pwd_tv);
+		type(a, R.id.mobile_et, "13800000001");
+		click(a, R.id.captcha_btn);
+		type(a, R.id.new_pwd_et, "abc123");
+		type(a, R.id.queren_new_pwd_et, "abc123");
+		type(a, R.id.captcha_et, "000000".equals(server.lastCheckCode("13800000001")) ? "111111" : "000000");
+		click(a, R.id.confirm_btn);
+		assertEquals("验证码不正确！", toast());
+		type(a, R.id.captcha_et, server.lastCheckCode("13800000001"));
+		click(a, R.id.confirm_btn);
+		assertEquals("找回密码成功，请用新密码登录", toast());
+		login("13800000001", "123456");
+		assertEquals("用户名或密码错误", toast());
+		follow(login("13800000001", "abc123"), MainActivity.class);
+	}
+
+	@Test
+	public void registerNewMobileThenLogIn() {
+		RegisterActivity a = start(RegisterActivity.class);
+		click(a, R.id.confirm_btn);
+		assertTrue(ShadowToast.showedToast("手机号不能为空！"));
+		type(a, R.id.mobile_et, "13900000002");
+		click(a, R.id.captcha_btn);
+		assertEquals("验证码发送成功！", toast());
+		type(a, R.id.captcha_et, server.lastCheckCode("13900000002"));
+		type(a, R.id.password_et, "pass99");
+		((CheckBox) a.findViewById(R.id.agree_cb)).setChecked(true);
+		click(a, R.id.confirm_btn);
+		assertEquals("注册成功！", toast());
+		follow(login("13900000002", "pass99"), MainActivity.class);
+	}
+}
