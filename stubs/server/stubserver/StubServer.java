@@ -187,7 +187,7 @@ public class StubServer {
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+			String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 			parseMultipart(body, boundary, req);
 		} else if (body.length > 0) {
 			decodeForm(new String(body, StandardCharsets.UTF_8), req.params);
