@@ -55,8 +55,17 @@ public class StubServer {
 	}
 
 	public StubServer(String seedPath) throws IOException {
-		db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8))
-				.getAsJsonObject();
+		db = read(Paths.get(seedPath));
+		// Each part of the backend seeds its own tables from a file of its own in seed/ beside the main file.
+		java.nio.file.Path partsDir = Paths.get(seedPath).resolveSibling("seed");
+		try (java.util.stream.Stream<java.nio.file.Path> parts = Files.isDirectory(partsDir) ? Files.list(partsDir)
+				: java.util.stream.Stream.empty()) {
+			for (java.nio.file.Path part : (Iterable<java.nio.file.Path>) parts.sorted()::iterator) {
+				for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+					db.add(e.getKey(), e.getValue());
+				}
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/WeiCity/", this::handle);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -66,6 +75,19 @@ public class StubServer {
 			}
 		}
 		accounts = Accounts.register(this);
+		Messages.register(this);
+		Orders.register(this);
+		ChengH.register(this);
+		Goods.register(this);
+		GoodsEdit.register(this);
+		Store.register(this);
+		Posts.register(this);
+		Settings.register(this);
+		Index.register(this);
+	}
+
+	private static JsonObject read(java.nio.file.Path path) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	/** Starts on a free loopback port; returns "http://127.0.0.1:PORT". */

@@ -55,6 +55,15 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Logs in with the seed account through the login screen and returns the main screen it opens. */
+	protected static cn.soltera.wc.shopapp.activity.MainActivity loginToMain() {
+		cn.soltera.wc.shopapp.activity.LoginActivity a = start(cn.soltera.wc.shopapp.activity.LoginActivity.class);
+		type(a, R.id.et_username, "13800000001");
+		type(a, R.id.et_password, "123456");
+		click(a, R.id.login_btn);
+		return follow(a, cn.soltera.wc.shopapp.activity.MainActivity.class);
+	}
+
 	/** Lets background work and the main looper run until both are quiet. */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppContext.pool;
