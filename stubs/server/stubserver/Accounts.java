@@ -37,6 +37,7 @@ class Accounts {
 		s.route("shop!changePassword", a::changePassword);
 		s.route("user!register", a::register);
 		s.route("file!upload", a::upload);
+		s.route("shop!queryUserDetail", a::queryUserDetail);
 		return a;
 	}
 
@@ -150,6 +151,18 @@ class Accounts {
 		u.addProperty("pwdMd5", r.get("password"));
 		s.table("users").add(u);
 		return StubServer.ok();
+	}
+
+	private JsonObject queryUserDetail(StubServer.Request r) {
+		JsonObject u = user(r);
+		if (u == null) {
+			return StubServer.fail("1004", "用户不存在");
+		}
+		JsonObject o = StubServer.ok();
+		for (String key : new String[] { "image", "nick", "gender", "mobile", "balance", "jfBalance" }) {
+			o.add(key, u.get(key));
+		}
+		return o;
 	}
 
 	private JsonObject upload(StubServer.Request r) {
