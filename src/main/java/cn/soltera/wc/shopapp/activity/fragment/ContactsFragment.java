@@ -1,6 +1,5 @@
 package cn.soltera.wc.shopapp.activity.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 联系人页面：本店的顾客（shop!queryCustomer），可按名字搜索，点一位顾客进入与他的聊天。
+ * 联系人页面：本店的顾客（shop!queryCustomer），可按名字搜索。
  */
 public class ContactsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -103,15 +101,6 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 			queryData(StringUtils.isEmpty(name) ? null : name);
 			break;
 		}
-		case R.id.ll_contact_wrapper: {
-			// 进入与这位顾客的聊天
-			UserDetail d = (UserDetail) v.getTag();
-			Intent intent = new Intent(getActivity(), MessageBoxFragment.class);
-			intent.putExtra("USER_ID", d.getId());
-			intent.putExtra("USERNAME", d.getNick());
-			startActivity(intent);
-			break;
-		}
 		default:
 			break;
 		}
@@ -138,20 +127,17 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(getActivity(), R.layout.list_item_contact, null);
 			Holder holder = new Holder();
-			holder.fromView(view, ContactsFragment.this);
+			holder.fromView(view);
 			holder.setValue(dataList.get(position));
 			return view;
 		}
 	}
 
 	public class Holder {
-		private LinearLayout ll_contact_wrapper;
 		private CircleImageView iv_icon;
 		private TextView tv_name;
 
-		public void fromView(View view, View.OnClickListener listener) {
-			ll_contact_wrapper = (LinearLayout) view.findViewById(R.id.ll_contact_wrapper);
-			ll_contact_wrapper.setOnClickListener(listener);
+		public void fromView(View view) {
 			iv_icon = (CircleImageView) view.findViewById(R.id.iv_icon);
 			tv_name = (TextView) view.findViewById(R.id.tv_name);
 		}
@@ -160,7 +146,6 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		 * 显示昵称，没有昵称时显示用户名。
 		 */
 		public void setValue(UserDetail d) {
-			ll_contact_wrapper.setTag(d);
 			if (d.getImage() != null && !"".equals(d.getImage().trim())) {
 				imageLoader.displayImage(d.getImage(), iv_icon);
 			}
