@@ -23,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -64,12 +67,34 @@ public abstract class AppTestBase {
 		return follow(a, cn.soltera.wc.shopapp.activity.MainActivity.class);
 	}
 
+	/** Background tasks handed to AppContext.pool and not yet finished. */
+	private static final AtomicInteger pending = new AtomicInteger();
+
+	static {
+		AppContext.pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+				new SynchronousQueue<Runnable>()) {
+			@Override
+			public void execute(final Runnable task) {
+				pending.incrementAndGet();
+				super.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							pending.decrementAndGet();
+						}
+					}
+				});
+			}
+		};
+	}
+
 	/** Lets background work and the main looper run until both are quiet. */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AppContext.pool;
 		for (int quiet = 0; quiet < 3;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (pending.get() == 0) {
 				quiet++;
 			} else {
 				quiet = 0;
