@@ -11,10 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.soltera.wc.shopapp.R;
+import cn.soltera.wc.shopapp.activity.CaptureActivity;
 import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.activity.fragment.BaseFragment;
 import cn.soltera.wc.shopapp.activity.fragment.order.bean.OrderStaticsQueryResponse;
 import cn.soltera.wc.shopapp.activity.handler.AppBaseHandler;
+import cn.soltera.wc.shopapp.bean.wapi.ScanOrderResponse;
 import cn.soltera.wc.shopapp.exception.AppException;
 import cn.soltera.wc.shopapp.service.OrderService;
 import cn.soltera.wc.shopapp.util.AppContext;
@@ -149,9 +151,12 @@ public class OrderManagementFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Every tap creates a new fragment instance. zxing_button has no case here, so its clicks
-        // fall through to default.
+        // Every tap creates a new fragment instance.
         switch (v.getId()) {
+            case R.id.zxing_button:
+                // Opens the scanner with request code 0; the code comes back in onActivityResult.
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 0);
+                break;
             case R.id.for_collection:
                 hostActivity.showFragment(new OrderToCollectFragment());
                 break;
@@ -240,7 +245,29 @@ public class OrderManagementFragment extends BaseFragment implements View.OnClic
         if (resultCode == getActivity().RESULT_OK) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result");
+            scanOrder(scanResult);
         }
+    }
+
+    /**
+     * Sends a scanned order code to the server. Its reply, success or refusal, comes back as a
+     * description string with what 0, which the base handler toasts.
+     */
+    private void scanOrder(final String orderId) {
+        AppContext.pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = handler.obtainMessage();
+                try {
+                    ScanOrderResponse res = OrderService.scanOrder(orderId);
+                    msg.obj = res.getResultDesc();
+                } catch (AppException e) {
+                    Log.e(e.getMessage());
+                    msg.obj = e;
+                }
+                msg.sendToTarget();
+            }
+        });
     }
 
     /**
