@@ -124,6 +124,7 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
                         queryPage = 1;
                         dataList.clear();
                         queryOrder();
+                        popupWindow.dismiss();
                         break;
                     case QUERY_NO_MORE_DATA:
                         if (!isToastedNoMoreData) {
@@ -197,7 +198,7 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.tv_btn_contact:
-                String mobile = v.getTag().toString();
+                String mobile = v.getTag() == null ? null : v.getTag().toString();
                 // A blank number places no call. ACTION_CALL dials straight away and needs the
                 // CALL_PHONE permission.
                 if ((mobile != null)&&(!mobile.trim().equals("")) ){
@@ -322,6 +323,7 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
             this.grade.setText("等级：" + info.getDegree());
             this.price.setText("单价：" + info.getPrice());
             this.amount.setText("数量：" + info.getCount());
+            this.tvBtnSetRemark.setTag(info.getOrderId());
 
             imageLoader.displayImage(info.getLogo(), this.image) ;
         }

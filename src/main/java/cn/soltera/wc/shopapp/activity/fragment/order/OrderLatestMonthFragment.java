@@ -313,7 +313,7 @@ public class OrderLatestMonthFragment extends BaseFragment implements View.OnCli
 			buyer.setText(info.getName());
 			grade.setText("等级：" + info.getDegree());
 			price.setText("单价：" + info.getPrice());
-			amount.setText("数量：" + info.getAmount());
+			amount.setText("数量：" + info.getCount());
 			tvBtnSetRemark.setTag(info.getOrderId());
 			imageLoader.displayImage(info.getLogo(), image);
 		}

@@ -135,6 +135,7 @@ public class OrderRefundingFragment extends BaseFragment implements
                             isToastedNoMoreData=true;
                     	 }
                     	 noMoreData=true;
+                    	 ((BaseAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
                     	break;
                     default:
                         break;
@@ -258,7 +259,7 @@ public class OrderRefundingFragment extends BaseFragment implements
                 startActivity(intent);
                 break;
             case R.id.tv_btn_contact:
-                String mobile=v.getTag().toString();
+                String mobile=v.getTag()==null?null:v.getTag().toString();
                 // A blank number does nothing.
                 if (mobile==null||mobile.trim().equals("")){
                 }else {

@@ -50,8 +50,7 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
     private Integer queryPage = 1;
 
     /**
-     * Ids of ticked orders. onResume reloads the list but does not clear this list, so earlier
-     * ticks are still sent.
+     * Ids of ticked orders. onResume reloads the list unticked and clears this list with it.
      */
     private List<String> ids = new ArrayList<>();
 
@@ -140,6 +139,7 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
         // appended twice.
         queryPage = 1;
         dataList.clear();
+        ids.clear();
         queryData();
         super.onResume();
     }
@@ -285,7 +285,7 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
             buyer.setText(info.getName());
             grade.setText("等级：" + info.getDegree());
             price.setText("单价：" + info.getPrice());
-            amount.setText("数量：" + info.getAmount());
+            amount.setText("数量：" + info.getCount());
             imageLoader.displayImage(info.getLogo(), image);
         }
     }
