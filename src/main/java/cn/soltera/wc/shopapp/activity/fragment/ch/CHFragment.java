@@ -152,6 +152,7 @@ public class CHFragment extends BaseFragment implements View.OnClickListener {
 				} catch (AppException e) {
 					Log.e(e.getMessage());
 					msg.obj = e;
+					msg.sendToTarget();
 				}
 			}
 		});
@@ -182,6 +183,7 @@ public class CHFragment extends BaseFragment implements View.OnClickListener {
 				} catch (AppException e) {
 					Log.e(e.getMessage());
 					msg.obj = e;
+					msg.sendToTarget();
 				}
 			}
 		});
@@ -207,6 +209,7 @@ public class CHFragment extends BaseFragment implements View.OnClickListener {
 				} catch (AppException e) {
 					Log.e(e.getMessage());
 					msg.obj = e;
+					msg.sendToTarget();
 				}
 			}
 		});

@@ -256,6 +256,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 			Intent intent = new Intent(getActivity(), AttendeeWeiteiActivity.class);
 
 			intent.putExtra("DATA", "[" + StringUtils.join(s, ",") + "]");
+			intent.putExtra("id", id);
 
 			startActivity(intent);
 
@@ -294,6 +295,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 				} catch (AppException e) {
 					Log.e(e.getMessage());
 					msg.obj=e;
+					msg.sendToTarget();
 				}
 			}
 		});
