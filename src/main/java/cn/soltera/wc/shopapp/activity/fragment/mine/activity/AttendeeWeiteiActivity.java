@@ -51,13 +51,6 @@ public class AttendeeWeiteiActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendee);
-		// A "zan" extra of "weitie" selects message type "1". Any other value, including a missing
-		// one (which concatenates to "null"), selects "3".
-		if((getIntent().getExtras().get("zan")+"").equals("weitie")){
-			zanList(getIntent().getExtras().get("id")+"", "1");
-		}else{
-			zanList(getIntent().getExtras().get("id")+"", "3");
-		}
 		list_view = (ListView) findViewById(R.id.list_view);
 		list_view.setAdapter(new MyAdapter(this));
 		
@@ -91,6 +84,13 @@ public class AttendeeWeiteiActivity extends BaseActivity implements View.OnClick
 				super.handleMessage(msg);
 			}
 		};
+		// A "zan" extra of "weitie" selects message type "1". Any other value, including a missing
+		// one (which concatenates to "null"), selects "3".
+		if((getIntent().getExtras().get("zan")+"").equals("weitie")){
+			zanList(getIntent().getExtras().get("id")+"", "1");
+		}else{
+			zanList(getIntent().getExtras().get("id")+"", "3");
+		}
 
 	}
 	@Override
