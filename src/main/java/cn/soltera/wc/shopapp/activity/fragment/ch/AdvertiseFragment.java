@@ -319,6 +319,7 @@ public class AdvertiseFragment extends BaseFragment implements
 			default:
 				break;
 		}
+		holder.calPrice();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -496,6 +497,7 @@ public class AdvertiseFragment extends BaseFragment implements
 			startActivityForResult(intent, REQUEST_FOR_MULTI_LINK);
 			break;
 		}
+		holder.calPrice();
 	}
 
 	/**
@@ -576,9 +578,9 @@ public class AdvertiseFragment extends BaseFragment implements
 			pay = payDay * tp;
 		}
 		// amount is the cash part after points. jfAmount is the raw points value typed by the
-		// user.
+		// user, sent only when points are used.
 		req.setAmount(String.valueOf(pay));
-		req.setJfAmount(String.valueOf(payJF));
+		req.setJfAmount(String.valueOf(holder.cb_use_jf.isChecked() ? payJF : 0d));
 		List<String> shopAds = new ArrayList<String>();
 		int type = 0;
 		String bussId = "";
