@@ -29,6 +29,10 @@ import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 import cn.soltera.wc.shopapp.util.Log;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
 /**
  * 系统配置
  * 
@@ -66,6 +70,7 @@ public class SystemConfigurationFragment extends BaseFragment
 	private LinearLayout cooperation_and_advice_btn;
 	private LinearLayout about_orange_club_btn;
 	private Button btn_logout;
+	private SharePopupWindow sharePopupWindow;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -140,9 +145,19 @@ public class SystemConfigurationFragment extends BaseFragment
 			startActivity(intent);
 			break;
 		case R.id.recommendation_share_btn: // 推荐分享
-			SharePopupWindow sharePopupWindow = new SharePopupWindow(hostActivity, SystemConfigurationFragment.this);
+			sharePopupWindow = new SharePopupWindow(hostActivity, SystemConfigurationFragment.this);
 			// The root view is used only as the anchor for the popup at the bottom of the screen.
 			sharePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+			break;
+		case R.id.share_sina: // 分享到新浪微博、QQ、微信
+		case R.id.share_qq:
+		case R.id.share_weixin:
+			sharePopupWindow.dismiss();
+			UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			mController.getConfig().setPlatformOrder(v.getId() == R.id.share_sina ? SHARE_MEDIA.SINA
+					: v.getId() == R.id.share_qq ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN);
+			mController.setShareContent(getString(R.string.app_name));
+			mController.openShare(hostActivity, false);
 			break;
 		case R.id.ll_btn_version_update: // 版本更新
 			Intent btn_version_update = new Intent(getActivity(), VersionUpdateActivity.class);

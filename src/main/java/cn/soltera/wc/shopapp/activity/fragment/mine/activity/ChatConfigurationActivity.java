@@ -92,8 +92,8 @@ public class ChatConfigurationActivity extends BaseActivity implements
 			break;
 		case R.id.tv_clear_cache:
 			if (delCache == null) {
-				delCache = new MsgClearConfirmWindow(this, "确定要清空所有聊天数据",
-						"清空所有聊天数据");
+				delCache = new MsgClearConfirmWindow(this, "确定要清空缓存数据",
+						"清空缓存数据");
 				delCache.getTv_btn_confirm().setOnClickListener(this);
 				delCache.getTv_btn_confirm().setTag("3");
 			}
