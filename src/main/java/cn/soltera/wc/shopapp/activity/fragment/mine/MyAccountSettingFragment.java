@@ -295,10 +295,23 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
     }
 
     @Override
+    public void onDestroyView()
+    {
+        functionButton.setVisibility(View.GONE);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())
         {
+            case R.id.back_btn:
+            {
+                hostActivity.back();
+            }
+            break;
+
             case R.id.tv_btn_image_upd:
             {
                 if (imageSelectPopupWindow == null)
@@ -527,7 +540,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
 
             case NICK_NAME_EDIT:
             {
-                String value = data.getStringExtra("VALUE");
+                String value = data == null ? null : data.getStringExtra("VALUE");
                 if (value != null)
                 {
                     tv_nickname.setText(value);
@@ -538,7 +551,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
 
             case MOBILE_EDIT:
             {
-                String value = data.getStringExtra("VALUE");
+                String value = data == null ? null : data.getStringExtra("VALUE");
                 if (value != null)
                 {
                     tv_mobile.setText(value);

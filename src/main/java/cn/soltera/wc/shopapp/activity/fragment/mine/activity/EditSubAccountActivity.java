@@ -94,7 +94,6 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
 		tv_btn_image_upd = (TextView) findViewById(R.id.tv_btn_image_upd);
 		tv_btn_image_upd.setOnClickListener(this);
 		iv_image=(ImageView) findViewById(R.id.iv_image);
-		imageLoader.displayImage(userDetail.getImage(), iv_image);
 		req.setImage(userDetail.getImage());
 		
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -114,6 +113,7 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
 		tv_btn_passwd.setText("********");
 		
 		super.onCreate(savedInstanceState);
+		imageLoader.displayImage(userDetail.getImage(), iv_image);
 		
 		ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
 		backBtn.setOnClickListener(this);

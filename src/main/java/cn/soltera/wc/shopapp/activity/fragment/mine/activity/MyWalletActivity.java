@@ -165,6 +165,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 			msg = "支付成功！";
 			
 			balance = String.valueOf(Double.valueOf(balance).doubleValue() + Double.valueOf(payWaySelectView.getEt_amount().getText().toString()).doubleValue());
+			tv_balance.setText(balance);
 				
 		} else if (result.equalsIgnoreCase("fail")) {
 			// 结果result为“fail”表示支付失败
