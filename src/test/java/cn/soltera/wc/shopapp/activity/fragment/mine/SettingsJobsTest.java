@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.LoginActivity;
 import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.activity.MyStoreActivity;
+import cn.soltera.wc.shopapp.activity.fragment.MessageBoxFragment;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.AboutCHActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.ChatConfigurationActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.CooperationAndSuggestionActivity;
@@ -26,8 +28,6 @@ import cn.soltera.wc.shopapp.activity.fragment.mine.activity.TextRemindActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.VersionUpdateActivity;
 import cn.soltera.wc.shopapp.util.AppContext;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -166,45 +166,52 @@ public class SettingsJobsTest extends AppTestBase {
 		return JsonParser.parseString(json).getAsJsonObject();
 	}
 
-	private int rowsOf(String table, String field1, String field2, String userId) {
-		int n = 0;
-		for (JsonElement e : server.table(table)) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get(field1).getAsString().equals(userId)
-					|| field2 != null && o.get(field2).getAsString().equals(userId)) {
-				n++;
+	/** Whether any window shows a view with the id. */
+	private static boolean inWindow(int id) {
+		try {
+			return windowView(id) != null;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	/** The message row of the main screen showing that subject. */
+	private static View messageRow(MainActivity main, String subject) {
+		ListView lv = (ListView) main.findViewById(R.id.lv_msg);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.itm_subject)).getText().toString().equals(subject)) {
+				return row;
 			}
 		}
-		return n;
+		throw new AssertionError("no message row " + subject);
 	}
 
 	@Test
-	public void chatSettingsClearTheMessageListThenTheChatData() {
-		JsonArray messages = server.table("messages");
-		messages.add(row("{msgId:'91', shopUserId:'1001', type:'1', name:'', nick:'系统消息', logo:'', content:'欢迎',"
-				+ " time:'2024-05-01 09:00:00', userId:'', bussId:''}"));
-		messages.add(row("{msgId:'92', shopUserId:'1999', type:'1', name:'', nick:'系统消息', logo:'', content:'别家',"
-				+ " time:'2024-05-01 09:00:00', userId:'', bussId:''}"));
-		JsonArray chats = server.table("chats");
-		chats.add(row("{f:'2003', t:'1001', type:'1', content:'在吗', bussId:'', time:'2024-05-04 14:00:00'}"));
-		chats.add(row("{f:'1001', t:'2003', type:'1', content:'在', bussId:'', time:'2024-05-04 14:01:00'}"));
-		chats.add(row("{f:'2003', t:'1999', type:'1', content:'别家', bussId:'', time:'2024-05-04 14:02:00'}"));
+	public void chatSettingsClearTheChatDataThenTheMessageList() {
+		server.table("messages").add(row("{msgId:'91', shopUserId:'1999', type:'1', name:'', nick:'系统消息', logo:'',"
+				+ " content:'别家的消息', time:'2024-05-01 09:00:00', userId:'', bussId:''}"));
+		server.table("chats").add(row("{f:'2003', t:'1999', type:'1', content:'别家的聊天', bussId:'', time:'2024-05-04 14:02:00'}"));
+		MainActivity main = loginToMain();
+		ChatConfigurationActivity chat = follow(settingsTab(main), ChatConfigurationActivity.class, R.id.ll_btn_chat_setting);
 
-		MyStoreActivity store = settingsTab(loginToMain());
-		ChatConfigurationActivity chat = follow(store, ChatConfigurationActivity.class, R.id.ll_btn_chat_setting);
+		click(chat, R.id.tv_btn_clear_chat_data);
+		assertEquals("确定要清空所有聊天数据", ((TextView) windowView(R.id.tv_title)).getText().toString());
+		clickInWindow(R.id.tv_btn_confirm);
+		assertEquals("聊天数据清空成功！", toast());
+		assertFalse(inWindow(R.id.tv_btn_confirm));
+		messageRow(main, "老王").findViewById(R.id.ll_message_wrapper).performClick();
+		settle();
+		MessageBoxFragment box = follow(main, MessageBoxFragment.class);
+		assertEquals(0, ((ListView) box.findViewById(R.id.lv_chat)).getAdapter().getCount());
+		assertEquals(1, server.table("chats").size());
+
 		click(chat, R.id.tv_btn_clear_msg_list);
 		assertEquals("确定要清空消息列表", ((TextView) windowView(R.id.tv_title)).getText().toString());
 		clickInWindow(R.id.tv_btn_confirm);
 		assertEquals("消息列表清空成功", toast());
-		assertEquals(0, rowsOf("messages", "shopUserId", null, "1001"));
-		assertEquals(1, messages.size());
-		assertEquals(2, rowsOf("chats", "f", "t", "1001"));
-
-		click(chat, R.id.tv_btn_clear_chat_data);
-		clickInWindow(R.id.tv_btn_confirm);
-		assertEquals("聊天数据清空成功！", toast());
-		assertEquals(0, rowsOf("chats", "f", "t", "1001"));
-		assertEquals(1, chats.size());
+		assertEquals(0, ((ListView) loginToMain().findViewById(R.id.lv_msg)).getChildCount());
+		assertEquals(1, server.table("messages").size());
 	}
 
 	@Test
