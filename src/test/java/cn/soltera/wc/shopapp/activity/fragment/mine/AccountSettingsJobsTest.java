@@ -158,11 +158,37 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	private static boolean logsIn(String user, String password) {
 		LoginActivity login = start(LoginActivity.class);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// Screens started before this login are not its answer.
+		}
 		type(login, R.id.et_username, user);
 		type(login, R.id.et_password, password);
 		click(login, R.id.login_btn);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+	}
+
+	/** Picks a picture in the album and crops it, as the gallery and crop screens would answer. */
+	private static void pickAvatarFromAlbum(Activity a, int button) {
+		click(a, button);
+		clickInWindow(R.id.tv_from_album);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		settle();
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		settle();
+	}
+
+	/** Whether the URL serves the bytes of an upload. */
+	private static boolean servesUpload(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes().length > 0;
+		}
 	}
 
 	@Test
@@ -172,18 +198,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("男", text(store, R.id.tv_sex_btn));
 		assertEquals("13800000001", text(store, R.id.tv_mobile));
 
-		click(store, R.id.tv_btn_image_upd);
-		clickInWindow(R.id.tv_from_album);
-		ShadowActivity.IntentForResult pick = shadowOf(store).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(store).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-		settle();
-		ShadowActivity.IntentForResult crop = shadowOf(store).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		shadowOf(store).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		settle();
+		pickAvatarFromAlbum(store, R.id.tv_btn_image_upd);
 
 		DefaultSingleAttrEditActivity nick = follow(store, DefaultSingleAttrEditActivity.class, R.id.ll_nick_edit_btn);
 		assertEquals("城东小店", text(nick, R.id.et_value));
@@ -202,9 +217,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		JsonObject me = user("1001");
 		assertEquals("城西小店", me.get("nick").getAsString());
 		assertEquals("0", me.get("gender").getAsString());
-		try (InputStream in = new URL(me.get("image").getAsString()).openStream()) {
-			assertTrue(in.readAllBytes().length > 0);
-		}
+		assertTrue(servesUpload(me.get("image").getAsString()));
 
 		MyStoreActivity again = accountSettings();
 		assertEquals("城西小店", text(again, R.id.tv_nickname));
@@ -341,13 +354,14 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void subAccountIsEditedAndSavedOnBack() {
+	public void subAccountIsEditedAndSavedOnBack() throws Exception {
 		ManageSubAccountActivity m = subAccounts(accountSettings());
 		rows(m)[0].findViewById(R.id.tv_edit).performClick();
 		settle();
 		EditSubAccountActivity edit = follow(m, EditSubAccountActivity.class);
 		assertEquals("收银员小王", text(edit, R.id.tv_nickname));
 		assertEquals("女", text(edit, R.id.tv_btn_sex));
+		pickAvatarFromAlbum(edit, R.id.tv_btn_image_upd);
 		click(edit, R.id.tv_nickname);
 		((TextView) windowView(R.id.et_value)).setText("收银员老王");
 		clickInWindow(R.id.btn_confirm);
@@ -364,6 +378,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		JsonObject sub = user("5001");
 		assertEquals("收银员老王", sub.get("nick").getAsString());
 		assertEquals("1", sub.get("gender").getAsString());
+		assertTrue(servesUpload(sub.get("image").getAsString()));
 		assertFalse(logsIn("13800000002", "654321"));
 		assertTrue(logsIn("13800000002", "pw2222"));
 	}
