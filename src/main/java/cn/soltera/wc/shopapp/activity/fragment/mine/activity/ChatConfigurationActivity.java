@@ -92,8 +92,8 @@ public class ChatConfigurationActivity extends BaseActivity implements
 			break;
 		case R.id.tv_clear_cache:
 			if (delCache == null) {
-				delCache = new MsgClearConfirmWindow(this, "确定要清空所有聊天数据",
-						"清空所有聊天数据");
+				delCache = new MsgClearConfirmWindow(this, "确定要清空缓存数据",
+						"清空缓存数据");
 				delCache.getTv_btn_confirm().setOnClickListener(this);
 				delCache.getTv_btn_confirm().setTag("3");
 			}
@@ -103,6 +103,7 @@ public class ChatConfigurationActivity extends BaseActivity implements
 		// apart.
 		case R.id.tv_btn_confirm:
 			String type = v.getTag().toString();
+			(type.equals("1") ? delMsgList : type.equals("2") ? delChatMsg : delCache).dismiss();
 			// Clearing the cache only shows a toast. No request is sent for type "3".
 			if (type.equals("3")) {
 				// type="1" 消息列表 2 聊天数据
