@@ -37,7 +37,6 @@ import com.google.gson.JsonObject;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -47,54 +46,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The account settings screen of the settings tab and the screens it opens, from the app's start. */
 public class AccountSettingsJobsTest extends AppTestBase {
-	private ExecutorService appPool;
-
-	/**
-	 * settle() counts the pool's running workers; a task handed to a worker thread that has not started yet is not
-	 * counted, so on a busy machine settle() could return before it runs. This pool counts tasks from execute on.
-	 */
-	@Before
-	public void countPoolTasks() {
-		appPool = AppContext.pool;
-		AppContext.pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
-			private final AtomicInteger pending = new AtomicInteger();
-
-			@Override
-			public void execute(final Runnable task) {
-				pending.incrementAndGet();
-				super.execute(new Runnable() {
-					public void run() {
-						try {
-							task.run();
-						} finally {
-							pending.decrementAndGet();
-						}
-					}
-				});
-			}
-
-			@Override
-			public int getActiveCount() {
-				return pending.get();
-			}
-		};
-	}
-
-	@After
-	public void restorePool() {
-		AppContext.pool.shutdown();
-		AppContext.pool = appPool;
-	}
-
-
 	/** Logs in, opens MyStoreActivity's settings tab and in it 我的账户设置. */
 	private static MyStoreActivity accountSettings(String user, String password) {
 		LoginActivity login = start(LoginActivity.class);

@@ -31,7 +31,6 @@ import cn.soltera.wc.shopapp.util.AppContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,54 +42,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** MyStoreActivity's settings tab and the screens it opens, from the app's start. */
 public class SettingsJobsTest extends AppTestBase {
-	private ExecutorService appPool;
-
-	/**
-	 * settle() counts the pool's running workers; a task handed to a worker thread that has not started yet is not
-	 * counted, so on a busy machine settle() could return before it runs. This pool counts tasks from execute on.
-	 */
-	@Before
-	public void countPoolTasks() {
-		appPool = AppContext.pool;
-		AppContext.pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
-			private final AtomicInteger pending = new AtomicInteger();
-
-			@Override
-			public void execute(final Runnable task) {
-				pending.incrementAndGet();
-				super.execute(new Runnable() {
-					public void run() {
-						try {
-							task.run();
-						} finally {
-							pending.decrementAndGet();
-						}
-					}
-				});
-			}
-
-			@Override
-			public int getActiveCount() {
-				return pending.get();
-			}
-		};
-	}
-
-	@After
-	public void restorePool() {
-		AppContext.pool.shutdown();
-		AppContext.pool = appPool;
-	}
-
-
 	private static MyStoreActivity settingsTab(MainActivity main) {
 		MyStoreActivity store = follow(main, MyStoreActivity.class, R.id.itm_mine);
 		((RadioGroup) store.findViewById(R.id.my_store_radio_group)).getChildAt(3).performClick();
