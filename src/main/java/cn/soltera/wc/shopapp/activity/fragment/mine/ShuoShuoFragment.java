@@ -477,9 +477,9 @@ public class ShuoShuoFragment extends BaseFragment implements
 					}
 				});
 				ll_image_wrapper.addView(iv);
-				// The break comes after the add, so at most five thumbnails are added (indices 0
-				// to 4).
-				if (i > 3) {
+				// The break comes after the add, so at most four thumbnails are added (indices 0
+				// to 3).
+				if (i > 2) {
 					break;
 				}
 

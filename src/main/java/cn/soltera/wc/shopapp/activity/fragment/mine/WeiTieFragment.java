@@ -442,9 +442,9 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 					}
 				});
 				ll_image_wrapper.addView(iv);
-				// The check runs after the add, so at most five thumbnails (indices 0 to 4) are
+				// The check runs after the add, so at most four thumbnails (indices 0 to 3) are
 				// placed.
-				if (i > 3) {
+				if (i > 2) {
 					break;
 				}
 			}
