@@ -196,7 +196,7 @@ public class HouseJobsTest extends AppTestBase {
 		assertEquals(3, lv.getChildCount());
 		View first = lv.getChildAt(0);
 		assertEquals("新品上架", text(first, R.id.item_title));
-		assertEquals("2026-12-10 09:30:00", text(first, R.id.item_creatdata));
+		assertEquals("2020-05-10 09:30:00", text(first, R.id.item_creatdata));
 		assertEquals("本店新到一批春茶，欢迎品尝BQ0&01", text(first, R.id.item_description));
 		Spanned content = (Spanned) ((TextView) first.findViewById(R.id.item_description)).getText();
 		assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
