@@ -75,10 +75,13 @@ public class WriteWeiXinActivity extends BaseActivity implements
 	private final int PHONTO_DES = 8;
 	private Holder holder;
 	private PopupButtonView confirmView;
+	private PopupButtonView publishView;
 	private int dp1;
 	private ImageLoader imageLoader;
 	private JSONObject draft;
 	private  String[] des={"","","","","","","",""};
+	/** the slot of the camera photo whose description UploadFragment is asking for */
+	private int desIndex;
 	private boolean imageUploading = false;
 	private AppContext appContext = AppContext.getInstance();
 	private List<Content> contents = new ArrayList<Content>(); // some thing
@@ -165,11 +168,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 				}
 				holder.et_weitie_title.setText(draft.getString("title"));
 				holder.et_weitie_content.setText(draft.getString("content"));
-				holder.et_keywords.setText(draft.getString("title")); // TODO
-																		// add
-																		// keywords
-																		// to
-																		// draft
+				holder.et_keywords.setText(draft.getString("keywords"));
 				voicePath = draft.getString("voice");
 			} catch (Exception e) {
 				Log.d(e.getMessage());
@@ -348,7 +347,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 								jo.put("content",
 										holder.et_weitie_content.getText()
 												.toString());
-								jo.put("keywords", holder.et_weitie_title
+								jo.put("keywords", holder.et_keywords
 										.getText().toString());
 								jo.put("images",
 										StringUtils.join(images, ","));
@@ -377,22 +376,22 @@ public class WriteWeiXinActivity extends BaseActivity implements
 			confirmView.show(findViewById(R.id.ll_write_wei_tie));
 			break;
 		case R.id.iv_btn_submit: // 提交发布
-			if (confirmView == null) {
-				confirmView = new PopupButtonView(this, new String[] { "发布到广场",
+			if (publishView == null) {
+				publishView = new PopupButtonView(this, new String[] { "发布到广场",
 						"发布到说说" }, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Integer index = (Integer) v.getTag();
 						switch (index) {
 						case 0:
-							writeNote("1");
-							confirmView.dismiss();
-							WriteWeiXinActivity.this.finish();
+							publishView.dismiss();
+							if (writeNote("1"))
+								WriteWeiXinActivity.this.finish();
 							break;
 						case 1:
-							writeNote("2");
-							confirmView.dismiss();
-							WriteWeiXinActivity.this.finish();
+							publishView.dismiss();
+							if (writeNote("2"))
+								WriteWeiXinActivity.this.finish();
 							break;
 
 						default:
@@ -401,7 +400,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 					}
 				});
 			}
-			confirmView.show(findViewById(R.id.ll_write_wei_tie));
+			publishView.show(findViewById(R.id.ll_write_wei_tie));
 			break;
 		case R.id.iv_btn_1: // 添加图片
 			imageSelectPopupWindow = new ImageSelectPopupWindow(this,
@@ -500,7 +499,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 				ImageView iv = (ImageView) holder.ll_image_wrapper
 						.getChildAt(index);
 				iv.setImageBitmap(photo);
-				holder.item_speak_num.setText(index + "/8");
+				holder.item_speak_num.setText((index + 1) + "/8");
 				appContext.pool.execute(new Runnable() {
 
 					@Override
@@ -543,10 +542,11 @@ public class WriteWeiXinActivity extends BaseActivity implements
 					startActivityForResult(intent, PHONTO_DES);
 
 					final int index = getUploadImageIndex();
+					desIndex = index;
 					ImageView iv = (ImageView) holder.ll_image_wrapper
 							.getChildAt(index);
 					iv.setImageBitmap(photo);
-					holder.item_speak_num.setText(index + "/8");
+					holder.item_speak_num.setText((index + 1) + "/8");
 					final Bitmap file = photo;
 					appContext.pool.execute(new Runnable() {
 
@@ -630,9 +630,8 @@ public class WriteWeiXinActivity extends BaseActivity implements
 			break;
 		case PHONTO_DES:
 			if (data != null && data.getExtras() != null) {
-				// The description goes to whichever slot is first empty when this result arrives.
-				int indexDES= getUploadImageIndex();
-				des[indexDES]=""+data.getExtras().get("des");
+				// The description goes to the slot of the photo it was asked for.
+				des[desIndex]=""+data.getExtras().get("des");
 			}
 			
 			
@@ -664,23 +663,22 @@ public class WriteWeiXinActivity extends BaseActivity implements
 	}
 
 	/**
-	 * write a note to server
+	 * write a note to server; false when the title or content is missing
 	 */
-	private void writeNote(String isPuliuc) {
+	private boolean writeNote(String isPuliuc) {
 		final String title = holder.et_weitie_title.getText().toString().trim();
 		String content = holder.et_weitie_content.getText().toString().trim();
-		// Keywords are taken from the title field, not from et_keywords.
-		final String keywords = holder.et_weitie_title.getText().toString()
+		final String keywords = holder.et_keywords.getText().toString()
 				.trim();
 		if (StringUtils.isEmpty(title)) {
 			Toast.makeText(WriteWeiXinActivity.this, "请输入标题！",
 					Toast.LENGTH_LONG).show();
-			return;
+			return false;
 		}
 		if (StringUtils.isEmpty(content)) {
 			Toast.makeText(WriteWeiXinActivity.this, "请输入正文！",
 					Toast.LENGTH_LONG).show();
-			return;
+			return false;
 		}
 		// The posted content order is fixed: goods (type 4, goods id as bussId), non-empty image
 		// slots (type 2, with des at the same index), the text (type 1), then the voice (type 3)
@@ -746,6 +744,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 				msg.sendToTarget();
 			}
 		});
+		return true;
 	}
 
 	/**
