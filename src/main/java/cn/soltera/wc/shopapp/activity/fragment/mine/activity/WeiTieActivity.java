@@ -327,6 +327,7 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 			}
 			mController.setShareContent(args[0]);
 			mController.openShare(this, false);
+			break;
 		case R.id.tv_label_forward:
 			holder.lv_forward.setVisibility(View.VISIBLE);
 			holder.lv_comment.setVisibility(View.GONE);
