@@ -51,13 +51,6 @@ public class AttendeeWeiteiActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendee);
-		// A "zan" extra of "weitie" selects message type "1". Any other value, including a missing
-		// one (which concatenates to "null"), selects "3".
-		if((getIntent().getExtras().get("zan")+"").equals("weitie")){
-			zanList(getIntent().getExtras().get("id")+"", "1");
-		}else{
-			zanList(getIntent().getExtras().get("id")+"", "3");
-		}
 		list_view = (ListView) findViewById(R.id.list_view);
 		list_view.setAdapter(new MyAdapter(this));
 		
@@ -91,7 +84,14 @@ public class AttendeeWeiteiActivity extends BaseActivity implements View.OnClick
 				super.handleMessage(msg);
 			}
 		};
-
+		// Started only now that handler is set, since the query posts its reply to it. A "zan"
+		// extra of "weitie" selects message type "1". Any other value, including a missing one
+		// (which concatenates to "null"), selects "3".
+		if((getIntent().getExtras().get("zan")+"").equals("weitie")){
+			zanList(getIntent().getExtras().get("id")+"", "1");
+		}else{
+			zanList(getIntent().getExtras().get("id")+"", "3");
+		}
 	}
 	@Override
 	public void onClick(View v) {
