@@ -440,9 +440,9 @@ public class WriteWeiXinActivity extends BaseActivity implements
 			break;
 		case R.id.iv_btn_2:
 			// 拍照
+			// Without EXTRA_OUTPUT the camera returns the photo in the "data" extra, which
+			// FROM_CAMERA_PHOTO reads.
 			Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-					Environment.getExternalStorageDirectory(), "tmp.jpg")));
 			startActivityForResult(intent2, FROM_CAMERA_PHOTO);
 
 			break;
@@ -572,7 +572,9 @@ public class WriteWeiXinActivity extends BaseActivity implements
 						}
 					});
 				}
-				imageSelectPopupWindow.dismiss();
+				// iv_btn_2 takes a photo without opening the popup.
+				if (imageSelectPopupWindow != null)
+					imageSelectPopupWindow.dismiss();
 			}
 
 			break;

@@ -298,7 +298,7 @@ public class PostJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void picturesFromAlbumAndCameraKeepTheirDescriptionsAndPublishTo说说() throws Exception {
+	public void picturesFromAlbumAndCamerasKeepTheirDescriptionsAndPublishTo说说() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -334,6 +334,12 @@ public class PostJobsTest extends AppTestBase {
 		assertTrue(upload.isFinishing());
 		shadowOf(w).receiveResult(describe.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
 
+		IntentForResult quick = clickForResult(w, w.findViewById(R.id.iv_btn_2));
+		assertFalse(quick.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(w).receiveResult(quick.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		settle();
+		assertEquals("3/8", text(w, R.id.item_speak_num));
+
 		click(w, R.id.iv_btn_submit);
 		popupClick("发布到说说");
 		assertEquals("微贴发布成功！", toast());
@@ -342,15 +348,16 @@ public class PostJobsTest extends AppTestBase {
 		assertEquals("2", n.get("msgType").getAsString());
 		assertEquals("2", n.get("isPublic").getAsString());
 		JsonArray pics = n.getAsJsonArray("pic");
-		assertEquals(2, pics.size());
+		assertEquals(3, pics.size());
 		assertEquals("", pics.get(0).getAsJsonObject().get("proDesc").getAsString());
 		assertEquals("门店外景", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
+		assertEquals("", pics.get(2).getAsJsonObject().get("proDesc").getAsString());
 		assertTrue(pics.get(0).getAsJsonObject().get("proUrl").getAsString().endsWith("temp.jpg"));
 
 		subTab(store, R.id.speak);
 		View first = shownList(store).getChildAt(0);
 		assertEquals("新装修好了", text(first, R.id.item_description));
-		assertEquals(2, ((ViewGroup) first.findViewById(R.id.ll_image_wrapper)).getChildCount());
+		assertEquals(3, ((ViewGroup) first.findViewById(R.id.ll_image_wrapper)).getChildCount());
 	}
 
 	@Test
