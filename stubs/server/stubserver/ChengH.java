@@ -47,7 +47,6 @@ class ChengH {
 		s.route("shop!queryItem", c::queryItem);
 		s.route("shop!queryShopAdConfig", c::queryShopAdConfig);
 		s.route("shop!tsShopAd", c::tsShopAd);
-		s.route("shop!queryTalkNote", c::queryTalkNote);
 	}
 
 	private static byte[] picture(int n) {
