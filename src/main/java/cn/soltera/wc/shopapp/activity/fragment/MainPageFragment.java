@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.activity.fragment.index.ItemGrid2Fragment;
 import cn.soltera.wc.shopapp.activity.fragment.index.ItemGrid3Fragment;
 import cn.soltera.wc.shopapp.activity.fragment.index.ItemGrid6Fragment;
@@ -36,7 +35,6 @@ import java.util.List;
  */
 public class MainPageFragment extends Fragment {
     private static final String TAG = "MainPageFragment";
-    private MainActivity hostActivity;
 
     private SlideShowView slideShowView;
 
@@ -220,7 +218,6 @@ public class MainPageFragment extends Fragment {
                 handler.sendMessage(msg);
             }
         });
-        hostActivity = (MainActivity) getActivity();
 
         return view;
     }

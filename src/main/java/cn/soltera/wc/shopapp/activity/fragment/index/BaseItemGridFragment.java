@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for fixed product grids. Subclasses build each cell through newItem and read the cells back
- * via holderTable, with one inner list per row in left-to-right order.
+ * Base for fixed product grids. Each cell is built through newItem (a picture over the price unless a
+ * subclass overrides it); subclasses read the cells back via holderTable, with one inner list per row
+ * in left-to-right order.
  */
 public class BaseItemGridFragment extends BaseFragment {
     /**
@@ -140,9 +141,25 @@ public class BaseItemGridFragment extends BaseFragment {
      * @param holder
      */
     protected View newItem(Holder holder, Integer w) {
-        // Returns null by default. newContainer passes the result to addView, which rejects null,
-        // so every subclass that uses newContainer must override this.
-        return null;
+        // By default a cell of width w: the picture over the price, as the index grids show them.
+        LinearLayout wrapper = new LinearLayout(getActivity());
+        wrapper.setOrientation(LinearLayout.VERTICAL);
+        wrapper.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int padding = Utils.dip2px(getActivity(), 5);
+        ImageView iv = new ImageView(getActivity());
+        // The column pager is about one cell width high per row, so the picture leaves room for the price.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w - padding * 6);
+        lp.setMargins(padding, padding, padding, 0);
+        iv.setLayoutParams(lp);
+        iv.setScaleType(ImageView.ScaleType.FIT_XY);
+        TextView tv_price = new TextView(getActivity());
+        tv_price.setPadding(padding, padding, padding, padding);
+        tv_price.setTextColor(getResources().getColor(R.color.text_red));
+        wrapper.addView(iv);
+        wrapper.addView(tv_price);
+        holder.setImage(iv);
+        holder.setPrice(tv_price);
+        return wrapper;
     }
 
 

@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.bean.wapi.IndexColumnResponse;
 
 import java.util.List;
 
 public class ItemGrid2Fragment extends BaseItemGridFragment {
 
-    private MainActivity hostActivity;
     private List<IndexColumnResponse.IndexColumn.Product> items = null;
     private boolean isInitiated = false;
 
@@ -27,7 +25,6 @@ public class ItemGrid2Fragment extends BaseItemGridFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) View.inflate(getActivity(), R.layout.fragment_item_grid, null);
 
-        hostActivity = (MainActivity) getActivity();
         // 创建容器1行2列
         newContainer(1, 2, view);
         // Products are taken in row-major order, one per holder. items must be set before the view

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import cn.soltera.util.Utils;
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.bean.wapi.IndexColumnResponse;
 import cn.soltera.wc.shopapp.util.AppContext;
 
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public class ItemGrid3Fragment extends BaseItemGridFragment {
 
-    private MainActivity hostActivity;
     private List<IndexColumnResponse.IndexColumn.Product> items = null;
 
     public ItemGrid3Fragment() {
@@ -32,7 +30,6 @@ public class ItemGrid3Fragment extends BaseItemGridFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) View.inflate(getActivity(), R.layout.fragment_item_grid, null);
-        hostActivity = (MainActivity) getActivity();
         // The overridden newContainer ignores these 1 and 2 arguments and always creates three
         // holders.
         newContainer(1, 2, view);

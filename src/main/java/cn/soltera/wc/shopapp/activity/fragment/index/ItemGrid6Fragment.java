@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.bean.wapi.IndexColumnResponse;
 
 import java.util.List;
 
 public class ItemGrid6Fragment extends BaseItemGridFragment {
 
-    private MainActivity hostActivity;
     private List<IndexColumnResponse.IndexColumn.Product> items = null;
 
     public ItemGrid6Fragment() {
@@ -26,7 +24,6 @@ public class ItemGrid6Fragment extends BaseItemGridFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) View.inflate(getActivity(), R.layout.fragment_item_grid, null);
 
-        hostActivity = (MainActivity) getActivity();
         // 创建容器2行3列
         newContainer(2, 3, view);
         // There are six holders, top row first, each read left to right. items must be set
