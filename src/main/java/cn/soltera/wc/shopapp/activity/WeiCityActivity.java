@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.fragment.weicity.HomeFragment;
-import cn.soltera.wc.shopapp.activity.fragment.weicity.MessageFragment;
+import cn.soltera.wc.shopapp.activity.fragment.ContactsFragment;
+import cn.soltera.wc.shopapp.activity.fragment.MainPageFragment;
+import cn.soltera.wc.shopapp.activity.fragment.MyPrivateLetterFragment;
+import cn.soltera.wc.shopapp.activity.fragment.mine.SpeakFragment;
 import cn.soltera.wc.shopapp.activity.fragment.weicity.PublishFragment;
-import cn.soltera.wc.shopapp.activity.fragment.weicity.SearchFragment;
-import cn.soltera.wc.shopapp.activity.fragment.weicity.SquareFragment;
 import cn.soltera.wc.shopapp.activity.util.Traceable;
 import cn.soltera.wc.shopapp.util.AppContext;
 
@@ -59,19 +59,19 @@ public class WeiCityActivity extends FragmentActivity implements
 		radioGroup.setOnCheckedChangeListener(this);
 
 		Stack<Fragment> s1 = new Stack<Fragment>();
-		s1.push(new MessageFragment());
+		s1.push(new MyPrivateLetterFragment());
 		tabFragmentMap.put(0, s1);
 
 		Stack<Fragment> s2 = new Stack<Fragment>();
-		s2.push(new SquareFragment());
+		s2.push(new SpeakFragment());
 		tabFragmentMap.put(1, s2);
 
 		Stack<Fragment> s3 = new Stack<Fragment>();
-		s3.push(new SearchFragment());
+		s3.push(new ContactsFragment());
 		tabFragmentMap.put(2, s3);
 
 		Stack<Fragment> s4 = new Stack<Fragment>();
-		s4.push(new HomeFragment());
+		s4.push(new MainPageFragment());
 		tabFragmentMap.put(3, s4);
 
 		Stack<Fragment> s5 = new Stack<Fragment>();
