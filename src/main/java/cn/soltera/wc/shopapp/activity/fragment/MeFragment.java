@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.MainActivity;
+import cn.soltera.wc.shopapp.activity.MyStoreActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.MyAccountSettingFragment;
+import cn.soltera.wc.shopapp.activity.fragment.mine.SystemConfigurationFragment;
 import cn.soltera.wc.shopapp.activity.handler.AppBaseHandler;
 import cn.soltera.wc.shopapp.util.AppContext;
 
@@ -30,7 +31,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private Handler handler;
 
-    private MainActivity hostActivity;
+    private MyStoreActivity hostActivity;
 
     private AppContext ctx = AppContext.getInstance();
 
@@ -39,8 +40,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_user_center, null);
 
-        // The cast requires MainActivity as host; onClick relies on it for showFragment.
-        hostActivity = (MainActivity) getActivity();
+        // The cast requires MyStoreActivity as host, whose views the pages opened here use; onClick relies on it for showFragment.
+        hostActivity = (MyStoreActivity) getActivity();
 
         LinearLayout info_btn = (LinearLayout) view.findViewById(R.id.ll_user_info);
         info_btn.setOnClickListener(this);
@@ -81,7 +82,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_app_setting:
                 // A fresh fragment is created on every click; no instance is kept between clicks.
-                Fragment setting = new AppSettingFragment();
+                Fragment setting = new SystemConfigurationFragment();
                 hostActivity.showFragment(setting);
                 break;
             case R.id.ll_user_info:
