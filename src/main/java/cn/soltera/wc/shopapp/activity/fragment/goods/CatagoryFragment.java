@@ -103,14 +103,6 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void drop(int from, int to) {
-				// The same list backs the adapter, so this swap and the adapter's remove/insert
-				// below both change what is shown.
-				ShopStyle f = dataList.get(from);
-				ShopStyle t = dataList.get(to);
-				dataList.remove(f);
-				dataList.add(to, f);
-				dataList.remove(t);
-				dataList.add(from, t);
 				if (from != to) {
 					ShopStyle item = (ShopStyle) adapter.getItem(from);
 					adapter.remove(from);

@@ -240,6 +240,7 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 					} catch (AppException e) {
 						Log.e(e.getMessage());
 						msg.obj = e;
+						msg.sendToTarget();
 					}
 				}
 			});
@@ -255,6 +256,7 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 			} else {
 				selected.remove(buttonView.getTag().toString());
 			}
+			((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 			break;
 		}
 		
