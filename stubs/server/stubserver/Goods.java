@@ -32,7 +32,8 @@
  *
  * Table "categories": {"styId":"<text>","userId":"1001","name":"<text>"}, in the shop's display order.
  * Table "combos": {"id":int,"userId":"1001","combName":"<text>","priceDiscount":number,"productIds":[int, ...]}.
- * Table "promotions": {"userId","productId","salesMould","amount","jfAmount","salesDetail","time"}, from tgProduct.
+ * Table "promotions": {"userId","productId","salesMould","amount","jfAmount","salesDetail","time"}, from tgProduct,
+ * which takes the points from the user's jfBalance and, as tsShopAd does, charges no money.
  * Read only: "shopRatings" {userId, createTime, readTimes, shopMsCount, shopHJCount, shopServiceCount, shopMzCount}
  * and "productComments" {productId, userLogo, plNick, plContent, time} (the detail's shop and comments); the
  * item-type catalogue "itemTypes" {id, typeName, ...} (issue 5's) names the itemType / subItemType ids sent.
@@ -611,38 +612,31 @@ class Goods {
 
 	// ---- promotion ----
 
-	/** Pays a promotion: jfAmount points and amount yuan from the user's account, kept in "promotions". */
+	/** Pays a promotion with points: jfAmount is taken from the user's jfBalance; the push is kept in "promotions". */
 	private JsonObject tgProduct(StubServer.Request r) {
 		JsonObject u = s.find("users", "userId", r.get("userId", ""));
 		JsonObject p = product(r.get("productId", ""));
 		if (u == null || p == null || !text(p, "userId").equals(text(u, "userId"))) {
 			return StubServer.fail("2001", "商品不存在");
 		}
-		double amount, points, balance = Double.parseDouble(text(u, "balance")),
-				jfBalance = Double.parseDouble(text(u, "jfBalance"));
+		double points;
 		try {
-			amount = Double.parseDouble(r.get("amount", "0"));
 			points = Double.parseDouble(r.get("jfAmount", "0"));
+			Double.parseDouble(r.get("amount", "0"));
 		} catch (NumberFormatException e) {
 			return StubServer.fail("2003", "参数错误");
 		}
-		if (amount < 0 || points < 0) {
-			return StubServer.fail("2003", "参数错误");
-		}
-		if (points > jfBalance) {
+		long balance = Math.round(Double.parseDouble(text(u, "jfBalance").isEmpty() ? "0" : text(u, "jfBalance")));
+		if (points < 0 || points > balance) {
 			return StubServer.fail("2009", "积分不足");
 		}
-		if (amount > balance) {
-			return StubServer.fail("2010", "余额不足");
-		}
-		u.addProperty("jfBalance", money(jfBalance - points));
-		u.addProperty("balance", money(balance - amount));
+		u.addProperty("jfBalance", String.valueOf(balance - Math.round(points)));
 		JsonObject t = new JsonObject();
 		t.add("userId", u.get("userId"));
 		t.add("productId", p.get("productId"));
 		t.addProperty("salesMould", r.get("salesMould", ""));
 		t.addProperty("amount", r.get("amount", "0"));
-		t.addProperty("jfAmount", r.get("jfAmount", "0"));
+		t.addProperty("jfAmount", String.valueOf(Math.round(points)));
 		t.addProperty("salesDetail", r.get("salesDetail", ""));
 		t.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		s.table("promotions").add(t);

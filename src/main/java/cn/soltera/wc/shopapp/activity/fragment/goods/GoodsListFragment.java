@@ -125,6 +125,8 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         // Each resume restarts from page 1. Clearing first keeps addAll from appending a second
         // copy of pages already loaded.
         dataList.clear();
+        // Told now, so a category left empty does not go on showing its last good.
+        lv_goods_adapter.notifyDataSetChanged();
         queryPage = 1;
         queryProducts();
         super.onResume();

@@ -152,14 +152,14 @@ public class SetGoodCategoryActivity extends BaseListItemSelectActivity {
 
     /**
      * Unchecking the previous box re-enters this method. The outer call then sets currentChecked
-     * to the newly toggled box. isChecked is not examined.
+     * to the newly ticked box; unticking one leaves none chosen.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
         if (currentChecked != null)
             currentChecked.setUnchecked();
-        currentChecked = (Holder) buttonView.getTag();
+        currentChecked = isChecked ? (Holder) buttonView.getTag() : null;
     }
 
     @Override
