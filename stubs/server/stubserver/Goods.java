@@ -16,7 +16,7 @@
  *   shopInnerType      [{"styId":"<text>","name":"<text>"}]: the shop's own category ("categories" row),
  *                      [] when in none (the app sends shopInnerType "0" for none)
  *   keyWord, useTsMsg  texts joined by ";" ("" when none)
- *   jfDk               points deduction as text ("0" when none)
+ *   jfDk               points deduction as text, "" when none (PushToIndexPage: "" = no points exchange)
  *   sevenDayTh, oneCompensableTen, pubStatus (on shelf), tjInShop (recommended in shop)   "1" / "0"
  *   deliveryWay        "1" on the spot, "2" free delivery, "3" charged delivery, "4" fetched at the shop
  *   isSubscribe        "0" no booking needed, "1" booking needed

@@ -23,6 +23,10 @@ import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
 import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodCategoryCreateActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodDetailActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodImageDetailActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodMultiSelectActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodSelectActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.PushToDiscoverActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.PushToGoodCategoryActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.PushToIndexPageActivity;
@@ -138,7 +142,7 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals(PushToIndexPageActivity.class.getName(), index.getComponent().getClassName());
 		assertEquals("10", index.getStringExtra("ID"));
 		assertEquals("1", index.getStringExtra("type"));
-		assertEquals("0", index.getStringExtra("JFDK"));
+		assertEquals("", index.getStringExtra("JFDK"));
 	}
 
 	// ---- tab 4: categories ----
@@ -301,6 +305,328 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("热菜", "主食", "酒水", "汤品"), serverCategories());
 	}
 
+	// ---- tab 1: recommendations ----
+
+	@Test
+	public void recommendedGoodsAreUnrecommended() {
+		openGoods();
+		tab(1);
+		View rec = page(0);
+		assertEquals(Arrays.asList("牛肉面", "鱼香肉丝", "宫保鸡丁"), texts(rec, R.id.tv_item_subject));
+		assertEquals("共3个商品，已选中0个商品", footer(rec));
+		tap(rec.findViewById(R.id.btn_rec_unrec));
+		assertEquals("请选择需要取消推荐的商品！", toast());
+
+		tap(row(rec, "鱼香肉丝").findViewById(R.id.cb_item_checked));
+		assertEquals("共3个商品，已选中1个商品", footer(rec));
+		tap(rec.findViewById(R.id.btn_rec_unrec));
+		assertEquals(Arrays.asList("牛肉面", "宫保鸡丁"), texts(rec, R.id.tv_item_subject));
+		assertEquals("0", product(2).get("tjInShop").getAsString());
+	}
+
+	@Test
+	public void notRecommendedGoodsAreRecommended() {
+		openGoods();
+		tab(1);
+		tap(find(R.id.ll_cb_unrec));
+		View unrec = page(1);
+		assertEquals("推荐", text(unrec, R.id.btn_rec_unrec));
+		assertEquals(Arrays.asList("水煮鱼", "小笼包", "红烧肉", "柠檬茶", "酸梅汤", "扬州炒饭", "口水鸡", "拍黄瓜", "麻婆豆腐"),
+				texts(unrec, R.id.tv_item_subject));
+		tap(unrec.findViewById(R.id.btn_rec_unrec));
+		assertEquals("请选择需要推荐的商品！", toast());
+
+		tap(row(unrec, "水煮鱼").findViewById(R.id.cb_item_checked));
+		tap(row(unrec, "柠檬茶").findViewById(R.id.cb_item_checked));
+		tap(unrec.findViewById(R.id.btn_rec_unrec));
+		assertEquals(Arrays.asList("小笼包", "红烧肉", "酸梅汤", "扬州炒饭", "口水鸡", "拍黄瓜", "麻婆豆腐"),
+				texts(unrec, R.id.tv_item_subject));
+		assertEquals("1", product(12).get("tjInShop").getAsString());
+		assertEquals("1", product(9).get("tjInShop").getAsString());
+		tap(find(R.id.ll_cb_rec));
+		assertEquals(Arrays.asList("水煮鱼", "柠檬茶", "牛肉面", "鱼香肉丝", "宫保鸡丁"), texts(page(0), R.id.tv_item_subject));
+	}
+
+	// ---- tab 2: shelf ----
+
+	@Test
+	public void goodsOnTheShelfAreTakenOff() {
+		openGoods();
+		tab(2);
+		View on = page(0);
+		assertEquals(Arrays.asList("水煮鱼", "小笼包", "红烧肉", "酸梅汤", "牛肉面", "扬州炒饭", "拍黄瓜", "麻婆豆腐", "鱼香肉丝",
+				"宫保鸡丁"), texts(on, R.id.tv_item_subject));
+		tap(on.findViewById(R.id.btn_rec_unrec));
+		assertEquals("请选择需要下架的商品！", toast());
+
+		tap(row(on, "红烧肉").findViewById(R.id.cb_item_checked));
+		assertEquals("共10个商品，已选中1个商品", footer(on));
+		tap(on.findViewById(R.id.btn_rec_unrec));
+		assertFalse(texts(on, R.id.tv_item_subject).contains("红烧肉"));
+		assertEquals(9, texts(on, R.id.tv_item_subject).size());
+		assertEquals("0", product(10).get("pubStatus").getAsString());
+	}
+
+	@Test
+	public void goodsOffTheShelfArePutOn() {
+		openGoods();
+		tab(2);
+		tap(find(R.id.ll_cb_unrec));
+		View off = page(1);
+		assertEquals("上架", text(off, R.id.btn_rec_unrec));
+		assertEquals(Arrays.asList("柠檬茶", "口水鸡"), texts(off, R.id.tv_item_subject));
+		tap(off.findViewById(R.id.btn_rec_unrec));
+		assertEquals("请选择需要上架的商品！", toast());
+
+		tap(row(off, "口水鸡").findViewById(R.id.cb_item_checked));
+		tap(off.findViewById(R.id.btn_rec_unrec));
+		assertEquals(Arrays.asList("柠檬茶"), texts(off, R.id.tv_item_subject));
+		assertEquals("1", product(5).get("pubStatus").getAsString());
+		tap(find(R.id.ll_cb_rec));
+		assertTrue(texts(page(0), R.id.tv_item_subject).contains("口水鸡"));
+	}
+
+	@Test
+	public void shelfChangeOfAGoodGoneFromTheServerShowsItsReason() {
+		openGoods();
+		tab(2);
+		View on = page(0);
+		server.table("products").remove(product(3));
+		tap(row(on, "麻婆豆腐").findViewById(R.id.cb_item_checked));
+		tap(on.findViewById(R.id.btn_rec_unrec));
+		assertEquals("商品不存在", toast());
+		assertEquals("1", product(6).get("pubStatus").getAsString());
+	}
+
+	// ---- tab 3: combos ----
+
+	@Test
+	public void comboPriceIsChangedAndComboDeleted() {
+		openGoods();
+		tab(3);
+		View combos = page(0);
+		assertEquals(Arrays.asList("双人套餐", "下午茶"), texts(combos, R.id.tv_comb_name));
+		View tea = row(combos, "下午茶");
+		assertEquals("0.9", text(tea, R.id.et_price));
+		assertEquals(Arrays.asList("￥6", "+", "￥8"), tileTexts(tea));
+
+		((TextView) tea.findViewById(R.id.et_price)).setText("0.8");
+		tap(tea.findViewById(R.id.btn_confirm));
+		assertEquals("修改成功！", toast());
+		assertEquals("0.8", text(row(combos, "下午茶"), R.id.et_price));
+		assertEquals(0.8, combo(2).get("priceDiscount").getAsDouble(), 0);
+
+		tap(row(combos, "双人套餐").findViewById(R.id.btn_item_del));
+		assertEquals("删除成功！", toast());
+		assertEquals(Arrays.asList("下午茶"), texts(combos, R.id.tv_comb_name));
+		assertNull(combo(1));
+	}
+
+	@Test
+	public void comboIsMadeFromTickedGoods() {
+		openGoods();
+		tab(3);
+		tap(find(R.id.ll_cb_unrec));
+		View set = page(1);
+		tap(row(set, "水煮鱼").findViewById(R.id.cb_item_checked));
+		tap(row(set, "酸梅汤").findViewById(R.id.cb_item_checked));
+		((TextView) set.findViewById(R.id.et_combo_name)).setText("鱼汤套餐");
+		((TextView) set.findViewById(R.id.et_combo_discount)).setText("75");
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("设置成功！", toast());
+		assertEquals("", text(set, R.id.et_combo_name));
+		JsonObject made = combo(3);
+		assertEquals("鱼汤套餐", made.get("combName").getAsString());
+		assertEquals(0.75, made.get("priceDiscount").getAsDouble(), 0);
+		assertEquals(2, made.getAsJsonArray("productIds").size());
+
+		tap(find(R.id.ll_cb_rec));
+		assertEquals(Arrays.asList("双人套餐", "下午茶", "鱼汤套餐"), texts(page(0), R.id.tv_comb_name));
+	}
+
+	@Test
+	public void comboNeedsTwoOrThreeGoodsANameAndADiscount() {
+		openGoods();
+		tab(3);
+		tap(find(R.id.ll_cb_unrec));
+		View set = page(1);
+		tap(row(set, "水煮鱼").findViewById(R.id.cb_item_checked));
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("请至少添加2项产品", toast());
+		for (String name : new String[] { "小笼包", "红烧肉", "柠檬茶" }) {
+			tap(row(set, name).findViewById(R.id.cb_item_checked));
+		}
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("至多添加3项产品", toast());
+		tap(row(set, "柠檬茶").findViewById(R.id.cb_item_checked));
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("请设置套餐名称！", toast());
+		((TextView) set.findViewById(R.id.et_combo_name)).setText("三拼");
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("请设置套餐折扣！", toast());
+		((TextView) set.findViewById(R.id.et_combo_discount)).setText("8.5");
+		tap(set.findViewById(R.id.btn_set_combo));
+		assertEquals("折扣格式不正确", toast());
+		assertEquals(2, server.table("combos").size());
+	}
+
+	// ---- product detail and its pictures ----
+
+	@Test
+	public void detailShowsTheGoodItsCombosAndPictures() {
+		openGoods();
+		tab(1);
+		tap(row(page(0), "宫保鸡丁").findViewById(R.id.ll_params));
+		GoodDetailActivity d = follow(goods, GoodDetailActivity.class);
+		assertEquals("[堂食][外卖]宫保鸡丁鸡丁滑嫩，花生香脆", text(d.getWindow().getDecorView(), R.id.tv_title));
+		View v = d.getWindow().getDecorView();
+		assertEquals("￥28", text(v, R.id.tv_price));
+		assertEquals("原价：32", text(v, R.id.tv_ori_price));
+		assertEquals("现场消费", text(v, R.id.tv_deliver_way));
+		assertEquals("成交56单", text(v, R.id.tv_deal_num));
+		assertEquals("免预约", text(v, R.id.tv_appoint));
+		assertTrue(((CheckBox) v.findViewById(R.id.cb_fake1_10)).isChecked());
+		assertFalse(((CheckBox) v.findViewById(R.id.cb_return7)).isChecked());
+		assertEquals("产品评价(1)", text(v, R.id.tv_comment_count));
+		assertEquals("味道很正宗，分量足。", text(v, R.id.tv_comment));
+		assertEquals("城东小店", text(v, R.id.tv_shop_name));
+		assertEquals("成立于2014-05-20", text(v, R.id.tv_open_time));
+		assertEquals("高", text(v, R.id.tv_dp_d));
+		assertEquals("低", text(v, R.id.tv_fw_d));
+		assertTrue(v.findViewById(R.id.ll_combo_vp_wrapper).isShown());
+		assertEquals(Arrays.asList("￥28", "+", "￥15"), tileTexts(currentPage((ViewPager) v.findViewById(R.id.vp_combo))));
+		assertTrue(v.findViewById(R.id.ll_kk_vp_wrapper).isShown());
+		assertEquals("1", product(1).get("seeCount").getAsString());
+
+		ViewPager slides = null;
+		for (View c : shown(v.findViewById(R.id.slider_view))) {
+			if (c instanceof ViewPager) {
+				slides = (ViewPager) c;
+			}
+		}
+		assertEquals(2, slides.getAdapter().getCount());
+		slides.setCurrentItem(1, false);
+		settle();
+		tap(currentPage(slides));
+		GoodImageDetailActivity images = follow(d, GoodImageDetailActivity.class);
+		ViewPager pager = (ViewPager) images.findViewById(R.id.vp_view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("宫保鸡丁 图2", text(currentPage(pager), R.id.tv_bottom_text));
+	}
+
+	// ---- pickers ----
+
+	@Test
+	public void oneGoodIsPicked() {
+		GoodSelectActivity a = start(GoodSelectActivity.class, pickerFromAdScreen(R.id.iv_single_link));
+		View list = a.findViewById(R.id.lv_listview);
+		assertEquals(10, texts(list, R.id.tv_item_subject).size());
+		tap(row(list, "小笼包").findViewById(R.id.cb_item_checked));
+		tap(row(list, "酸梅汤").findViewById(R.id.cb_item_checked));
+		assertFalse(((CheckBox) row(list, "小笼包").findViewById(R.id.cb_item_checked)).isChecked());
+		tap(a.findViewById(R.id.back_btn));
+		assertEquals("8", shadowOf(a).getResultIntent().getStringExtra("values"));
+	}
+
+	@Test
+	public void severalGoodsArePicked() {
+		GoodMultiSelectActivity a = start(GoodMultiSelectActivity.class, pickerFromAdScreen(R.id.iv_multi_link));
+		View list = a.findViewById(R.id.lv_listview);
+		tap(row(list, "水煮鱼").findViewById(R.id.cb_item_checked));
+		tap(row(list, "小笼包").findViewById(R.id.cb_item_checked));
+		scrollToEnd(list);
+		tap(row(list, "宫保鸡丁").findViewById(R.id.cb_item_checked));
+		tap(a.findViewById(R.id.btn_submit));
+		List<String> ids = Arrays.asList(shadowOf(a).getResultIntent().getStringArrayExtra("values"));
+		assertEquals(3, ids.size());
+		assertTrue(ids.containsAll(Arrays.asList("12", "11", "1")));
+	}
+
+	// ---- promotion ----
+
+	@Test
+	public void goodIsPushedToDiscoverWithPoints() {
+		openGoods();
+		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_2));
+		PushToDiscoverActivity a = follow(goods, PushToDiscoverActivity.class);
+		View v = a.getWindow().getDecorView();
+		assertEquals("可用积分：500", text(v, R.id.tv_jf_balance));
+		assertEquals("15", text(v, R.id.tv_total_price));
+		tap(v.findViewById(R.id.tv_btn_day_add));
+		assertEquals("2天", text(v, R.id.tv_days));
+		tap(v.findViewById(R.id.cb_use_jf));
+		((TextView) v.findViewById(R.id.tv_jf_val)).setText("500");
+		tap(v.findViewById(R.id.btn_submit));
+		assertEquals("积分不足！", toast());
+		((TextView) v.findViewById(R.id.tv_jf_val)).setText("300");
+		assertEquals("-3元", text(v, R.id.tv_jfdk));
+		assertEquals("27元", text(v, R.id.tv_pay_price));
+		tap(v.findViewById(R.id.btn_submit));
+		PopupWindow done = popup();
+		assertEquals("推送成功！", text(done.getContentView(), R.id.tv_title));
+		tap(done.getContentView().findViewById(R.id.btn_confirm));
+		assertTrue(a.isFinishing());
+		assertEquals("200", server.find("users", "userId", "1001").get("jfBalance").getAsString());
+		JsonObject push = server.table("promotions").get(0).getAsJsonObject();
+		assertEquals(12, push.get("productId").getAsInt());
+		assertEquals("3", push.get("salesMould").getAsString());
+		assertEquals("27.0", push.get("amount").getAsString());
+	}
+
+	@Test
+	public void goodIsPushedToCategoryAndIndexSlots() {
+		openGoods();
+		View list = goods.findViewById(R.id.lv_goods);
+		tap(row(list, "小笼包").findViewById(R.id.itm_attr_3));
+		PushToGoodCategoryActivity c = follow(goods, PushToGoodCategoryActivity.class);
+		View v = c.getWindow().getDecorView();
+		assertEquals(Arrays.asList("服装鞋包", "餐饮美食", "休闲娱乐", "生活服务", "数码家电", "母婴用品"), slotNames(v));
+		tap(v.findViewById(R.id.btn_submit));
+		assertEquals("请选择要推送橱窗！", toast());
+		tap(checkBoxBeside(v, "餐饮美食"));
+		assertEquals("10", text(v, R.id.tv_total_price));
+		tap(v.findViewById(R.id.btn_submit));
+		tap(popup().getContentView().findViewById(R.id.btn_confirm));
+		assertTrue(c.isFinishing());
+
+		tap(row(list, "小笼包").findViewById(R.id.itm_attr_4));
+		PushToIndexPageActivity i = follow(goods, PushToIndexPageActivity.class);
+		v = i.getWindow().getDecorView();
+		assertEquals(Arrays.asList("团购", "限时秒杀", "积分兑换"), slotNames(v));
+		tap(checkBoxBeside(v, "团购"));
+		tap(checkBoxBeside(v, "积分兑换"));
+		assertEquals("50", text(v, R.id.tv_total_price));
+		tap(v.findViewById(R.id.btn_submit));
+		tap(popup().getContentView().findViewById(R.id.btn_confirm));
+		assertTrue(i.isFinishing());
+		assertEquals(2, server.table("promotions").size());
+		assertEquals("1", server.table("promotions").get(1).getAsJsonObject().get("salesMould").getAsString());
+		assertEquals(11, server.table("promotions").get(1).getAsJsonObject().get("productId").getAsInt());
+	}
+
+	@Test
+	public void pointsExchangeSlotNeedsAGoodWithPointsDeduction() {
+		openGoods();
+		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_4));
+		PushToIndexPageActivity i = follow(goods, PushToIndexPageActivity.class);
+		tap(checkBoxBeside(i.getWindow().getDecorView(), "积分兑换"));
+		tap(i.findViewById(R.id.btn_submit));
+		assertEquals("该商品不支持积分兑换", toast());
+		assertEquals(0, server.table("promotions").size());
+	}
+
+	@Test
+	public void pushWithoutPointsNeedsNoPoints() {
+		server.find("users", "userId", "1001").addProperty("jfBalance", "0");
+		openGoods();
+		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_2));
+		PushToDiscoverActivity a = follow(goods, PushToDiscoverActivity.class);
+		tap(a.findViewById(R.id.btn_submit));
+		assertEquals("推送成功！", text(popup().getContentView(), R.id.tv_title));
+		assertEquals("0", server.table("promotions").get(0).getAsJsonObject().get("jfAmount").getAsString());
+	}
+
 	// ---- helpers ----
 
 	private void openGoods() {
@@ -311,6 +637,17 @@ public class GoodsJobsTest extends AppTestBase {
 	/** Clicks the tab of that index in the bottom bar. */
 	private void tab(int i) {
 		tap(((ViewGroup) goods.findViewById(R.id.ll_radio_group)).getChildAt(i));
+	}
+
+	/**
+	 * Clicks a view and lets what it started finish. Settles twice: a task handed to an idle pool thread counts
+	 * as neither queued nor active until that thread takes it up.
+	 */
+	private static void tap(View v) {
+		assertNotNull(v);
+		v.performClick();
+		settle();
+		settle();
 	}
 
 	/** The fragment last put in the tab area: the one the current tab shows on top. */
@@ -452,5 +789,84 @@ public class GoodsJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no field " + text);
+	}
+
+	/** The first shown view with that id in the tab area. */
+	private View find(int id) {
+		for (View v : shown(goods.findViewById(R.id.tab_content))) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + id);
+	}
+
+	/** The count line under a list of ticked goods. */
+	private static String footer(View root) {
+		for (View v : shown(root)) {
+			if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("共")) {
+				return ((TextView) v).getText().toString();
+			}
+		}
+		throw new AssertionError("no footer");
+	}
+
+	/** The texts of a combo's product tiles and the "+" between them. */
+	private static List<String> tileTexts(View root) {
+		List<String> texts = new ArrayList<>();
+		for (View v : shown(root)) {
+			if (v instanceof TextView && v.getId() == View.NO_ID) {
+				String t = ((TextView) v).getText().toString();
+				if (t.startsWith("￥") || t.equals("+")) {
+					texts.add(t);
+				}
+			}
+		}
+		return texts;
+	}
+
+	/** The view of the page a pager shows. */
+	private static View currentPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View c = pager.getChildAt(i);
+			if (c.getLeft() - pager.getScrollX() == 0) {
+				return c;
+			}
+		}
+		throw new AssertionError("no current page");
+	}
+
+	/** The names of the slots a push screen offers. */
+	private static List<String> slotNames(View root) {
+		List<String> names = new ArrayList<>();
+		for (View v : shown(root.findViewById(R.id.ll_list_items_wrapper))) {
+			if (v instanceof TextView && !(v instanceof CheckBox)) {
+				names.add(((TextView) v).getText().toString());
+			}
+		}
+		return names;
+	}
+
+	private JsonObject combo(int id) {
+		return server.find("combos", "id", String.valueOf(id));
+	}
+
+	/** The picker the ad screen (城惠 tab, its ad button) starts from one of its link buttons. */
+	private static Intent pickerFromAdScreen(int linkButton) {
+		MainActivity main = loginToMain();
+		tap(((ViewGroup) main.findViewById(R.id.ll_radio_group)).getChildAt(3));
+		View ad = null;
+		for (View v : shown(main.getWindow().getDecorView())) {
+			if (v.getId() == R.id.ad_btn) {
+				ad = v;
+			}
+		}
+		tap(ad);
+		for (View v : shown(main.getWindow().getDecorView())) {
+			if (v.getId() == linkButton) {
+				tap(v);
+			}
+		}
+		return shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 }

@@ -46,6 +46,9 @@ public class GoodImageDetailActivity extends FragmentActivity implements
 
 		// Requires the "ITEMS" extra. Without it args is null and the loop throws.
 		String[] args = getIntent().getStringArrayExtra("ITEMS");
+		// Opens at the picture that was tapped ("image"), if the caller names one.
+		String tapped = getIntent().getStringExtra("image");
+		int first = 0;
 		for (String str : args) {
 			Log.d(str);
 			ImageFragment ifg = new ImageFragment();
@@ -53,6 +56,9 @@ public class GoodImageDetailActivity extends FragmentActivity implements
 			Bundle bdl = new Bundle();
 			// keep a trailing empty description as its own element
 			String[] vals = str.split("\\|\\|", -1);
+			if (vals[0].equals(tapped)) {
+				first = fragments.size();
+			}
 			bdl.putString("IMAGE", vals[0]);
 			bdl.putString("TEXT", vals[1]);
 			ifg.setArguments(bdl);
@@ -61,6 +67,7 @@ public class GoodImageDetailActivity extends FragmentActivity implements
 
 		viewPager.setAdapter(new MyAdapter(this.getSupportFragmentManager()));
 		viewPager.getAdapter().notifyDataSetChanged();
+		viewPager.setCurrentItem(first);
 	}
 
 	@Override

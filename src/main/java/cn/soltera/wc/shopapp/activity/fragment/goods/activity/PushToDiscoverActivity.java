@@ -178,8 +178,8 @@ public class PushToDiscoverActivity extends BaseListItemSelectActivity {
 	public void pay() {
 		final ProductTgRequest req = new ProductTgRequest();
 		// Entered points equal to the balance are refused too; the points must be strictly below
-		// it.
-		if (this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
+		// it. Paying with no points needs none.
+		if (this.payJF > 0 && this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else {
 			double tp = totalPrice;

@@ -138,7 +138,7 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 		
 		if(checked.size()==0) {
 			Toast.makeText(this, "请选择要推送橱窗！", Toast.LENGTH_LONG).show();
-		}else if(payJF>=Double.valueOf(dataUser.getJfBalance())) {
+		}else if(payJF>0&&payJF>=Double.valueOf(dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else{
 			double tp = totalPrice;
