@@ -496,6 +496,8 @@ public class GoodsJobsTest extends AppTestBase {
 		assertTrue(v.findViewById(R.id.ll_combo_vp_wrapper).isShown());
 		assertEquals(Arrays.asList("￥28", "+", "￥15"), tileTexts(currentPage((ViewPager) v.findViewById(R.id.vp_combo))));
 		assertTrue(v.findViewById(R.id.ll_kk_vp_wrapper).isShown());
+		assertTrue(tileTexts(currentPage((ViewPager) v.findViewById(R.id.vp_kk)))
+				.containsAll(Arrays.asList("￥58", "￥12", "￥38")));
 		assertEquals("1", product(1).get("seeCount").getAsString());
 
 		ViewPager slides = null;
