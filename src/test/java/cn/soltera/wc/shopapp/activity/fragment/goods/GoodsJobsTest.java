@@ -527,6 +527,9 @@ public class GoodsJobsTest extends AppTestBase {
 		tap(row(list, "小笼包").findViewById(R.id.cb_item_checked));
 		tap(row(list, "酸梅汤").findViewById(R.id.cb_item_checked));
 		assertFalse(((CheckBox) row(list, "小笼包").findViewById(R.id.cb_item_checked)).isChecked());
+		scrollToEnd(list);
+		assertEquals(12, texts(list, R.id.tv_item_subject).size());
+		assertTrue(((CheckBox) row(list, "酸梅汤").findViewById(R.id.cb_item_checked)).isChecked());
 		tap(a.findViewById(R.id.back_btn));
 		assertEquals("8", shadowOf(a).getResultIntent().getStringExtra("values"));
 	}

@@ -255,9 +255,8 @@ public class GoodCategoryCreateActivity extends BaseActivity implements
 
 			break;
 		case R.id.btn_add_attr:
-			// With the default limit of 20, a 21st row can still be added; only the 22nd is
-			// refused.
-			if (values.size() > attrLimitSize) {
+			// With the default limit of 20, a 21st row is refused.
+			if (values.size() >= attrLimitSize) {
 				Toast.makeText(this, attrLimitMessage, 1).show();
 			} else {
 				addItem(null,new ShopStyle());

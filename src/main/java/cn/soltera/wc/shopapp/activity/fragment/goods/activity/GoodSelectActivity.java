@@ -244,6 +244,7 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 		// activity as its click listener. Clearing the previous box first keeps at most one row
 		// checked.
 		case R.id.cb_item_checked: {
+			arg_val = null;
 			// 取消前一次设置
 			if (lastChecked != null) {
 				lastChecked.setChecked(false);
@@ -352,9 +353,11 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 			String pid = String.valueOf(data.getProductId());
 			checkBox.setTag(pid);
 
-			// This restores the caller's choice and sets lastChecked, so pressing back at once
-			// returns the same id. setChecked does not fire the click listener.
-			if (arg_val != null && arg_val.equals(pid)) {
+			// This restores the choice (the caller's until a row is clicked) and sets lastChecked,
+			// so pressing back at once returns the same id. setChecked does not fire the click
+			// listener.
+			String chosen = lastChecked != null ? lastChecked.getTag().toString() : arg_val;
+			if (chosen != null && chosen.equals(pid)) {
 				checkBox.setChecked(true);
 				lastChecked = checkBox;
 			}
