@@ -398,6 +398,28 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("1", product(6).get("pubStatus").getAsString());
 	}
 
+	@Test
+	public void shelfChangeWithoutTheServerSaysSo() {
+		openGoods();
+		tab(2);
+		View on = page(0);
+		tap(row(on, "麻婆豆腐").findViewById(R.id.cb_item_checked));
+		server.stop();
+		tap(on.findViewById(R.id.btn_rec_unrec));
+		assertEquals("服务器请求失败", toast());
+	}
+
+	@Test
+	public void shelfAndComboTabsOpenTheGoodEditScreen() {
+		openGoods();
+		tab(2);
+		tap(find(R.id.head_good_add_btn));
+		assertEquals(GoodEditFragment.class, shownFragment().getClass());
+		tab(3);
+		tap(find(R.id.head_good_add_btn));
+		assertEquals(GoodEditFragment.class, shownFragment().getClass());
+	}
+
 	// ---- tab 3: combos ----
 
 	@Test
