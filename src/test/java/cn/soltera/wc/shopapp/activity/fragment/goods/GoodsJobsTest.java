@@ -666,14 +666,10 @@ public class GoodsJobsTest extends AppTestBase {
 		tap(((ViewGroup) goods.findViewById(R.id.ll_radio_group)).getChildAt(i));
 	}
 
-	/**
-	 * Clicks a view and lets what it started finish. Settles twice: a task handed to an idle pool thread counts
-	 * as neither queued nor active until that thread takes it up.
-	 */
+	/** Clicks a view and lets what it started finish. */
 	private static void tap(View v) {
 		assertNotNull(v);
 		v.performClick();
-		settle();
 		settle();
 	}
 
