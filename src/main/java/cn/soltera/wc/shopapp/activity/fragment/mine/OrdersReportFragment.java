@@ -120,12 +120,14 @@ public class OrdersReportFragment extends BaseFragment {
 						reportPage.getItems().add(items.get(i));
 					}
 					//首尾各加一页，用于循环滑动
-					ReportPageFragment browserFirst = new ReportPageFragment();
-					browserFirst.setItems(browserList.get(0).getItems());
-					ReportPageFragment browserLast = new ReportPageFragment();
-					browserLast.setItems(browserList.get(browserList.size() - 1).getItems());
-					browserList.add(0, browserLast);
-					browserList.add(browserFirst);
+					if (!browserList.isEmpty()) {
+						ReportPageFragment browserFirst = new ReportPageFragment();
+						browserFirst.setItems(browserList.get(0).getItems());
+						ReportPageFragment browserLast = new ReportPageFragment();
+						browserLast.setItems(browserList.get(browserList.size() - 1).getItems());
+						browserList.add(0, browserLast);
+						browserList.add(browserFirst);
+					}
 					
 					// The label shows the report's getSize(), not the number of items paged above.
 					tv_browse_count.setText(String.format("浏览总量：%s", data
@@ -141,14 +143,16 @@ public class OrdersReportFragment extends BaseFragment {
 						reportPage.getItems().add(items.get(i));
 					}
 					//首尾各加一页，用于循环滑动
-					ReportPageFragment favoriteFirst = new ReportPageFragment();
-					favoriteFirst.setItems(favoriteList.get(0)
-							.getItems());
-					ReportPageFragment favoriteLast = new ReportPageFragment();
-					favoriteLast.setItems(favoriteList.get(favoriteList.size() - 1)
-							.getItems());
-					favoriteList.add(0, favoriteLast);
-					favoriteList.add(favoriteFirst);
+					if (!favoriteList.isEmpty()) {
+						ReportPageFragment favoriteFirst = new ReportPageFragment();
+						favoriteFirst.setItems(favoriteList.get(0)
+								.getItems());
+						ReportPageFragment favoriteLast = new ReportPageFragment();
+						favoriteLast.setItems(favoriteList.get(favoriteList.size() - 1)
+								.getItems());
+						favoriteList.add(0, favoriteLast);
+						favoriteList.add(favoriteFirst);
+					}
 					tv_favorite_count.setText(String.format("收藏总量：%s", data
 							.getTotalB().getSize()));
 					report = data.getTotalC();
@@ -161,14 +165,16 @@ public class OrdersReportFragment extends BaseFragment {
 						reportPage.getItems().add(items.get(i));
 					}
 					//首尾各加一页，用于循环滑动
-					ReportPageFragment shareFirst = new ReportPageFragment();
-					shareFirst.setItems(shareList.get(0)
-							.getItems());
-					ReportPageFragment shareLast = new ReportPageFragment();
-					shareLast.setItems(shareList.get(shareList.size() - 1)
-							.getItems());
-					shareList.add(0, shareLast);
-					shareList.add(shareFirst);
+					if (!shareList.isEmpty()) {
+						ReportPageFragment shareFirst = new ReportPageFragment();
+						shareFirst.setItems(shareList.get(0)
+								.getItems());
+						ReportPageFragment shareLast = new ReportPageFragment();
+						shareLast.setItems(shareList.get(shareList.size() - 1)
+								.getItems());
+						shareList.add(0, shareLast);
+						shareList.add(shareFirst);
+					}
 					tv_share_count.setText(String.format("分享总量：%s", data
 							.getTotalC().getSize()));
 					report = data.getTotalD();
@@ -181,14 +187,16 @@ public class OrdersReportFragment extends BaseFragment {
 						reportPage.getItems().add(items.get(i));
 					}
 					//首尾各加一页，用于循环滑动
-					ReportPageFragment orderFirst = new ReportPageFragment();
-					orderFirst.setItems(orderList.get(0)
-							.getItems());
-					ReportPageFragment orderLast = new ReportPageFragment();
-					orderLast.setItems(orderList.get(orderList.size() - 1)
-							.getItems());
-					orderList.add(0, orderLast);
-					orderList.add(orderFirst);
+					if (!orderList.isEmpty()) {
+						ReportPageFragment orderFirst = new ReportPageFragment();
+						orderFirst.setItems(orderList.get(0)
+								.getItems());
+						ReportPageFragment orderLast = new ReportPageFragment();
+						orderLast.setItems(orderList.get(orderList.size() - 1)
+								.getItems());
+						orderList.add(0, orderLast);
+						orderList.add(orderFirst);
+					}
 					tv_order_count.setText(String.format("订单总量：%s", data
 							.getTotalD().getSize()));
 					/** 刷新适配器 **/
