@@ -148,6 +148,7 @@ public class CollectMoneyListActivity extends BaseActivity implements
 					if (res.isSuccess()) {
 						msg.what = DATA_QUERY_SUCCESS;
 						dataList.addAll(res.getList());
+						queryPage++;
 					} else {
 						msg.what = 0;
 						msg.obj = "数据查询失败！";
