@@ -135,6 +135,7 @@ public class MyStoreActivity extends BaseFragmentActivity implements
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
         return true;
     }
