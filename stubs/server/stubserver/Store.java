@@ -130,7 +130,7 @@ class Store {
 		return d;
 	}
 
-	/** A products row in the shape of bean.wapi.Product: the cover as logo, the cheapest item's prices. */
+	/** A products row in the shape of bean.wapi.Product: the cover as logo, the cheapest item's prices (28.0 as "28"). */
 	private static JsonObject product(JsonObject p) {
 		JsonObject o = new JsonObject();
 		o.add("productId", p.get("productId"));
@@ -147,8 +147,8 @@ class Store {
 				}
 			}
 		}
-		o.addProperty("price", cheapest == null ? "0" : text(cheapest, "price"));
-		o.addProperty("oriPrice", cheapest == null ? "0" : text(cheapest, "oriPrice"));
+		o.addProperty("price", cheapest == null ? "0" : money(cheapest, "price").stripTrailingZeros().toPlainString());
+		o.addProperty("oriPrice", cheapest == null ? "0" : money(cheapest, "oriPrice").stripTrailingZeros().toPlainString());
 		o.addProperty("succCount", p.has("succCount") ? text(p, "succCount") : "0");
 		return o;
 	}

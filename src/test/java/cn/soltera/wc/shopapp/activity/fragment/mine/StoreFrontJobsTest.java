@@ -195,6 +195,42 @@ public class StoreFrontJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void allGoodsPageThroughTheShopsGoods() {
+		noGoodsNorPosts();
+		for (int i = 1; i <= 12; i++) {
+			product(i, "1001", "商品" + i, i + ".5", i == 5 ? "0" : "1", "0", null);
+		}
+		product(13, "2001", "别家的", "1", "1", "1", null);
+		MyStoreActivity a = myStore();
+		click(a, R.id.tv_title_right);
+		assertShown(a, "全部商品", R.id.lv_listview);
+		ListView list = (ListView) a.findViewById(R.id.lv_listview);
+		assertEquals(10, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("商品12", ((TextView) first.findViewById(R.id.tv_item_subject)).getText().toString());
+		assertEquals("商品12，好用", ((TextView) first.findViewById(R.id.tv_itm_description)).getText().toString());
+		assertEquals("￥12.5", ((TextView) first.findViewById(R.id.tv_item_discount_price)).getText().toString());
+		assertEquals("原价：99", ((TextView) first.findViewById(R.id.tv_item_oriPrice)).getText().toString());
+		assertEquals("3人买", ((TextView) first.findViewById(R.id.tv_item_brought_count)).getText().toString());
+		ShopGoodsQueryFragment goods = (ShopGoodsQueryFragment) a.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		scrollToEnd(goods, list);
+		assertEquals(12, list.getAdapter().getCount());
+		scrollToEnd(goods, list);
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals("已加载全部数据！", toast());
+		click(a, R.id.back_btn);
+		assertShown(a, "我的", R.id.tv_shop_name);
+	}
+
+	/** What the list view does when it is scrolled to its end and stops. */
+	private static void scrollToEnd(android.widget.AbsListView.OnScrollListener screen, ListView list) {
+		int n = list.getAdapter().getCount();
+		screen.onScroll(list, 0, n, n);
+		screen.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	@Test
 	public void shopWithoutGoodsOrPostsShowsAnEmptyFront() {
 		noGoodsNorPosts();
 		server.db.add("shopVisits", new JsonArray());
