@@ -37,11 +37,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 class Store {
@@ -49,7 +53,7 @@ class Store {
 	static final int REPORT_DAYS = 28;
 	private static final String[] WEEKDAYS = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 	/** A 1×1 PNG, the bytes of every seeded logo. */
-	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
 	private final StubServer s;
@@ -181,7 +185,7 @@ class Store {
 		return o;
 	}
 
-	private static JsonObject report(long size, List<String> dates, java.util.function.Function<String, Long> countOn) {
+	private static JsonObject report(long size, List<String> dates, Function<String, Long> countOn) {
 		JsonObject report = new JsonObject();
 		report.addProperty("size", String.valueOf(size));
 		JsonArray list = new JsonArray();
@@ -242,7 +246,7 @@ class Store {
 		o.addProperty("totalC", yuan(received));
 		o.addProperty("totalD", yuan(fees));
 		o.addProperty("totalE", yuan(points.movePointLeft(2)));
-		o.addProperty("totalF", total.subtract(received).movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
+		o.addProperty("totalF", total.subtract(received).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString());
 		o.addProperty("totalG", text(user, "jfBalance"));
 		return o;
 	}
@@ -270,7 +274,7 @@ class Store {
 	 */
 	private JsonObject queryAdHis(StubServer.Request r) {
 		List<JsonObject> ledger = rows("jfLedger", r.get("userId", ""), "userId");
-		java.util.Collections.reverse(ledger);
+		Collections.reverse(ledger);
 		ledger.sort(Comparator.comparing((JsonObject row) -> text(row, "tradeTime")).reversed());
 		JsonArray list = new JsonArray();
 		for (JsonObject row : page(ledger, r)) {
@@ -331,7 +335,7 @@ class Store {
 	}
 
 	private static String yuan(BigDecimal v) {
-		return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** "yyyy-MM-dd" of a time written "yyyy-MM-dd…" or "yyyyMMdd…"; "" otherwise. */

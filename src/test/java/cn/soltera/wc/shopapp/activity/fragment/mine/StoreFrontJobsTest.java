@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,7 +33,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * The "mine" screen (MyStoreActivity) and its shop tab: the shop front, its goods, related shops and route.
@@ -106,7 +110,7 @@ public class StoreFrontJobsTest extends AppTestBase {
 		return page.getView();
 	}
 
-	private static void collect(View v, Class<?> type, java.util.List<View> into) {
+	private static void collect(View v, Class<?> type, List<View> into) {
 		if (type.isInstance(v)) {
 			into.add(v);
 		}
@@ -117,8 +121,8 @@ public class StoreFrontJobsTest extends AppTestBase {
 		}
 	}
 
-	private static java.util.List<View> all(View root, Class<?> type) {
-		java.util.List<View> list = new java.util.ArrayList<>();
+	private static List<View> all(View root, Class<?> type) {
+		List<View> list = new ArrayList<>();
 		collect(root, type, list);
 		return list;
 	}
@@ -162,13 +166,12 @@ public class StoreFrontJobsTest extends AppTestBase {
 		assertEquals("本店经营日用百货，欢迎光临", ((TextView) a.findViewById(R.id.tv_shop_desc)).getText().toString());
 		// the three recommended goods on the shelf, newest first, two a page: [3, 2], [1, 3] and a copy at each end
 		View page = carouselPage(a);
-		java.util.List<View> texts = all(page, TextView.class);
+		List<View> texts = all(page, TextView.class);
 		assertEquals("肥皂", ((TextView) texts.get(0)).getText().toString());
 		assertEquals("￥3", ((TextView) texts.get(1)).getText().toString());
 		assertEquals("毛巾", ((TextView) texts.get(3)).getText().toString());
-		assertEquals(4, a.findViewById(R.id.vp_column_a) instanceof android.support.v4.view.ViewPager
-				? ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_column_a)).getAdapter().getCount() : -1);
-		java.util.List<View> images = all(page, ImageView.class);
+		assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_column_a)).getAdapter().getCount());
+		List<View> images = all(page, ImageView.class);
 		assertNull(((ImageView) images.get(0)).getDrawable());
 		assertNotNull("the picture is shown", ((ImageView) images.get(2)).getDrawable());
 		images.get(0).performClick();
@@ -223,10 +226,10 @@ public class StoreFrontJobsTest extends AppTestBase {
 	}
 
 	/** What the list view does when it is scrolled to its end and stops. */
-	private static void scrollToEnd(android.widget.AbsListView.OnScrollListener screen, ListView list) {
+	private static void scrollToEnd(AbsListView.OnScrollListener screen, ListView list) {
 		int n = list.getAdapter().getCount();
 		screen.onScroll(list, 0, n, n);
-		screen.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 	}
 
@@ -237,7 +240,7 @@ public class StoreFrontJobsTest extends AppTestBase {
 		MyStoreActivity a = myStore();
 		assertEquals("城东小店", ((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
 		assertEquals("0", ((TextView) a.findViewById(R.id.tv_visited_count)).getText().toString());
-		assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_column_a)).getChildCount());
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.vp_column_a)).getChildCount());
 		assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_wei_tie_wrapper)).getChildCount());
 	}
 
