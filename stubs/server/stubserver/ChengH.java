@@ -2,7 +2,7 @@
  * Stand-in backend, the 城惠 feed and ads (shop!queryChengH, joinChengH, queryChengHDetail, queryShopAdConfig, tsShopAd, queryItem).
  * Seeded from seed/chengh.json: "chengH" (entries with their likes "zan", joins "cr" and comments), "chengHUsers" (the
  * community members who are not accounts in "users"), "itemTypes" (the catalogue of item types of every salesMould) and
- * "shopAdConfig" (link prices per city). tsShopAd records into "shopAds".
+ * "shopAdConfig" (link prices per city). tsShopAd records into "shopAds" and the points ledger (Store.java).
  */
 package stubserver;
 
@@ -329,6 +329,7 @@ class ChengH {
 		ad.addProperty("createTime", now());
 		ad.add("ads", ads);
 		rows.add(ad);
+		Store.ledger(s, str(u, "userId"), "ad", "广告投放", r.get("amount", "0"), Math.round(jf));
 		return StubServer.ok();
 	}
 }

@@ -612,7 +612,10 @@ class Goods {
 
 	// ---- promotion ----
 
-	/** Pays a promotion with points: jfAmount is taken from the user's jfBalance; the push is kept in "promotions". */
+	/**
+	 * Pays a promotion with points: jfAmount is taken from the user's jfBalance; the push is kept in "promotions" and
+	 * the points ledger (Store.java).
+	 */
 	private JsonObject tgProduct(StubServer.Request r) {
 		JsonObject u = s.find("users", "userId", r.get("userId", ""));
 		JsonObject p = product(r.get("productId", ""));
@@ -640,6 +643,7 @@ class Goods {
 		t.addProperty("salesDetail", r.get("salesDetail", ""));
 		t.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		s.table("promotions").add(t);
+		Store.ledger(s, text(u, "userId"), "tg", "商品推广", r.get("amount", "0"), Math.round(points));
 		return StubServer.ok();
 	}
 

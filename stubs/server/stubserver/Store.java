@@ -83,6 +83,20 @@ class Store {
 		s.route("shop!queryAdHis", st::queryAdHis);
 	}
 
+	/** Appends a payment for ads ("ad") or promotions ("tg") to the points ledger. */
+	static void ledger(StubServer s, String userId, String type, String typeName, String amount, long jfAmount) {
+		JsonArray rows = s.table("jfLedger");
+		JsonObject row = new JsonObject();
+		row.addProperty("id", String.valueOf(rows.size() + 1));
+		row.addProperty("userId", userId);
+		row.addProperty("type", type);
+		row.addProperty("typeName", typeName);
+		row.addProperty("amount", amount);
+		row.addProperty("jfAmount", String.valueOf(jfAmount));
+		row.addProperty("tradeTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		rows.add(row);
+	}
+
 	private JsonObject queryShopDetail(StubServer.Request r) {
 		JsonObject shop = s.find("shops", "userId", r.get("userId", ""));
 		if (shop == null) {
