@@ -574,7 +574,7 @@ public class DishEditFragment extends BaseFragment implements
             }
         }
         // Only the first item is checked, and the items array must hold at least one entry. stock
-        // and price are read as strings and parsed as integers.
+        // is read as a string and parsed as an integer, price as a number.
         JSONObject jo = dishEditBean.getItemsArray().getJSONObject(0);
         if (cn.soltera.util.StringUtils.isEmpty(dishEditBean.getProductName())) {
             showMessage("请输入菜品名称！");
@@ -582,7 +582,7 @@ public class DishEditFragment extends BaseFragment implements
             showMessage("请输入菜品描述！");
         } else if (Integer.valueOf(jo.getString("stock")) < 0) {
             showMessage("菜品库存不能为负！");
-        } else if (Integer.valueOf(jo.getString("price")) < 0) {
+        } else if (jo.getDouble("price") < 0) {
             showMessage("价格不能为负！");
         } else {
             valid = true;
@@ -747,7 +747,7 @@ public class DishEditFragment extends BaseFragment implements
                 intent_goodstock.putExtra("title", "菜品库存");
                 // Stock is edited as a number, but the value comes back as a string.
                 intent_goodstock.putExtra("INPUT_TYPE", InputType.TYPE_CLASS_NUMBER);
-                intent_goodstock.putExtra("VALUE", dishEditBean.getStock());
+                intent_goodstock.putExtra("VALUE", dishEditBean.getItemsArray().optJSONObject(0).optString("stock"));
                 startActivityForResult(intent_goodstock, GOOD_STOCK);
                 break;
             case R.id.ll_business_category:
@@ -892,6 +892,10 @@ public class DishEditFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An editor left with the back key returns no data; only the cameras answer without it.
+        if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+            return;
+        }
         //实时添加水印
         final Bitmap waterMark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
         switch (requestCode) {

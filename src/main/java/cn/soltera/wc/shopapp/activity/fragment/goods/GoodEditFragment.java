@@ -910,8 +910,8 @@ public class GoodEditFragment extends BaseFragment implements
 			req.setSevenDayTh(goodEditBean.isRefund7() ? "1" : "0");
 			req.setOneCompensableTen(goodEditBean.isFake110() ? "1" : "0");
 			req.setPubStatus(goodEditBean.isStartSale() ? "1" : "0");
-			// Delivery way "0" is sent as "2"; any other value is sent unchanged.
-			if (goodEditBean.getDeliveryWay().equals("0")) {
+			// Delivery way "0" is sent as "2"; any other value, or none, is sent unchanged.
+			if ("0".equals(goodEditBean.getDeliveryWay())) {
 				req.setDeliveryWay("2");
 			} else {
 				req.setDeliveryWay(goodEditBean.getDeliveryWay());
@@ -1316,6 +1316,10 @@ public class GoodEditFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// An editor left with the back key returns no data; only the cameras answer without it.
+		if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+			return;
+		}
 		ByteArrayOutputStream baos;
 		// Decoded for every result, including ones that never use it. Each uploaded photo is drawn
 		// over with it by PictureUtil.doodle.

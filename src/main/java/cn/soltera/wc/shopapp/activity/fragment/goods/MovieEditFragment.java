@@ -391,6 +391,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
         }
         if(list.size() > 0){
             req.setProductPic("[" + StringUtils.join(list.toArray(), ",") + "]");
+            req.setProductId(goodEditBean.getId());
             req.setFilmId(goodEditBean.getRelativeInfoId());
             req.setProductName(goodEditBean.getProductName());
             req.setProductDesc(goodEditBean.getProductDesc());
@@ -915,7 +916,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                 intent = new Intent(getActivity(), DefaultSingleAttrEditActivity.class);
                 intent.putExtra("title","库存数量");
                 intent.putExtra("INPUT_TYPE", InputType.TYPE_CLASS_NUMBER);
-                intent.putExtra("VALUE", goodEditBean.getStock());
+                intent.putExtra("VALUE", goodEditBean.getItemsArray().optJSONObject(0).optString("stock"));
                 startActivityForResult(intent, GOOD_STOCK);
                 break;
             case R.id.ll_business_category:
@@ -1055,7 +1056,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             // Unlike the other rows, this one does not set currentAttr.
             case R.id.ll_play_time:
                 intent = new Intent(getActivity(), AddMoviePlayTimeActivity.class);
-                intent.putExtra("VALUE", goodEditBean.getPlayTimes());
+                intent.putExtra("VALUES", goodEditBean.getPlayTimes());
                 intent.putExtra("title" , "放映时间");
                 startActivityForResult(intent, PLAY_TIME);
                 break;
@@ -1071,6 +1072,10 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An editor left with the back key returns no data; only the cameras answer without it.
+        if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+            return;
+        }
         Bitmap waterMark = BitmapFactory.decodeResource(getResources(),R.drawable.watermark);
         switch (requestCode) {
             case FROM_ALBUM_PHOTO:
