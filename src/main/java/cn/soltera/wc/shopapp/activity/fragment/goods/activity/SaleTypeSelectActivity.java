@@ -32,7 +32,6 @@ public class SaleTypeSelectActivity extends BaseListItemSelectActivity  {
 	private List <Holder> list_items=new ArrayList<Holder>();
 	private List<Holder> selected=new ArrayList<Holder>();
 	private Handler handler;
-	private List<ItemType> dataItems;
 	private String[] checkedId;
 	/**
 	 * Linear search. The index stays below the length only when a match caused the early break.
@@ -67,7 +66,8 @@ public class SaleTypeSelectActivity extends BaseListItemSelectActivity  {
 
 				switch (msg.what) {
 				case 1:
-					for (ItemType itm : dataItems) {
+					// Each reply brings its own list, as the two queries may both end before either is shown.
+					for (ItemType itm : (List<ItemType>) msg.obj) {
 						ll_list_items_wrapper.addView(addListItem(itm));
 					}
 					break;
@@ -83,7 +83,7 @@ public class SaleTypeSelectActivity extends BaseListItemSelectActivity  {
 					ItemQueryResponse res = GoodService.querySaleType();
 					if (res.isSuccess()) {
 						msg.what = 1;
-						dataItems =res.getList();
+						msg.obj = res.getList();
 					} else {
 						msg.what = 0;
 						msg.obj = res.getResultDesc();
@@ -107,7 +107,7 @@ public class SaleTypeSelectActivity extends BaseListItemSelectActivity  {
 				ItemQueryResponse res = GoodService.queryDishSaleType();
 				if (res.isSuccess()) {
 					msg.what = 1;
-					dataItems =res.getList();
+					msg.obj = res.getList();
 				} else {
 					msg.what = 0;
 					msg.obj = res.getResultDesc();
