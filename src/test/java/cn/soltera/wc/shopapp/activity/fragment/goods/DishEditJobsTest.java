@@ -86,7 +86,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("0", single(goods, R.id.ll_good_stock, "20"));
 		assertEquals("20", single(goods, R.id.ll_good_stock, "25"));
 		assertEquals("25", text(goods, R.id.tv_stock));
-		prices(goods, "40", "36");
+		prices(goods, "40", "35.5");
 		single(goods, R.id.ll_score_pay, "100");
 		assertEquals("100", text(goods, R.id.tv_score_pay_text));
 		multi(goods, R.id.ll_search_keyword, "鱼", "酸菜");
@@ -112,7 +112,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		JsonObject row = lastProduct();
 		JsonObject item = row.getAsJsonArray("item").get(0).getAsJsonObject();
 		assertEquals(25, item.get("count").getAsInt());
-		assertEquals(36.0, item.get("price").getAsDouble(), 0);
+		assertEquals(35.5, item.get("price").getAsDouble(), 0);
 		assertEquals(40.0, item.get("oriPrice").getAsDouble(), 0);
 		assertEquals("餐饮美食", row.getAsJsonArray("itemType").get(0).getAsJsonObject().get("typeName").getAsString());
 		JsonArray sale = row.getAsJsonArray("subItemType");
