@@ -1191,6 +1191,7 @@ public class DishEditFragment extends BaseFragment implements
                         // The editor's result replaces the whole items array. validate and
                         // fillRequest read from this array.
                         dishEditBean.setItemsArray((JSONArray) parser.nextValue());
+                        holder.tv_good_price_text.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("price"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.v(TAG, "e.getStackTrace is:" + e.getStackTrace());
@@ -1295,14 +1296,13 @@ public class DishEditFragment extends BaseFragment implements
         }
 
         /**
-         * proDesc and proUrl are inserted into the JSON text exactly as they are, with no
-         * escaping. A blank URL is written as "". For example, URL u1 with description d1 gives
-         * {"proUrl":"u1", "proDesc":"d1"}.
+         * proDesc and proUrl are quoted as JSON strings. A blank URL is written as "". For
+         * example, URL u1 with description d1 gives {"proUrl":"u1", "proDesc":"d1"}.
          */
         public String toJSON() {
-            return String.format("{\"proUrl\":\"%s\", \"proDesc\":\"%s\"}",
-                    imageUrl == null ? "" : imageUrl,
-                    desc.getText().toString().trim());
+            return String.format("{\"proUrl\":%s, \"proDesc\":%s}",
+                    JSONObject.quote(imageUrl == null ? "" : imageUrl),
+                    JSONObject.quote(desc.getText().toString().trim()));
         }
 
         public void setFocus() {
@@ -1395,11 +1395,13 @@ public class DishEditFragment extends BaseFragment implements
             this.tv_good_desc_text.setText(dishEditBean.getProductDesc());
             Log.v(TAG, "dishEditBean.getModelSize is:" + dishEditBean.getModelSize());
             this.tv_business_category.setText(dishEditBean.getCategoryName());
-            this.tv_sale_type_text.setText(StringUtils.join(dishEditBean.getSaleTypeName()));
+            this.tv_sale_type_text.setText(StringUtils.join(dishEditBean.getSaleTypeName(), ","));
             this.tv_search_keywords_text.setText(StringUtils.join(dishEditBean.getSearchKeywords(), ","));
             this.tv_score_pay_text.setText(dishEditBean.getScorePay());
             this.tv_message_text.setText(StringUtils.join(dishEditBean.getMessages(), ","));
             this.tv_good_category_text.setText(dishEditBean.getGoodCategoryName());
+            this.tv_stock.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("stock"));
+            this.tv_good_price_text.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("price"));
 
             this.cb_return7.setChecked(dishEditBean.isRefund7());
             this.cb_fake1_10.setChecked(dishEditBean.isFake110());

@@ -232,7 +232,7 @@ public class GoodEditFragment extends BaseFragment implements
 					(goodEditBean.getColors()), ","));
 			this.tv_business_category.setText(goodEditBean.getCategoryName());
 			this.tv_sale_type_text
-					.setText(StringUtils.join((goodEditBean.getSaleTypeName())));
+					.setText(StringUtils.join((goodEditBean.getSaleTypeName()), ","));
 			this.tv_search_keywords_text.setText(StringUtils.join((goodEditBean
 					.getSearchKeywords()), ","));
 			this.tv_score_pay_text.setText(goodEditBean.getScorePay());
@@ -308,9 +308,9 @@ public class GoodEditFragment extends BaseFragment implements
 		 */
 		public String toJSON() {
 			return String.format(
-					"{\"proUrl\":\"%s\", \"proDesc\":\"%s\"}",
-					imageUrl == null ? "" : imageUrl, desc.getText().toString()
-							.trim());
+					"{\"proUrl\":%s, \"proDesc\":%s}",
+					JSONObject.quote(imageUrl == null ? "" : imageUrl), JSONObject.quote(desc.getText().toString()
+							.trim()));
 		}
 
 		/**

@@ -814,10 +814,11 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             tv_good_name_text.setText(goodEditBean.getProductName());//商品名称
             tv_good_desc_text.setText(goodEditBean.getProductDesc());//商品描述
             tv_relative_movie_info.setText(goodEditBean.getRelativeInfoName());//关联影讯
+            tv_play_time_text.setText(StringUtils.join(goodEditBean.getPlayTimes(), ","));
             tv_stock.setText(jo.getString("stock"));
             tv_good_price_text.setText(jo.getString("price"));
             tv_business_category.setText(goodEditBean.getCategoryName());
-            tv_sale_type_text.setText(StringUtils.join(goodEditBean.getSaleTypeName()));
+            tv_sale_type_text.setText(StringUtils.join(goodEditBean.getSaleTypeName(), ","));
             tv_search_keywords_text.setText(StringUtils.join(goodEditBean.getSearchKeywords(), ","));//搜索关键字
             tv_score_pay_text.setText(goodEditBean.getScorePay());//积分抵扣
             tv_message_text.setText(StringUtils.join(goodEditBean.getMessages(), ","));//消费提醒
@@ -1289,6 +1290,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                         // is not an array throws ClassCastException, which is caught, and the old
                         // array stays.
                         goodEditBean.setItemsArray((JSONArray) parser.nextValue());
+                        holder.tv_good_price_text.setText(goodEditBean.getItemsArray().optJSONObject(0).optString("price"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         android.util.Log.v(TAG, "e.getStackTrace is:" + e.getStackTrace());
