@@ -18,6 +18,7 @@ import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SetGoodCategoryAct
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -47,6 +48,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		JsonObject fish = server.find("products", "productName", "水煮鱼");
 		fish.add("productPic", pictures("fish.jpg", "水煮鱼 正面"));
 		fish.addProperty("oneCompensableTen", "1");
+		fish.add("subItemType", JsonParser.parseString("[{\"id\":21,\"typeName\":\"堂食\"},{\"id\":22,\"typeName\":\"外卖\"}]"));
 		GoodsActivity goods = openGoods("1");
 		click(goods, R.id.head_good_add_btn);
 		assertEquals("", text(goods, R.id.tv_good_name_text));
@@ -58,6 +60,9 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("水煮鱼", text(goods, R.id.tv_good_name_text));
 		assertEquals("鲜嫩麻辣", text(goods, R.id.tv_good_desc_text));
 		assertEquals("餐饮美食", text(goods, R.id.tv_business_category));
+		assertEquals("堂食,外卖", text(goods, R.id.tv_sale_type_text));
+		assertEquals("50", text(goods, R.id.tv_stock));
+		assertEquals("58", text(goods, R.id.tv_good_price_text));
 		assertEquals("热菜", text(goods, R.id.tv_good_category_text));
 		assertEquals("水煮鱼", text(goods, R.id.tv_search_keywords_text));
 		assertTrue(checked(goods, R.id.cb_fake1_10) && checked(goods, R.id.cb_start_sale)
@@ -87,6 +92,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("20", single(goods, R.id.ll_good_stock, "25"));
 		assertEquals("25", text(goods, R.id.tv_stock));
 		prices(goods, "40", "35.5");
+		assertEquals("35.5", text(goods, R.id.tv_good_price_text));
 		single(goods, R.id.ll_score_pay, "100");
 		assertEquals("100", text(goods, R.id.tv_score_pay_text));
 		multi(goods, R.id.ll_search_keyword, "鱼", "酸菜");
@@ -136,7 +142,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals(600, shownWidth(goods, 0));
 		slotFromAlbum(goods, 1, picture(new File(dir, "side.jpg"), 400, 300));
 		assertEquals(400, shownWidth(goods, 1));
-		slotText(goods, 1).setText("侧面");
+		slotText(goods, 1).setText("侧面 \"特写\"");
 		slotFromAlbum(goods, 2, picture(new File(dir, "top.jpg"), 200, 100));
 		clearSlot(goods, 2);
 		assertEquals(32, shownWidth(goods, 2));
@@ -146,7 +152,7 @@ public class DishEditJobsTest extends EditJobsBase {
 
 		JsonArray pics = lastProduct().getAsJsonArray("productPic");
 		assertEquals(2, pics.size());
-		assertEquals("侧面", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
+		assertEquals("侧面 \"特写\"", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
 		byte[] cover = fetch(pics.get(0).getAsJsonObject().get("proUrl").getAsString());
 		android.graphics.Bitmap b = BitmapFactory.decodeByteArray(cover, 0, cover.length);
 		assertEquals(600, b.getWidth());

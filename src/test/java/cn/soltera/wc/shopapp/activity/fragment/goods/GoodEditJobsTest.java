@@ -60,7 +60,7 @@ public class GoodEditJobsTest extends EditJobsBase {
 				+ "\"itemColType\":\"白\",\"price\":59.0,\"oriPrice\":79.0},{\"id\":\"100-2\",\"count\":6,"
 				+ "\"itemStyleType\":\"500ml\",\"itemColType\":\"白\",\"price\":69.0,\"oriPrice\":89.0}]"));
 		p.add("itemType", JsonParser.parseString("[{\"id\":4,\"typeName\":\"生活服务\"}]"));
-		p.add("subItemType", JsonParser.parseString("[{\"id\":10,\"typeName\":\"常规销售\"}]"));
+		p.add("subItemType", JsonParser.parseString("[{\"id\":10,\"typeName\":\"常规销售\"},{\"id\":11,\"typeName\":\"团购\"}]"));
 		p.add("shopInnerType", new JsonArray());
 		p.addProperty("keyWord", "保温杯;水杯");
 		p.addProperty("jfDk", "50");
@@ -93,6 +93,7 @@ public class GoodEditJobsTest extends EditJobsBase {
 		assertEquals("保温12小时", text(goods, R.id.tv_good_desc_text));
 		assertEquals("350ml,500ml", text(goods, R.id.tv_model_size_text));
 		assertEquals("生活服务", text(goods, R.id.tv_business_category));
+		assertEquals("常规销售,团购", text(goods, R.id.tv_sale_type_text));
 		assertEquals("保温杯,水杯", text(goods, R.id.tv_search_keywords_text));
 		assertEquals("50", text(goods, R.id.tv_score_pay_text));
 		assertTrue(checked(goods, R.id.cb_return7) && checked(goods, R.id.cb_start_sale)
@@ -118,7 +119,7 @@ public class GoodEditJobsTest extends EditJobsBase {
 		assertEquals(500, shownWidth(goods, 0));
 		slotFromAlbum(goods, 3, picture(new File(goods.getCacheDir(), "detail.jpg"), 320, 240));
 		assertEquals(320, shownWidth(goods, 3));
-		slotText(goods, 3).setText("细节");
+		slotText(goods, 3).setText("细节\\特写");
 		clearSlot(goods, 0);
 		click(goods, R.id.btn_submit);
 		assertEquals("请上传产品封面图片！", toast());
@@ -128,7 +129,7 @@ public class GoodEditJobsTest extends EditJobsBase {
 		assertEquals("添加成功！", toast());
 		JsonArray pics = lastProduct().getAsJsonArray("productPic");
 		assertEquals(2, pics.size());
-		assertEquals("细节", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
+		assertEquals("细节\\特写", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
 		for (JsonElement pic : pics) {
 			byte[] jpeg = fetch(pic.getAsJsonObject().get("proUrl").getAsString());
 			assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);

@@ -92,7 +92,7 @@ public class MovieEditJobsTest extends EditJobsBase {
 		p.add("item", JsonParser.parseString("[{\"id\":\"100-1\",\"count\":80,\"itemStyleType\":\"电影\","
 				+ "\"itemColType\":\"电影\",\"price\":35.0,\"oriPrice\":45.0}]"));
 		p.add("itemType", JsonParser.parseString("[{\"id\":3,\"typeName\":\"休闲娱乐\"}]"));
-		p.add("subItemType", JsonParser.parseString("[{\"id\":11,\"typeName\":\"团购\"}]"));
+		p.add("subItemType", JsonParser.parseString("[{\"id\":11,\"typeName\":\"团购\"},{\"id\":12,\"typeName\":\"限时秒杀\"}]"));
 		p.add("shopInnerType", JsonParser.parseString("[{\"styId\":\"2\",\"name\":\"凉菜\"}]"));
 		p.add("film", JsonParser.parseString("{\"id\":301,\"filmName\":\"大圣归来\",\"onTimeDesc\":\"19:30;21:40\"}"));
 		p.addProperty("keyWord", "大圣");
@@ -116,7 +116,9 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertEquals("大圣归来", text(goods, R.id.tv_relative_movie_info));
 		assertEquals("80", text(goods, R.id.tv_stock));
 		assertEquals("35", text(goods, R.id.tv_good_price_text));
+		assertEquals("19:30,21:40", text(goods, R.id.tv_play_time_text));
 		assertEquals("休闲娱乐", text(goods, R.id.tv_business_category));
+		assertEquals("团购,限时秒杀", text(goods, R.id.tv_sale_type_text));
 		assertEquals("大圣", text(goods, R.id.tv_search_keywords_text));
 		assertTrue(checked(goods, R.id.cb_start_sale) && checked(goods, R.id.cb_appointment_needed)
 				&& checked(goods, R.id.cb_free_deliver));
@@ -166,7 +168,8 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertEquals("0", single(goods, R.id.ll_good_stock, "120"));
 		assertEquals("120", single(goods, R.id.ll_good_stock, "150"));
 		assertEquals("150", text(goods, R.id.tv_stock));
-		prices(goods, "45", "35");
+		prices(goods, "45", "32.5");
+		assertEquals("32.5", text(goods, R.id.tv_good_price_text));
 		single(goods, R.id.ll_score_pay, "20");
 		multi(goods, R.id.ll_search_keyword, "捉妖记");
 		multi(goods, R.id.ll_message, "请提前15分钟取票");
@@ -193,7 +196,7 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertEquals("19:30;21:40;23:50", film.get("onTimeDesc").getAsString());
 		JsonObject item = row.getAsJsonArray("item").get(0).getAsJsonObject();
 		assertEquals(150, item.get("count").getAsInt());
-		assertEquals(35.0, item.get("price").getAsDouble(), 0);
+		assertEquals(32.5, item.get("price").getAsDouble(), 0);
 		assertEquals(45.0, item.get("oriPrice").getAsDouble(), 0);
 		assertEquals("休闲娱乐", row.getAsJsonArray("itemType").get(0).getAsJsonObject().get("typeName").getAsString());
 		assertEquals("团购", row.getAsJsonArray("subItemType").get(0).getAsJsonObject().get("typeName").getAsString());
