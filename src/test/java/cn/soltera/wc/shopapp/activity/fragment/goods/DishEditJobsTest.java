@@ -201,6 +201,22 @@ public class DishEditJobsTest extends EditJobsBase {
 	}
 
 	@Test
+	public void aDishGoneMeanwhileIsNotSavedAndTheFormStays() throws Exception {
+		GoodsActivity goods = openGoods("1");
+		editListed(goods, "红烧肉");
+		single(goods, R.id.ll_good_desc, "肥而不腻，入口即化");
+		File dir = goods.getCacheDir();
+		coverFromAlbum(goods, picture(new File(dir, "a.jpg"), 800, 600), picture(new File(dir, "b.jpg"), 600, 600));
+		JsonObject pork = server.find("products", "productName", "红烧肉");
+		server.table("products").remove(pork);
+		int before = server.table("products").size();
+		click(goods, R.id.btn_submit);
+		assertEquals("商品不存在", toast());
+		assertEquals("肥而不腻，入口即化", text(goods, R.id.tv_good_desc_text));
+		assertEquals(before, server.table("products").size());
+	}
+
+	@Test
 	public void leavingKeepsTheFormAsADraftOrDropsIt() throws Exception {
 		GoodsActivity goods = openGoods("1");
 		int before = server.table("products").size();
