@@ -574,7 +574,7 @@ public class DishEditFragment extends BaseFragment implements
             }
         }
         // Only the first item is checked, and the items array must hold at least one entry. stock
-        // and price are read as strings and parsed as integers.
+        // is read as a string and parsed as an integer, price as a number.
         JSONObject jo = dishEditBean.getItemsArray().getJSONObject(0);
         if (cn.soltera.util.StringUtils.isEmpty(dishEditBean.getProductName())) {
             showMessage("请输入菜品名称！");
@@ -582,7 +582,7 @@ public class DishEditFragment extends BaseFragment implements
             showMessage("请输入菜品描述！");
         } else if (Integer.valueOf(jo.getString("stock")) < 0) {
             showMessage("菜品库存不能为负！");
-        } else if (Integer.valueOf(jo.getString("price")) < 0) {
+        } else if (jo.getDouble("price") < 0) {
             showMessage("价格不能为负！");
         } else {
             valid = true;
@@ -747,7 +747,7 @@ public class DishEditFragment extends BaseFragment implements
                 intent_goodstock.putExtra("title", "菜品库存");
                 // Stock is edited as a number, but the value comes back as a string.
                 intent_goodstock.putExtra("INPUT_TYPE", InputType.TYPE_CLASS_NUMBER);
-                intent_goodstock.putExtra("VALUE", dishEditBean.getStock());
+                intent_goodstock.putExtra("VALUE", dishEditBean.getItemsArray().optJSONObject(0).optString("stock"));
                 startActivityForResult(intent_goodstock, GOOD_STOCK);
                 break;
             case R.id.ll_business_category:
@@ -892,6 +892,10 @@ public class DishEditFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An editor left with the back key returns no data; only the cameras answer without it.
+        if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+            return;
+        }
         //实时添加水印
         final Bitmap waterMark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
         switch (requestCode) {
@@ -1187,6 +1191,7 @@ public class DishEditFragment extends BaseFragment implements
                         // The editor's result replaces the whole items array. validate and
                         // fillRequest read from this array.
                         dishEditBean.setItemsArray((JSONArray) parser.nextValue());
+                        holder.tv_good_price_text.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("price"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.v(TAG, "e.getStackTrace is:" + e.getStackTrace());
@@ -1291,14 +1296,13 @@ public class DishEditFragment extends BaseFragment implements
         }
 
         /**
-         * proDesc and proUrl are inserted into the JSON text exactly as they are, with no
-         * escaping. A blank URL is written as "". For example, URL u1 with description d1 gives
-         * {"proUrl":"u1", "proDesc":"d1"}.
+         * proDesc and proUrl are quoted as JSON strings. A blank URL is written as "". For
+         * example, URL u1 with description d1 gives {"proUrl":"u1", "proDesc":"d1"}.
          */
         public String toJSON() {
-            return String.format("{\"proUrl\":\"%s\", \"proDesc\":\"%s\"}",
-                    imageUrl == null ? "" : imageUrl,
-                    desc.getText().toString().trim());
+            return String.format("{\"proUrl\":%s, \"proDesc\":%s}",
+                    JSONObject.quote(imageUrl == null ? "" : imageUrl),
+                    JSONObject.quote(desc.getText().toString().trim()));
         }
 
         public void setFocus() {
@@ -1391,11 +1395,13 @@ public class DishEditFragment extends BaseFragment implements
             this.tv_good_desc_text.setText(dishEditBean.getProductDesc());
             Log.v(TAG, "dishEditBean.getModelSize is:" + dishEditBean.getModelSize());
             this.tv_business_category.setText(dishEditBean.getCategoryName());
-            this.tv_sale_type_text.setText(StringUtils.join(dishEditBean.getSaleTypeName()));
+            this.tv_sale_type_text.setText(StringUtils.join(dishEditBean.getSaleTypeName(), ","));
             this.tv_search_keywords_text.setText(StringUtils.join(dishEditBean.getSearchKeywords(), ","));
             this.tv_score_pay_text.setText(dishEditBean.getScorePay());
             this.tv_message_text.setText(StringUtils.join(dishEditBean.getMessages(), ","));
             this.tv_good_category_text.setText(dishEditBean.getGoodCategoryName());
+            this.tv_stock.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("stock"));
+            this.tv_good_price_text.setText(dishEditBean.getItemsArray().optJSONObject(0).optString("price"));
 
             this.cb_return7.setChecked(dishEditBean.isRefund7());
             this.cb_fake1_10.setChecked(dishEditBean.isFake110());

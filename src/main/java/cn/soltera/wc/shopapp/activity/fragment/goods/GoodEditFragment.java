@@ -232,7 +232,7 @@ public class GoodEditFragment extends BaseFragment implements
 					(goodEditBean.getColors()), ","));
 			this.tv_business_category.setText(goodEditBean.getCategoryName());
 			this.tv_sale_type_text
-					.setText(StringUtils.join((goodEditBean.getSaleTypeName())));
+					.setText(StringUtils.join((goodEditBean.getSaleTypeName()), ","));
 			this.tv_search_keywords_text.setText(StringUtils.join((goodEditBean
 					.getSearchKeywords()), ","));
 			this.tv_score_pay_text.setText(goodEditBean.getScorePay());
@@ -308,9 +308,9 @@ public class GoodEditFragment extends BaseFragment implements
 		 */
 		public String toJSON() {
 			return String.format(
-					"{\"proUrl\":\"%s\", \"proDesc\":\"%s\"}",
-					imageUrl == null ? "" : imageUrl, desc.getText().toString()
-							.trim());
+					"{\"proUrl\":%s, \"proDesc\":%s}",
+					JSONObject.quote(imageUrl == null ? "" : imageUrl), JSONObject.quote(desc.getText().toString()
+							.trim()));
 		}
 
 		/**
@@ -910,8 +910,8 @@ public class GoodEditFragment extends BaseFragment implements
 			req.setSevenDayTh(goodEditBean.isRefund7() ? "1" : "0");
 			req.setOneCompensableTen(goodEditBean.isFake110() ? "1" : "0");
 			req.setPubStatus(goodEditBean.isStartSale() ? "1" : "0");
-			// Delivery way "0" is sent as "2"; any other value is sent unchanged.
-			if (goodEditBean.getDeliveryWay().equals("0")) {
+			// Delivery way "0" is sent as "2"; any other value, or none, is sent unchanged.
+			if ("0".equals(goodEditBean.getDeliveryWay())) {
 				req.setDeliveryWay("2");
 			} else {
 				req.setDeliveryWay(goodEditBean.getDeliveryWay());
@@ -1316,6 +1316,10 @@ public class GoodEditFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// An editor left with the back key returns no data; only the cameras answer without it.
+		if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+			return;
+		}
 		ByteArrayOutputStream baos;
 		// Decoded for every result, including ones that never use it. Each uploaded photo is drawn
 		// over with it by PictureUtil.doodle.

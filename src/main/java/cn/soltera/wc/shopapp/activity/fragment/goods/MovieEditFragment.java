@@ -391,6 +391,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
         }
         if(list.size() > 0){
             req.setProductPic("[" + StringUtils.join(list.toArray(), ",") + "]");
+            req.setProductId(goodEditBean.getId());
             req.setFilmId(goodEditBean.getRelativeInfoId());
             req.setProductName(goodEditBean.getProductName());
             req.setProductDesc(goodEditBean.getProductDesc());
@@ -813,10 +814,11 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             tv_good_name_text.setText(goodEditBean.getProductName());//商品名称
             tv_good_desc_text.setText(goodEditBean.getProductDesc());//商品描述
             tv_relative_movie_info.setText(goodEditBean.getRelativeInfoName());//关联影讯
+            tv_play_time_text.setText(StringUtils.join(goodEditBean.getPlayTimes(), ","));
             tv_stock.setText(jo.getString("stock"));
             tv_good_price_text.setText(jo.getString("price"));
             tv_business_category.setText(goodEditBean.getCategoryName());
-            tv_sale_type_text.setText(StringUtils.join(goodEditBean.getSaleTypeName()));
+            tv_sale_type_text.setText(StringUtils.join(goodEditBean.getSaleTypeName(), ","));
             tv_search_keywords_text.setText(StringUtils.join(goodEditBean.getSearchKeywords(), ","));//搜索关键字
             tv_score_pay_text.setText(goodEditBean.getScorePay());//积分抵扣
             tv_message_text.setText(StringUtils.join(goodEditBean.getMessages(), ","));//消费提醒
@@ -915,7 +917,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                 intent = new Intent(getActivity(), DefaultSingleAttrEditActivity.class);
                 intent.putExtra("title","库存数量");
                 intent.putExtra("INPUT_TYPE", InputType.TYPE_CLASS_NUMBER);
-                intent.putExtra("VALUE", goodEditBean.getStock());
+                intent.putExtra("VALUE", goodEditBean.getItemsArray().optJSONObject(0).optString("stock"));
                 startActivityForResult(intent, GOOD_STOCK);
                 break;
             case R.id.ll_business_category:
@@ -1055,7 +1057,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             // Unlike the other rows, this one does not set currentAttr.
             case R.id.ll_play_time:
                 intent = new Intent(getActivity(), AddMoviePlayTimeActivity.class);
-                intent.putExtra("VALUE", goodEditBean.getPlayTimes());
+                intent.putExtra("VALUES", goodEditBean.getPlayTimes());
                 intent.putExtra("title" , "放映时间");
                 startActivityForResult(intent, PLAY_TIME);
                 break;
@@ -1071,6 +1073,10 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An editor left with the back key returns no data; only the cameras answer without it.
+        if (data == null && requestCode != FROM_CAMERA_PHOTO && requestCode != NO_CROP_CAMERA_PHOTO) {
+            return;
+        }
         Bitmap waterMark = BitmapFactory.decodeResource(getResources(),R.drawable.watermark);
         switch (requestCode) {
             case FROM_ALBUM_PHOTO:
@@ -1284,6 +1290,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                         // is not an array throws ClassCastException, which is caught, and the old
                         // array stays.
                         goodEditBean.setItemsArray((JSONArray) parser.nextValue());
+                        holder.tv_good_price_text.setText(goodEditBean.getItemsArray().optJSONObject(0).optString("price"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         android.util.Log.v(TAG, "e.getStackTrace is:" + e.getStackTrace());
