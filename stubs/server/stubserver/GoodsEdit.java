@@ -51,14 +51,14 @@ class GoodsEdit {
 		row.addProperty("productId", max + 1);
 		row.add("userId", user.get("userId"));
 		row.addProperty("productType", productType);
-		for (String key : new String[] { "productName", "productDesc", "keyWord", "useTsMsg" }) {
+		for (String key : new String[] { "productName", "productDesc", "keyWord", "useTsMsg", "jfDk" }) {
 			row.addProperty(key, "");
 		}
 		row.add("productPic", new JsonArray());
 		row.add("item", new JsonArray());
 		row.add("subItemType", new JsonArray());
 		row.add("shopInnerType", new JsonArray());
-		for (String key : new String[] { "jfDk", "sevenDayTh", "oneCompensableTen", "pubStatus", "tjInShop",
+		for (String key : new String[] { "sevenDayTh", "oneCompensableTen", "pubStatus", "tjInShop",
 				"deliveryWay", "isSubscribe", "succCount", "seeCount" }) {
 			row.addProperty(key, "0");
 		}

@@ -35,13 +35,11 @@ import cn.soltera.wc.shopapp.activity.DefaultSingleAttrEditActivity;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
 import cn.soltera.wc.shopapp.activity.MainActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.EditGoodPriceActivity;
-import cn.soltera.wc.shopapp.util.AppContext;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,11 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
@@ -118,53 +111,10 @@ abstract class EditJobsBase extends AppTestBase {
 		}
 	}
 
-	/**
-	 * The app's pool, counting a task as active from the moment it is handed over until it has run:
-	 * settle() then cannot take a task on its way to an idle thread for quiet.
-	 */
-	static class CountingPool extends ThreadPoolExecutor {
-		private final AtomicInteger pending = new AtomicInteger();
-
-		CountingPool() {
-			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
-		}
-
-		@Override
-		public void execute(Runnable task) {
-			pending.incrementAndGet();
-			try {
-				super.execute(task);
-			} catch (RuntimeException e) {
-				pending.decrementAndGet();
-				throw e;
-			}
-		}
-
-		@Override
-		protected void afterExecute(Runnable task, Throwable t) {
-			pending.decrementAndGet();
-		}
-
-		@Override
-		public int getActiveCount() {
-			return pending.get();
-		}
-	}
-
-	private ExecutorService appPool;
-
 	@Before
 	public void devices() {
-		appPool = AppContext.pool;
-		AppContext.pool = new CountingPool();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
-	}
-
-	@After
-	public void restorePool() {
-		AppContext.pool.shutdown();
-		AppContext.pool = appPool;
 	}
 
 	/** Logs in as a shop of the given type and opens the goods screen, tab 0. */
