@@ -17,43 +17,22 @@ public class OrderStaticsQueryResponse extends APIResponse {
 	public String getTotalA() {
 		return totalA;
 	}
-	public void setTotalA(String totalA) {
-		this.totalA = totalA;
-	}
 	public String getTotalB() {
 		return totalB;
-	}
-	public void setTotalB(String totalB) {
-		this.totalB = totalB;
 	}
 	public String getTotalC() {
 		return totalC;
 	}
-	public void setTotalC(String totalC) {
-		this.totalC = totalC;
-	}
 	public String getTotalD() {
 		return totalD;
-	}
-	public void setTotalD(String totalD) {
-		this.totalD = totalD;
 	}
 	public String getTotalE() {
 		return totalE;
 	}
-	public void setTotalE(String totalE) {
-		this.totalE = totalE;
-	}
 	public String getTotalF() {
 		return totalF;
 	}
-	public void setTotalF(String totalF) {
-		this.totalF = totalF;
-	}
 	public String getTotalG() {
 		return totalG;
-	}
-	public void setTotalG(String totalG) {
-		this.totalG = totalG;
 	}
 }

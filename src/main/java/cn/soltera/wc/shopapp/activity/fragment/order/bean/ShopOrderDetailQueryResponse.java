@@ -47,9 +47,6 @@ public class ShopOrderDetailQueryResponse extends APIResponse {
 	public String getReceiveName() {
 		return receiveName;
 	}
-	public void setReceiveName(String receiveName) {
-		this.receiveName = receiveName;
-	}
 	public String getMobile() {
 		return mobile;
 	}
@@ -70,9 +67,6 @@ public class ShopOrderDetailQueryResponse extends APIResponse {
 	}
 	public String getShopQrCode() {
 		return shopQrCode;
-	}
-	public void setShopQrCode(String shopQrCode) {
-		this.shopQrCode = shopQrCode;
 	}
 	public String getCreateTime() {
 		return createTime;
