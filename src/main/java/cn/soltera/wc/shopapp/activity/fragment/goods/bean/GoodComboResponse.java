@@ -16,8 +16,5 @@ public class GoodComboResponse extends APIResponse {
 		return list;
 	}
 
-	public void setList(List<CombProduct> list) {
-		this.list = list;
-	}
 
 }

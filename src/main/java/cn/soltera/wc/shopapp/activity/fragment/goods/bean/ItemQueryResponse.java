@@ -16,8 +16,5 @@ public class ItemQueryResponse extends APIResponse {
 		return list;
 	}
 
-	public void setList(List<ItemType> list) {
-		this.list = list;
-	}
 
 }

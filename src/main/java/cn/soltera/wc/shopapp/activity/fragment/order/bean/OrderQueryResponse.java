@@ -15,13 +15,7 @@ public class OrderQueryResponse extends APIResponse {
 	public int getSize() {
 		return size;
 	}
-	public void setSize(int size) {
-		this.size = size;
-	}
 	public List<ShopOrder> getList() {
 		return list;
-	}
-	public void setList(List<ShopOrder> list) {
-		this.list = list;
 	}
 }

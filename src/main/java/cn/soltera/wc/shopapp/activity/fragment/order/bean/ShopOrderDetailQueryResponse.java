@@ -29,20 +29,11 @@ public class ShopOrderDetailQueryResponse extends APIResponse {
 	public String getStatus() {
 		return status;
 	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
 	public String getAmount() {
 		return amount;
 	}
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
 	public String getAddress() {
 		return address;
-	}
-	public void setAddress(String address) {
-		this.address = address;
 	}
 	public String getReceiveName() {
 		return receiveName;
@@ -62,17 +53,11 @@ public class ShopOrderDetailQueryResponse extends APIResponse {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getShopQrCode() {
 		return shopQrCode;
 	}
 	public String getCreateTime() {
 		return createTime;
-	}
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 	public List<ItemOrderdetail> getList() {
 		return list;
