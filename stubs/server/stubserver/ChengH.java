@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,10 +72,6 @@ class ChengH {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-	}
-
 	/** A person by id: a merchant account from "users", else a member from "chengHUsers"; null if neither. */
 	private JsonObject person(String id) {
 		JsonObject u = s.find("users", "userId", id);
@@ -122,14 +120,6 @@ class ChengH {
 		return a;
 	}
 
-	private static int number(StubServer.Request r, String name, int def) {
-		try {
-			return Integer.parseInt(r.get(name, String.valueOf(def)));
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private JsonObject queryChengH(StubServer.Request r) {
 		String userId = r.get("userId", "");
 		List<JsonObject> rows = new ArrayList<>();
@@ -137,11 +127,8 @@ class ChengH {
 			rows.add(e.getAsJsonObject());
 		}
 		rows.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
-		int size = Math.max(1, number(r, "pageSize", 12));
-		int from = (Math.max(1, number(r, "page", 1)) - 1) * size;
 		JsonArray list = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + size; i++) {
-			JsonObject row = rows.get(i);
+		for (JsonObject row : StubServer.page(rows, r, 12)) {
 			JsonObject d = new JsonObject();
 			for (String key : new String[] { "id", "msgTitle", "content", "time", "city" }) {
 				d.addProperty(key, str(row, key));
@@ -239,11 +226,9 @@ class ChengH {
 		} else if (row != null && "1".equals(r.get("opType"))) {
 			all = talkRecords(row.getAsJsonArray("comments"));
 		}
-		int size = Math.max(1, number(r, "pageSize", 12));
-		int from = (Math.max(1, number(r, "page", 1)) - 1) * size;
 		JsonArray list = new JsonArray();
-		for (int i = from; i < all.size() && i < from + size; i++) {
-			list.add(all.get(i));
+		for (JsonElement e : StubServer.page(all.asList(), r, 12)) {
+			list.add(e);
 		}
 		JsonObject o = StubServer.ok();
 		o.add("list", list);

@@ -41,6 +41,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,10 +102,10 @@ class Goods {
 		String queryType = r.get("queryType");
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject p : rows("products")) {
-			if (!userId.equals(text(p, "userId"))
+			if (!userId.equals(str(p, "userId"))
 					|| style != null && !style.equals(styleOf(p))
-					|| pub != null && !pub.equals(text(p, "pubStatus"))
-					|| tj != null && !tj.equals(text(p, "tjInShop"))
+					|| pub != null && !pub.equals(str(p, "pubStatus"))
+					|| tj != null && !tj.equals(str(p, "tjInShop"))
 					|| queryType != null && !queryType.equals("1")) {
 				continue;
 			}
@@ -111,7 +113,7 @@ class Goods {
 		}
 		found.sort((a, b) -> Integer.compare(b.get("productId").getAsInt(), a.get("productId").getAsInt()));
 		JsonArray list = new JsonArray();
-		for (JsonObject p : page(found, r)) {
+		for (JsonObject p : StubServer.page(found, r, 10)) {
 			list.add(listItem(p));
 		}
 		JsonObject o = StubServer.ok();
@@ -124,7 +126,7 @@ class Goods {
 		if (p == null) {
 			return StubServer.fail("2001", "商品不存在");
 		}
-		p.addProperty("seeCount", String.valueOf(Integer.parseInt(text(p, "seeCount")) + 1));
+		p.addProperty("seeCount", String.valueOf(Integer.parseInt(str(p, "seeCount")) + 1));
 		JsonObject o = StubServer.ok();
 		for (java.util.Map.Entry<String, JsonElement> e : p.deepCopy().entrySet()) {
 			o.add(e.getKey(), e.getValue());
@@ -133,7 +135,7 @@ class Goods {
 		o.add("logo", list.get("logo"));
 		o.add("price", list.get("price"));
 		o.add("oriPrice", list.get("oriPrice"));
-		JsonObject style = category(text(p, "userId"), styleOf(p));
+		JsonObject style = category(str(p, "userId"), styleOf(p));
 		o.add("shopInnerType", new JsonArray());
 		if (style != null) {
 			o.getAsJsonArray("shopInnerType").add(styleRef(style));
@@ -148,7 +150,7 @@ class Goods {
 		// "看看": the shop's other goods on the shelf, newest first.
 		List<JsonObject> others = new ArrayList<>();
 		for (JsonObject q : rows("products")) {
-			if (q != p && text(q, "userId").equals(text(p, "userId")) && "1".equals(text(q, "pubStatus"))) {
+			if (q != p && str(q, "userId").equals(str(p, "userId")) && "1".equals(str(q, "pubStatus"))) {
 				others.add(q);
 			}
 		}
@@ -170,7 +172,7 @@ class Goods {
 		}
 		o.add("listPl", pl);
 		o.addProperty("disCount", String.valueOf(pl.size()));
-		o.add("shop", shop(text(p, "userId")));
+		o.add("shop", shop(str(p, "userId")));
 		return o;
 	}
 
@@ -193,7 +195,7 @@ class Goods {
 
 	private JsonObject editProduct(StubServer.Request r) {
 		JsonObject p = product(r.get("productId", ""));
-		if (p == null || !text(p, "userId").equals(r.get("userId", ""))) {
+		if (p == null || !str(p, "userId").equals(r.get("userId", ""))) {
 			return StubServer.fail("2001", "商品不存在");
 		}
 		String error = applyParams(s, p, r);
@@ -273,7 +275,7 @@ class Goods {
 				JsonObject style = null;
 				for (JsonElement e : s.table("categories")) {
 					JsonObject c = e.getAsJsonObject();
-					if (c.get("styId").getAsString().equals(styId) && c.get("userId").getAsString().equals(text(row, "userId"))) {
+					if (c.get("styId").getAsString().equals(styId) && c.get("userId").getAsString().equals(str(row, "userId"))) {
 						style = c;
 					}
 				}
@@ -308,7 +310,7 @@ class Goods {
 		List<JsonObject> goods = new ArrayList<>();
 		for (String id : r.get("productId", "").split(",")) {
 			JsonObject p = product(id);
-			if (p == null || !text(p, "userId").equals(r.get("userId", ""))) {
+			if (p == null || !str(p, "userId").equals(r.get("userId", ""))) {
 				return StubServer.fail("2001", "商品不存在");
 			}
 			goods.add(p);
@@ -358,11 +360,11 @@ class Goods {
 		JsonObject u = s.find("users", "userId", userId);
 		JsonObject rating = s.find("shopRatings", "userId", userId);
 		JsonObject o = new JsonObject();
-		o.addProperty("shopLogo", u == null ? "" : text(u, "image"));
-		o.addProperty("shopName", u == null ? "" : text(u, "nick"));
+		o.addProperty("shopLogo", u == null ? "" : str(u, "image"));
+		o.addProperty("shopName", u == null ? "" : str(u, "nick"));
 		for (String key : new String[] { "createTime", "readTimes", "shopMsCount", "shopHJCount", "shopServiceCount",
 				"shopMzCount" }) {
-			o.addProperty(key, rating == null ? "0" : text(rating, key));
+			o.addProperty(key, rating == null ? "0" : str(rating, key));
 		}
 		return o;
 	}
@@ -372,7 +374,7 @@ class Goods {
 	private List<JsonObject> categories(String userId) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject c : rows("categories")) {
-			if (text(c, "userId").equals(userId)) {
+			if (str(c, "userId").equals(userId)) {
 				list.add(c);
 			}
 		}
@@ -381,7 +383,7 @@ class Goods {
 
 	private JsonObject category(String userId, String styId) {
 		for (JsonObject c : categories(userId)) {
-			if (text(c, "styId").equals(styId)) {
+			if (str(c, "styId").equals(styId)) {
 				return c;
 			}
 		}
@@ -407,7 +409,7 @@ class Goods {
 		for (JsonObject c : styles) {
 			int count = 0;
 			for (JsonObject p : rows("products")) {
-				if (text(p, "userId").equals(userId) && styleOf(p).equals(text(c, "styId"))) {
+				if (str(p, "userId").equals(userId) && styleOf(p).equals(str(c, "styId"))) {
 					count++;
 				}
 			}
@@ -451,7 +453,7 @@ class Goods {
 				s.table("categories").remove(old);
 				// Its goods are left in no category.
 				for (JsonObject p : rows("products")) {
-					if (text(p, "userId").equals(userId) && styleOf(p).equals(styId)) {
+					if (str(p, "userId").equals(userId) && styleOf(p).equals(styId)) {
 						p.add("shopInnerType", new JsonArray());
 					}
 				}
@@ -466,7 +468,7 @@ class Goods {
 			} else {
 				int max = 0;
 				for (JsonObject o : rows("categories")) {
-					max = Math.max(max, Integer.parseInt(text(o, "styId")));
+					max = Math.max(max, Integer.parseInt(str(o, "styId")));
 				}
 				JsonObject n = new JsonObject();
 				n.addProperty("styId", String.valueOf(max + 1));
@@ -498,7 +500,7 @@ class Goods {
 		JsonArray table = s.table("categories");
 		int next = 0;
 		for (int i = 0; i < table.size(); i++) {
-			if (text(table.get(i).getAsJsonObject(), "userId").equals(userId)) {
+			if (str(table.get(i).getAsJsonObject(), "userId").equals(userId)) {
 				table.set(i, order.get(next++));
 			}
 		}
@@ -526,12 +528,12 @@ class Goods {
 	private JsonObject queryCombProduct(StubServer.Request r) {
 		List<JsonObject> mine = new ArrayList<>();
 		for (JsonObject c : rows("combos")) {
-			if (text(c, "userId").equals(r.get("userId", ""))) {
+			if (str(c, "userId").equals(r.get("userId", ""))) {
 				mine.add(c);
 			}
 		}
 		JsonArray list = new JsonArray();
-		for (JsonObject c : page(mine, r)) {
+		for (JsonObject c : StubServer.page(mine, r, 10)) {
 			list.add(combo(c));
 		}
 		JsonObject o = StubServer.ok();
@@ -545,7 +547,7 @@ class Goods {
 		JsonObject c = null;
 		if (r.get("combId") != null) {
 			for (JsonObject o : rows("combos")) {
-				if (text(o, "id").equals(r.get("combId")) && text(o, "userId").equals(userId)) {
+				if (str(o, "id").equals(r.get("combId")) && str(o, "userId").equals(userId)) {
 					c = o;
 				}
 			}
@@ -565,7 +567,7 @@ class Goods {
 			ids = new JsonArray();
 			for (String id : r.get("productId").split(",")) {
 				JsonObject p = product(id);
-				if (p == null || !text(p, "userId").equals(userId)) {
+				if (p == null || !str(p, "userId").equals(userId)) {
 					return StubServer.fail("2001", "商品不存在");
 				}
 				if (!ids.contains(p.get("productId"))) {
@@ -619,7 +621,7 @@ class Goods {
 	private JsonObject tgProduct(StubServer.Request r) {
 		JsonObject u = s.find("users", "userId", r.get("userId", ""));
 		JsonObject p = product(r.get("productId", ""));
-		if (u == null || p == null || !text(p, "userId").equals(text(u, "userId"))) {
+		if (u == null || p == null || !str(p, "userId").equals(str(u, "userId"))) {
 			return StubServer.fail("2001", "商品不存在");
 		}
 		double points;
@@ -629,7 +631,7 @@ class Goods {
 		} catch (NumberFormatException e) {
 			return StubServer.fail("2003", "参数错误");
 		}
-		long balance = Math.round(Double.parseDouble(text(u, "jfBalance").isEmpty() ? "0" : text(u, "jfBalance")));
+		long balance = Math.round(Double.parseDouble(str(u, "jfBalance").isEmpty() ? "0" : str(u, "jfBalance")));
 		if (points < 0 || points > balance) {
 			return StubServer.fail("2009", "积分不足");
 		}
@@ -643,7 +645,7 @@ class Goods {
 		t.addProperty("salesDetail", r.get("salesDetail", ""));
 		t.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		s.table("promotions").add(t);
-		Store.ledger(s, text(u, "userId"), "tg", "商品推广", r.get("amount", "0"), Math.round(points));
+		Store.ledger(s, str(u, "userId"), "tg", "商品推广", r.get("amount", "0"), Math.round(points));
 		return StubServer.ok();
 	}
 
@@ -655,24 +657,5 @@ class Goods {
 			list.add(e.getAsJsonObject());
 		}
 		return list;
-	}
-
-	private static String text(JsonObject row, String key) {
-		JsonElement e = row.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	/** One page (page 1-based, pageSize rows, page ≤ 1 = the first); [] past the end. */
-	private static <T> List<T> page(List<T> all, StubServer.Request r) {
-		int page, size;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page", "1")));
-			size = Math.max(1, Integer.parseInt(r.get("pageSize", "10")));
-		} catch (NumberFormatException e) {
-			page = 1;
-			size = 10;
-		}
-		int from = (page - 1) * size;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
 	}
 }

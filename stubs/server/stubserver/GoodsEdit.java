@@ -124,16 +124,9 @@ class GoodsEdit {
 				found.add(f);
 			}
 		}
-		int page, size;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page", "1")));
-			size = Math.max(1, Integer.parseInt(r.get("pageSize", "12")));
-		} catch (NumberFormatException e) {
-			return StubServer.fail("2003", "参数错误");
-		}
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-			list.add(found.get(i).deepCopy());
+		for (JsonObject f : StubServer.page(found, r, 12)) {
+			list.add(f.deepCopy());
 		}
 		JsonObject o = StubServer.ok();
 		o.add("list", list);

@@ -11,6 +11,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,13 +63,13 @@ class Index {
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonElement p : s.db.has("products") ? s.table("products") : new JsonArray()) {
 				JsonObject product = p.getAsJsonObject();
-				if ("1".equals(text(product, "pubStatus"))
-						&& (!c.has("tjInShop") || text(c, "tjInShop").equals(text(product, "tjInShop")))) {
+				if ("1".equals(str(product, "pubStatus"))
+						&& (!c.has("tjInShop") || str(c, "tjInShop").equals(str(product, "tjInShop")))) {
 					found.add(product);
 				}
 			}
-			Comparator<JsonObject> order = "sales".equals(text(c, "order"))
-					? Comparator.comparingInt(p -> Integer.parseInt(text(p, "succCount")))
+			Comparator<JsonObject> order = "sales".equals(str(c, "order"))
+					? Comparator.comparingInt(p -> Integer.parseInt(str(p, "succCount")))
 					: Comparator.comparingInt(p -> p.get("productId").getAsInt());
 			found.sort(order.reversed());
 			JsonArray products = new JsonArray();
@@ -102,17 +104,12 @@ class Index {
 			}
 		}
 		JsonObject o = new JsonObject();
-		o.addProperty("logo", pics.size() > 0 ? text(pics.get(0).getAsJsonObject(), "proUrl") : "");
+		o.addProperty("logo", pics.size() > 0 ? str(pics.get(0).getAsJsonObject(), "proUrl") : "");
 		o.addProperty("price", cheapest == null ? "0" : money(cheapest));
 		return o;
 	}
 
 	private static String money(double v) {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-	}
-
-	private static String text(JsonObject row, String field) {
-		JsonElement v = row.get(field);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 }

@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,10 +46,6 @@ class Messages {
 	private JsonObject shop(StubServer.Request r) {
 		String id = r.get("userId");
 		return id == null ? null : s.find("users", "userId", id);
-	}
-
-	private static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
 	private static JsonObject pick(JsonObject row, String[] fields) {
@@ -210,11 +208,8 @@ class Messages {
 		}
 		Comparator<JsonObject> byTime = Comparator.comparing((JsonObject c) -> str(c, "time"));
 		rows.sort(since ? byTime : byTime.reversed());
-		int page = Math.max(1, parse(r.get("page", "1"), 1));
-		int size = Math.max(1, parse(r.get("pageSize", "12"), 12));
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-			JsonObject c = rows.get(i);
+		for (JsonObject c : StubServer.page(rows, r, 12)) {
 			JsonObject o = new JsonObject();
 			for (String f : new String[] { "time", "content", "f", "t", "type", "bussId" }) {
 				o.addProperty(f, str(c, f));
@@ -239,14 +234,6 @@ class Messages {
 			p = s.find("customers", "id", id);
 		}
 		return p == null ? "" : str(p, field);
-	}
-
-	private static int parse(String v, int def) {
-		try {
-			return Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 
 	/** Appends a message from the shop to chatUserId (text, or a product "3" / order "4" by bussId). */

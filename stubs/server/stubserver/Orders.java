@@ -130,13 +130,9 @@ class Orders {
 	private JsonObject queryOrder(StubServer.Request r) {
 		List<JsonObject> rows = select(r.get("userId"), r.get("status", null), r.get("payStatus", null),
 				r.get("startTime", null));
-		Double size = number(r.get("pageSize"));
-		Double page = number(r.get("page"));
-		int pageSize = size == null || size < 1 ? 12 : size.intValue();
-		int from = (page == null || page < 1 ? 0 : page.intValue() - 1) * pageSize;
 		JsonArray list = new JsonArray();
-		for (int i = from; i < Math.min(rows.size(), from + pageSize); i++) {
-			list.add(row(rows.get(i)));
+		for (JsonObject order : StubServer.page(rows, r, 12)) {
+			list.add(row(order));
 		}
 		JsonObject o = StubServer.ok();
 		o.addProperty("size", list.size());

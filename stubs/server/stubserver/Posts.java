@@ -94,14 +94,6 @@ class Posts {
 		return list;
 	}
 
-	/** One page of a list: page 1 (or 0, or none) is the first; past the end it is empty. */
-	private static <T> List<T> page(List<T> all, StubServer.Request r) {
-		int page = Math.max(1, Integer.parseInt(r.get("page", "1")));
-		int size = Integer.parseInt(r.get("pageSize", "12"));
-		int from = Math.min((page - 1) * size, all.size());
-		return all.subList(from, Math.min(from + size, all.size()));
-	}
-
 	private static JsonArray actions(JsonObject note, String opType) {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : note.getAsJsonArray("actions")) {
@@ -140,7 +132,7 @@ class Posts {
 
 	private JsonObject noteList(List<JsonObject> notes, StubServer.Request r) {
 		JsonArray list = new JsonArray();
-		for (JsonObject n : page(notes, r)) {
+		for (JsonObject n : StubServer.page(notes, r, 12)) {
 			list.add(detail(n, r.get("userId")));
 		}
 		JsonObject o = StubServer.ok();
@@ -214,7 +206,7 @@ class Posts {
 			return StubServer.fail("1004", "用户不存在");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonObject p : page(picturesOf(r.get("userId")), r)) {
+		for (JsonObject p : StubServer.page(picturesOf(r.get("userId")), r, 12)) {
 			list.add(p);
 		}
 		JsonObject o = StubServer.ok();
@@ -227,7 +219,7 @@ class Posts {
 			return StubServer.fail("1004", "用户不存在");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonObject f : page(friendsOf(r.get("userId")), r)) {
+		for (JsonObject f : StubServer.page(friendsOf(r.get("userId")), r, 12)) {
 			JsonObject v = new JsonObject();
 			for (String key : new String[] { "id", "image", "nick", "content" }) {
 				v.add(key, f.get(key));
@@ -368,7 +360,7 @@ class Posts {
 		}
 		acts.sort(Comparator.comparing((JsonObject a) -> a.get("createTime").getAsString()).reversed());
 		JsonArray list = new JsonArray();
-		for (JsonObject a : page(acts, r)) {
+		for (JsonObject a : StubServer.page(acts, r, 12)) {
 			String actor = a.get("userId").getAsString();
 			JsonObject who = s.find("users", "userId", actor);
 			if (who == null) {

@@ -10,6 +10,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,10 +44,6 @@ class Settings {
 		s.route("shop!opSubAccount", p::opSubAccount);
 		s.route("shop!incrementAcccount", p::incrementAcccount);
 		s.route("shop!payShop", p::payShop);
-	}
-
-	private static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
 	private static String now() {

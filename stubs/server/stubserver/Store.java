@@ -270,7 +270,7 @@ class Store {
 		List<JsonObject> orders = paidOrders(r.get("userId", ""));
 		orders.sort(Comparator.comparing(Store::payTime).reversed());
 		JsonArray list = new JsonArray();
-		for (JsonObject order : page(orders, r)) {
+		for (JsonObject order : StubServer.page(orders, r, 12)) {
 			JsonObject row = new JsonObject();
 			row.addProperty("orderId", text(order, "orderId"));
 			row.addProperty("tradeTime", payTime(order));
@@ -291,7 +291,7 @@ class Store {
 		Collections.reverse(ledger);
 		ledger.sort(Comparator.comparing((JsonObject row) -> text(row, "tradeTime")).reversed());
 		JsonArray list = new JsonArray();
-		for (JsonObject row : page(ledger, r)) {
+		for (JsonObject row : StubServer.page(ledger, r, 12)) {
 			JsonObject h = new JsonObject();
 			h.addProperty("id", text(row, "id"));
 			h.addProperty("tradeTime", text(row, "tradeTime"));
@@ -330,13 +330,6 @@ class Store {
 			}
 		}
 		return list;
-	}
-
-	/** Page "page" (1-based; below 1 counts as 1) of pageSize rows; past the end, none. */
-	private static List<JsonObject> page(List<JsonObject> all, StubServer.Request r) {
-		int size = Integer.parseInt(r.get("pageSize", "12"));
-		int from = (Math.max(Integer.parseInt(r.get("page", "1")), 1) - 1) * size;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(from + size, all.size()));
 	}
 
 	private static String text(JsonObject row, String key) {

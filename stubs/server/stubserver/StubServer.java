@@ -23,7 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -161,6 +163,32 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** A row's field as text: "" when it is missing or null. */
+	static String str(JsonObject row, String field) {
+		JsonElement v = row.get(field);
+		return v == null || v.isJsonNull() ? "" : v.getAsString();
+	}
+
+	/**
+	 * One page of a list: page "page" (1-based; missing, not a number or below 1: the first) of "pageSize" rows
+	 * (missing, not a number or below 1: defaultSize); past the end, none.
+	 */
+	static <T> List<T> page(List<T> all, Request r, int defaultSize) {
+		int size = positive(r, "pageSize", defaultSize);
+		long from = (long) (positive(r, "page", 1) - 1) * size;
+		return from >= all.size() ? new ArrayList<>() : all.subList((int) from, (int) Math.min(all.size(), from + size));
+	}
+
+	/** A whole number parameter of 1 or more; def when it is missing, not a number or below 1. */
+	private static int positive(Request r, String name, int def) {
+		try {
+			int v = Integer.parseInt(r.get(name, String.valueOf(def)));
+			return v < 1 ? def : v;
+		} catch (NumberFormatException e) {
+			return def;
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
