@@ -3,6 +3,7 @@ package cn.soltera.wc.shopapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +20,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -146,5 +151,34 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the TextView with the id on the screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with the id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The view with the id in the topmost window that has one: a popup over its screen. */
+	protected static View windowView(int id) {
+		List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(
+				RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no window shows view " + id);
+	}
+
+	/** Clicks the view with the id in the topmost window that has one. */
+	protected static void clickInWindow(int id) {
+		windowView(id).performClick();
+		settle();
 	}
 }

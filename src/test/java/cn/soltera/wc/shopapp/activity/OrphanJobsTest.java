@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.soltera.wc.shopapp.AppTestBase;
 import cn.soltera.wc.shopapp.R;
@@ -24,10 +23,6 @@ import org.junit.Test;
  * activities are started through the manifest with the extras their code reads, as a caller would.
  */
 public class OrphanJobsTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void meOpensTheSettingsAndTheAccountSettings() {

@@ -83,10 +83,6 @@ public class CHJobsTest extends AppTestBase {
 		throw new AssertionError("no row " + title);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}

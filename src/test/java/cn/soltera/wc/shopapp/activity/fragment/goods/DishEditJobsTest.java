@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import cn.soltera.wc.shopapp.R;
-import cn.soltera.wc.shopapp.activity.DefaultSingleAttrEditActivity;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.BusinessCategorySelectActivity;
-import cn.soltera.wc.shopapp.activity.fragment.goods.activity.EditGoodPriceActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SaleTypeSelectActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SetGoodCategoryActivity;
 
@@ -26,14 +23,6 @@ import java.io.File;
 
 /** The dish edit screen, reached from the goods list of a restaurant (shop type "1"). */
 public class DishEditJobsTest extends EditJobsBase {
-
-	private static boolean checked(GoodsActivity goods, int id) {
-		return ((CheckBox) goods.findViewById(id)).isChecked();
-	}
-
-	private static EditText slotText(GoodsActivity goods, int i) {
-		return (EditText) ((android.widget.LinearLayout) goods.findViewById(R.id.ll_img_upload_desc)).getChildAt(i);
-	}
 
 	/** Adds a cover, a name and a description: what a dish needs to be sent. */
 	private static void fillNeeded(GoodsActivity goods, String name) throws Exception {

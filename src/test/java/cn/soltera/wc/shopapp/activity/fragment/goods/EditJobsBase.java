@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -161,13 +162,19 @@ abstract class EditJobsBase extends AppTestBase {
 		settle();
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The image view of a picture slot. */
 	protected static ImageView slot(Activity a, int i) {
 		return (ImageView) ((LinearLayout) a.findViewById(R.id.ll_img_upload_img)).getChildAt(i);
+	}
+
+	/** The description field of a picture slot. */
+	protected static EditText slotText(GoodsActivity goods, int i) {
+		return (EditText) ((LinearLayout) goods.findViewById(R.id.ll_img_upload_desc)).getChildAt(i);
+	}
+
+	/** Whether the check box with the id is ticked. */
+	protected static boolean checked(GoodsActivity goods, int id) {
+		return ((CheckBox) goods.findViewById(id)).isChecked();
 	}
 
 	/** Makes a picture file as a camera or the gallery would hold it. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
@@ -31,14 +29,6 @@ import java.util.Map;
 public class GoodEditJobsTest extends EditJobsBase {
 
 	private static final String SHOP = "3";
-
-	private static boolean checked(GoodsActivity goods, int id) {
-		return ((CheckBox) goods.findViewById(id)).isChecked();
-	}
-
-	private static EditText slotText(GoodsActivity goods, int i) {
-		return (EditText) ((LinearLayout) goods.findViewById(R.id.ll_img_upload_desc)).getChildAt(i);
-	}
 
 	/** Adds a cover, a name and a description: what a good needs to be sent. */
 	private static void fillNeeded(GoodsActivity goods, String name) throws Exception {

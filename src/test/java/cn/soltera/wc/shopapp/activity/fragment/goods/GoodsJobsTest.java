@@ -714,10 +714,6 @@ public class GoodsJobsTest extends AppTestBase {
 		return texts;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The list row under root that shows the text. */
 	private static View row(View root, String text) {
 		for (View v : shown(root)) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,14 +32,6 @@ import java.util.List;
 public class MovieEditJobsTest extends EditJobsBase {
 
 	private static final String SHOP = "2";
-
-	private static boolean checked(GoodsActivity goods, int id) {
-		return ((CheckBox) goods.findViewById(id)).isChecked();
-	}
-
-	private static EditText slotText(GoodsActivity goods, int i) {
-		return (EditText) ((LinearLayout) goods.findViewById(R.id.ll_img_upload_desc)).getChildAt(i);
-	}
 
 	/** Adds a cover, a name and a description. */
 	private static void fillNamed(GoodsActivity goods, String name) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,21 +30,15 @@ import cn.soltera.wc.shopapp.activity.fragment.mine.activity.EditSubAccountActiv
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.ManageSubAccountActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.MyWalletActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.ShopPaymentActivity;
-import cn.soltera.wc.shopapp.util.AppContext;
 
 import com.google.gson.JsonObject;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 
 /** The account settings screen of the settings tab and the screens it opens, from the app's start. */
 public class AccountSettingsJobsTest extends AppTestBase {
@@ -64,28 +57,6 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	private static MyStoreActivity accountSettings() {
 		return accountSettings("13800000001", "123456");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The view with the id in the topmost window that has one: a popup over its screen. */
-	private static View windowView(int id) {
-		List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(
-				RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("no window shows view " + id);
-	}
-
-	private static void clickInWindow(int id) {
-		windowView(id).performClick();
-		settle();
 	}
 
 	/** Clicks the n-th button of the PopupButtonView on show. */

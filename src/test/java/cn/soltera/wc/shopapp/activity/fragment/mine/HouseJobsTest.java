@@ -75,10 +75,6 @@ public class HouseJobsTest extends AppTestBase {
 		return (ListView) shown(store).findViewById(id);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The user stops scrolling with the last row on screen. */
 	private static void scrolledToEnd(ListView lv) {
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");

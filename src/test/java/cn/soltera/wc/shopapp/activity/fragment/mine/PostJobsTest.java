@@ -124,14 +124,6 @@ public class PostJobsTest extends AppTestBase {
 		return shownList(store).getChildAt(0);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static PopupWindow popup() {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(p.isShowing());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,17 +30,11 @@ import cn.soltera.wc.shopapp.util.AppContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 /** MyStoreActivity's settings tab and the screens it opens, from the app's start. */
 public class SettingsJobsTest extends AppTestBase {
@@ -50,28 +43,6 @@ public class SettingsJobsTest extends AppTestBase {
 		((RadioGroup) store.findViewById(R.id.my_store_radio_group)).getChildAt(3).performClick();
 		settle();
 		return store;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The view with the id in the topmost window that has one: a popup over its screen. */
-	private static View windowView(int id) {
-		List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(
-				RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("no window shows view " + id);
-	}
-
-	private static void clickInWindow(int id) {
-		windowView(id).performClick();
-		settle();
 	}
 
 	@Test

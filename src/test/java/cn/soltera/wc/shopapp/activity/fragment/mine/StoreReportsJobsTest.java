@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -77,14 +76,6 @@ public class StoreReportsJobsTest extends AppTestBase {
 	private void noOrdersNorLedger() {
 		server.db.add("orders", new JsonArray());
 		server.db.add("jfLedger", new JsonArray());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The columns of a strip's page on show (page 1, the latest week); each column reads day, date, count. */

@@ -49,14 +49,6 @@ public class OrderJobsTest extends AppTestBase {
 		return main;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The seven tile counts, in layout order. */
 	private static List<String> counts(MainActivity main) {
 		List<String> out = new ArrayList<>();
