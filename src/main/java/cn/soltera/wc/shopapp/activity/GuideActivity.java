@@ -79,7 +79,7 @@ public class GuideActivity extends Activity {
 				case 15:
 					File file = (File) msg.obj;
 					progressDialog.dismiss();
-					if (file != null && !hasSameSignature(file)) {
+					if (file != null && !hasSameSignature(GuideActivity.this, file)) {
 						ToastUtil.show(GuideActivity.this, "安装包校验失败");
 						gotoMain();
 					} else if (file != null) {
@@ -224,12 +224,13 @@ public class GuideActivity extends Activity {
 		});
 	}
 
-	private boolean hasSameSignature(File file) {
-		PackageManager pm = getPackageManager();
+	/** 下载的安装包必须与当前应用同包名、同签名 */
+	public static boolean hasSameSignature(Context context, File file) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {

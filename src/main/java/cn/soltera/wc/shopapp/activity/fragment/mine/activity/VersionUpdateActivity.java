@@ -2,9 +2,6 @@ package cn.soltera.wc.shopapp.activity.fragment.mine.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 
 import cn.soltera.util.ToastUtil;
 import cn.soltera.wc.shopapp.R;
+import cn.soltera.wc.shopapp.activity.GuideActivity;
 import cn.soltera.wc.shopapp.activity.BaseActivity;
 import cn.soltera.wc.shopapp.activity.handler.AppBaseHandler;
 import cn.soltera.wc.shopapp.util.AppContext;
@@ -27,8 +25,6 @@ import cn.soltera.wc.shopapp.util.DownFileThread;
 import cn.soltera.wc.shopapp.util.Log;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /**
  * 版本更新：显示新版本号和更新说明，确认后下载安装包并安装。
@@ -78,7 +74,7 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 				case DataBuffer.MESSAGE_DOWNLOAD_END:
 					File file = (File) msg.obj;
 					progressDialog.dismiss();
-					if (file != null && !hasSameSignature(file)) {
+					if (file != null && !GuideActivity.hasSameSignature(VersionUpdateActivity.this, file)) {
 						ToastUtil.show(VersionUpdateActivity.this, "安装包校验失败");
 					} else if (file != null) {
 						Intent intent = new Intent();
@@ -163,29 +159,5 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 						.start();
 			}
 		});
-	}
-
-	/**
-	 * 下载的安装包必须与当前应用同包名、同签名
-	 */
-	private boolean hasSameSignature(File file) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(),
-				PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
-					PackageManager.GET_SIGNATURES);
-			if (installed.signatures == null) {
-				return false;
-			}
-			return new HashSet<Signature>(Arrays.asList(installed.signatures))
-					.equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }
