@@ -234,7 +234,7 @@ public class GuideActivity extends Activity {
 			return false;
 		}
 		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			if (installed.signatures == null) {
 				return false;
