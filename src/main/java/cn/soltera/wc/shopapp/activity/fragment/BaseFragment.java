@@ -2,7 +2,6 @@ package cn.soltera.wc.shopapp.activity.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -27,12 +26,5 @@ public class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageLoader = AppContext.getImageLoader(getActivity());
-	}
-
-	/**
-	 * 子页面的FragmentManager：本支持库没有嵌套Fragment，子页面由所在Activity管理
-	 */
-	public FragmentManager getChildFragmentManager() {
-		return getFragmentManager();
 	}
 }

@@ -44,9 +44,6 @@ public class InshopRecommendFragment extends BaseFragment implements View.OnClic
         hostActivity = (GoodsActivity) getActivity();
         hostActivity.initiateFragment(view);
         vp_view_pager = (ViewPager) view.findViewById(R.id.view_pager);
-        // The pages live in the activity's fragment manager, which names them by the pager's id; an id
-        // of its own keeps them apart from the pages of the other tabs' pagers.
-        vp_view_pager.setId(View.generateViewId());
         ll_cb_rec = (LinearLayout) view.findViewById(R.id.ll_cb_rec);
         ll_cb_rec.setOnClickListener(this);
         ll_cb_unrec = (LinearLayout) view.findViewById(R.id.ll_cb_unrec);

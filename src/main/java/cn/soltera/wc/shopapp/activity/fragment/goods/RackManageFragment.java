@@ -89,9 +89,6 @@ public class RackManageFragment extends BaseFragment implements View.OnClickList
         hostActivity = (GoodsActivity) getActivity();
         hostActivity.initiateFragment(view);
         vp_view_pager = (ViewPager) view.findViewById(R.id.view_pager);
-        // The pages live in the activity's fragment manager, which names them by the pager's id; an id
-        // of its own keeps them apart from the pages of the other tabs' pagers.
-        vp_view_pager.setId(View.generateViewId());
         view.findViewById(R.id.head_good_add_btn).setOnClickListener(this);
         ll_cb_rec = (LinearLayout) view.findViewById(R.id.ll_cb_rec);
         ll_cb_rec.setOnClickListener(this);

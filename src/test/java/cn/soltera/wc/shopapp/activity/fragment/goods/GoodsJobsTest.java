@@ -686,7 +686,7 @@ public class GoodsJobsTest extends AppTestBase {
 				pager = (ViewPager) v;
 			}
 		}
-		return goods.getSupportFragmentManager()
+		return shownFragment().getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
 	}
 

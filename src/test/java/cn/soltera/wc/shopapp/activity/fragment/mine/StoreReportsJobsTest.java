@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -132,6 +133,23 @@ public class StoreReportsJobsTest extends AppTestBase {
 		assertTrue(column(orders, 2).endsWith(" 2"));
 		assertTrue(column(orders, 1).endsWith(" 0"));
 		assertTrue(column(orders, 0).endsWith(" 1"));
+	}
+
+	@Test
+	public void reportStripSwipesToOlderDaysAndTheRestSwitchesTheReport() {
+		MyStoreActivity a = reports();
+		ViewPager reports = (ViewPager) a.findViewById(R.id.report_view_pager);
+		ViewPager browse = (ViewPager) a.findViewById(R.id.vp_browse_report);
+		drag(a, browse, -browse.getWidth() / 2f, 0);
+		assertEquals(2, browse.getCurrentItem());
+		assertEquals(0, reports.getCurrentItem());
+		View older = a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_browse_report + ":2").getView();
+		LinearLayout week = (LinearLayout) older.findViewById(R.id.ll_report_items_wrapper);
+		String dayBefore = LocalDate.now().minusDays(7).format(DateTimeFormatter.ofPattern("MM-dd"));
+		assertTrue(column(week, week.getChildCount() - 1).contains(dayBefore));
+		drag(a, a.findViewById(R.id.tv_browse_count), -browse.getWidth() / 2f, 0);
+		assertEquals(1, reports.getCurrentItem());
 	}
 
 	@Test
