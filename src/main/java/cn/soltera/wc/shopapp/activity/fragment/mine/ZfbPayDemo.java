@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Alipay hand-off: the real class handed the order (tn, amount) to the outside
+ * Alipay payment service and posted the result string it answered to the caller's handler. That
+ * service is not part of this build, so every payment is answered as not paid: the handler gets
+ * what = the flag given to the constructor and obj = a result string in the Alipay form
+ * resultStatus={...};memo={...};result={...} whose resultStatus is "4000" (never "9000").
+ */
 package cn.soltera.wc.shopapp.activity.fragment.mine;
 
 import android.app.Activity;
@@ -9,12 +16,6 @@ import cn.soltera.wc.shopapp.util.Log;
 
 /**
  * 支付宝支付（替身）
- *
- * Stands in for the Alipay hand-off: the real class handed the order (tn, amount) to the outside
- * Alipay payment service and posted the result string it answered to the caller's handler. That
- * service is not part of this build, so every payment is answered as not paid: the handler gets
- * what = the flag given to the constructor and obj = a result string in the Alipay form
- * resultStatus={...};memo={...};result={...} whose resultStatus is "4000" (never "9000").
  */
 public class ZfbPayDemo {
 
