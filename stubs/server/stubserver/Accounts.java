@@ -1,5 +1,7 @@
 /*
- * Stand-in backend, accounts part: version check, login, check codes, passwords, registration, file upload.
+ * Stand-in backend, accounts part: version check, login, check codes, passwords, registration, file upload, user detail.
+ * A registered account gets every key of a "users" row the other parts read (what the register form sent, else empty)
+ * and a shop of its own (Store.open).
  */
 package stubserver;
 
@@ -141,16 +143,32 @@ class Accounts {
 			return StubServer.fail("1006", "该手机号已注册");
 		}
 		JsonObject u = new JsonObject();
-		u.addProperty("userId", String.valueOf(1000 + s.table("users").size() + 1));
+		u.addProperty("userId", nextUserId(s, 1000));
 		u.addProperty("username", username);
 		u.addProperty("mobile", username);
 		u.addProperty("nick", username);
 		u.addProperty("gender", "1");
+		for (String key : new String[] { "image", "city", "shopType", "itemType" }) {
+			u.addProperty(key, r.get(key, ""));
+		}
 		u.addProperty("balance", "0");
 		u.addProperty("jfBalance", "0");
 		u.addProperty("pwdMd5", r.get("password"));
 		s.table("users").add(u);
+		Store.open(s, StubServer.str(u, "userId"), username, StubServer.str(u, "city"));
 		return StubServer.ok();
+	}
+
+	/** The next free user id: one above the largest numeric userId in "users", and above from. */
+	static String nextUserId(StubServer s, long from) {
+		long id = from;
+		for (JsonElement e : s.table("users")) {
+			String uid = StubServer.str(e.getAsJsonObject(), "userId");
+			if (uid.matches("\\d+")) {
+				id = Math.max(id, Long.parseLong(uid));
+			}
+		}
+		return String.valueOf(id + 1);
 	}
 
 	private JsonObject queryUserDetail(StubServer.Request r) {

@@ -1,8 +1,10 @@
 /*
  * Stand-in backend, the 城惠 feed and ads (shop!queryChengH, joinChengH, queryChengHDetail, queryShopAdConfig, tsShopAd, queryItem).
- * Seeded from seed/chengh.json: "chengH" (entries with their likes "zan", joins "cr" and comments), "chengHUsers" (the
- * community members who are not accounts in "users"), "itemTypes" (the catalogue of item types of every salesMould) and
- * "shopAdConfig" (link prices per city). tsShopAd records into "shopAds" and the points ledger (Store.java).
+ * Seeded from seed/chengh.json: "chengH" (entries with their likes "zan", joins "cr" and comments, each comment with
+ * the count of its likes "zaCount"), "chengHUsers" (the community members who are not accounts in "users"),
+ * "itemTypes" (the catalogue of item types of every salesMould) and "shopAdConfig" (link prices per city). tsShopAd
+ * takes the cash part from the balance (Settings.payFromBalance) and records into "shopAds" and the points ledger
+ * (Store.java).
  */
 package stubserver;
 
@@ -164,6 +166,7 @@ class ChengH {
 		} else if (r.get("content") != null) {
 			JsonObject c = action(userId);
 			c.addProperty("content", r.get("content"));
+			c.addProperty("zaCount", "0");
 			row.getAsJsonArray("comments").add(c);
 		} else {
 			if (has(row.getAsJsonArray("cr"), userId)) {
@@ -186,7 +189,8 @@ class ChengH {
 			t.addProperty("city", p == null ? "" : str(p, "city"));
 			t.addProperty("createTime", str(a, "createTime"));
 			t.addProperty("content", str(a, "content"));
-			t.addProperty("zaCount", "0");
+			// Likes and joins are not liked themselves.
+			t.addProperty("zaCount", a.has("zaCount") ? str(a, "zaCount") : "0");
 			out.add(t);
 		}
 		return out;
@@ -272,7 +276,7 @@ class ChengH {
 		return o;
 	}
 
-	/** Records the ads bought and takes the points used from the user's jfBalance; no money is charged here. */
+	/** Records the ads bought and takes the points used from the user's jfBalance and the cash part from its balance. */
 	private JsonObject tsShopAd(StubServer.Request r) {
 		JsonObject u = s.find("users", "userId", r.get("userId", ""));
 		if (u == null) {
@@ -302,6 +306,10 @@ class ChengH {
 		long balance = Math.round(Double.parseDouble(str(u, "jfBalance").isEmpty() ? "0" : str(u, "jfBalance")));
 		if (jf < 0 || jf > balance) {
 			return StubServer.fail("1604", "积分不足");
+		}
+		JsonObject refused = Settings.payFromBalance(u, r.get("amount", "0"));
+		if (refused != null) {
+			return refused;
 		}
 		u.addProperty("jfBalance", String.valueOf(balance - Math.round(jf)));
 		JsonObject ad = new JsonObject();

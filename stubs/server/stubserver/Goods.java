@@ -33,7 +33,7 @@
  * Table "categories": {"styId":"<text>","userId":"1001","name":"<text>"}, in the shop's display order.
  * Table "combos": {"id":int,"userId":"1001","combName":"<text>","priceDiscount":number,"productIds":[int, ...]}.
  * Table "promotions": {"userId","productId","salesMould","amount","jfAmount","salesDetail","time"}, from tgProduct,
- * which takes the points from the user's jfBalance and, as tsShopAd does, charges no money.
+ * which takes the points from the user's jfBalance and, as tsShopAd does, the cash part from its balance.
  * Read only: "shopRatings" {userId, createTime, readTimes, shopMsCount, shopHJCount, shopServiceCount, shopMzCount}
  * and "productComments" {productId, userLogo, plNick, plContent, time} (the detail's shop and comments); the
  * item-type catalogue "itemTypes" {id, typeName, ...} (issue 5's) names the itemType / subItemType ids sent.
@@ -615,8 +615,8 @@ class Goods {
 	// ---- promotion ----
 
 	/**
-	 * Pays a promotion with points: jfAmount is taken from the user's jfBalance; the push is kept in "promotions" and
-	 * the points ledger (Store.java).
+	 * Pays a promotion: jfAmount is taken from the user's jfBalance, amount (the cash part) from its balance; the push
+	 * is kept in "promotions" and the points ledger (Store.java).
 	 */
 	private JsonObject tgProduct(StubServer.Request r) {
 		JsonObject u = s.find("users", "userId", r.get("userId", ""));
@@ -634,6 +634,10 @@ class Goods {
 		long balance = Math.round(Double.parseDouble(str(u, "jfBalance").isEmpty() ? "0" : str(u, "jfBalance")));
 		if (points < 0 || points > balance) {
 			return StubServer.fail("2009", "积分不足");
+		}
+		JsonObject refused = Settings.payFromBalance(u, r.get("amount", "0"));
+		if (refused != null) {
+			return refused;
 		}
 		u.addProperty("jfBalance", String.valueOf(balance - Math.round(points)));
 		JsonObject t = new JsonObject();

@@ -37,7 +37,10 @@ class GoodsEdit {
 		s.route("shop!queryFilm", g::queryFilm);
 	}
 
-	/** A new row of the user's: what is not sent takes the value of a new good, the business category the shop's. */
+	/**
+	 * A new row of the user's: what is not sent takes the value of a new good, the business category the shop's (a
+	 * registered account has none until the form sends one).
+	 */
 	private JsonObject add(StubServer.Request r, String productType) {
 		JsonObject user = s.find("users", "userId", r.get("userId", ""));
 		if (user == null) {
@@ -63,6 +66,9 @@ class GoodsEdit {
 			row.addProperty(key, "0");
 		}
 		StubServer.Request params = r;
+		if (r.get("itemType") == null && user.get("itemType").getAsString().isEmpty()) {
+			return StubServer.fail("2002", "请选择所属行业分类");
+		}
 		if (r.get("itemType") == null) {
 			params = new StubServer.Request();
 			params.params.putAll(r.params);

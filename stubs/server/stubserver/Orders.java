@@ -16,7 +16,8 @@
  *   buyer         {userId, name, degree, mobile (absent when unknown), receiveName, address}
  *   lines         [{id, productId, productDetailId, productName, logo, price, itemStyle, itemCol, PCount, amount}]
  *                 (the app's ItemOrderdetail; amount = price x PCount)
- * A list row (ShopOrder) is one order: the buyer's fields and the first line's product, price and count.
+ * A list row (ShopOrder) is one order: the buyer's fields and the first line's product, price and count. The detail's
+ * shopQrCode is the qrCode of the selling shop's "shops" row (Store.java).
  * In the seed file a time "D-n HH:mm:ss" stands for n days before the day the stand-in starts (rewritten at start),
  * so "the last 30 days" holds whenever it runs.
  */
@@ -257,7 +258,8 @@ class Orders {
 		for (String f : new String[] { "userId", "name", "mobile", "receiveName", "address" }) {
 			o.addProperty(f, str(buyer, f));
 		}
-		o.addProperty("shopQrCode", "");
+		JsonObject shop = s.find("shops", "userId", str(order, "shopUserId"));
+		o.addProperty("shopQrCode", shop == null ? "" : StubServer.str(shop, "qrCode"));
 		o.add("list", order.getAsJsonArray("lines").deepCopy());
 		return o;
 	}

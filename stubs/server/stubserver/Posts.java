@@ -105,7 +105,7 @@ class Posts {
 	}
 
 	/** A note as NoteDetail, with its counts derived from its actions. */
-	private JsonObject detail(JsonObject n, String viewerId) {
+	private JsonObject detail(JsonObject n) {
 		JsonObject o = new JsonObject();
 		for (String key : new String[] { "id", "userId", "msgTitle", "content", "createTime", "yuyin", "keyWord",
 				"isPublic" }) {
@@ -116,8 +116,6 @@ class Posts {
 		o.addProperty("zaCount", String.valueOf(actions(n, "2").size()));
 		o.addProperty("seeCount", String.valueOf(actions(n, "3").size()));
 		o.addProperty("zzCount", String.valueOf(actions(n, "4").size()));
-		o.addProperty("isZz", liked(n, viewerId) ? "1" : "0");
-		o.addProperty("sourceId", "");
 		return o;
 	}
 
@@ -133,7 +131,7 @@ class Posts {
 	private JsonObject noteList(List<JsonObject> notes, StubServer.Request r) {
 		JsonArray list = new JsonArray();
 		for (JsonObject n : StubServer.page(notes, r, 12)) {
-			list.add(detail(n, r.get("userId")));
+			list.add(detail(n));
 		}
 		JsonObject o = StubServer.ok();
 		o.add("list", list);
@@ -386,7 +384,7 @@ class Posts {
 			return StubServer.fail("3003", "微帖不存在");
 		}
 		JsonObject o = StubServer.ok();
-		for (java.util.Map.Entry<String, JsonElement> e : detail(n, r.get("userId")).entrySet()) {
+		for (java.util.Map.Entry<String, JsonElement> e : detail(n).entrySet()) {
 			o.add(e.getKey(), e.getValue());
 		}
 		return o;

@@ -1,12 +1,14 @@
 /*
- * Stand-in backend, settings, account, sub-accounts, wallet and shop fee (shop!clearMsg, suggest, queryUserDetail, userModify, ...).
+ * Stand-in backend, settings, account, sub-accounts, wallet and shop fee (shop!clearMsg, suggest, userModify, ...).
  *
  * Sub-accounts are accounts of their own, so that they log in through shop!login: rows of "users" with parentUserId
- * set to the merchant's userId. seed/settings.json lists the seeded ones under "subAccounts" (with a plain password);
- * they are moved into "users" at start-up. Tables: "suggestions" (id, userId, suggestion, time) and "payOrders"
- * (tn, userId, kind "recharge"/"shopFee", transType, amount, month, status, time). No payment service stands behind
- * this backend: every order stays "unpaid" and no balance changes. The messages and chat data cleared by shop!clearMsg
- * are the messages part's tables: "messages" (shopUserId = the owner) and "chats" (f, t = the two sides).
+ * set to the merchant's userId; they work in the parent's shop. seed/settings.json lists the seeded ones under
+ * "subAccounts" (with a plain password); they are moved into "users" at start-up. Tables: "suggestions" (id, userId,
+ * suggestion, time) and "payOrders" (tn, userId, kind "recharge"/"shopFee", transType, amount, month, status, time).
+ * No payment service stands behind this backend: a recharge order stays "unpaid" and adds nothing to the balance.
+ * The shop fee, like the cash part of ads (tsShopAd) and promotions (tgProduct), is taken from the balance
+ * (payFromBalance). The messages and chat data cleared by shop!clearMsg are the messages part's tables: "messages"
+ * (shopUserId = the owner) and "chats" (f, t = the two sides).
  */
 package stubserver;
 
@@ -16,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -215,15 +218,8 @@ class Settings {
 			return StubServer.fail("1403", "密码不能为空");
 		}
 		// Sub-accounts take ids above 5000, clear of the ids the other parts hand out.
-		long id = 5000;
-		for (JsonElement e : s.table("users")) {
-			String uid = str(e.getAsJsonObject(), "userId");
-			if (uid.matches("\\d+")) {
-				id = Math.max(id, Long.parseLong(uid));
-			}
-		}
 		JsonObject sub = new JsonObject();
-		sub.addProperty("userId", String.valueOf(id + 1));
+		sub.addProperty("userId", Accounts.nextUserId(s, 5000));
 		sub.addProperty("parentUserId", str(parent, "userId"));
 		sub.addProperty("username", userName);
 		sub.addProperty("mobile", userName);
@@ -246,6 +242,20 @@ class Settings {
 		} catch (NumberFormatException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Takes the cash part of a purchase (yuan, as text) from the user's balance. Returns null when it is taken, else
+	 * the refusal (and takes nothing). A purchase paid wholly with points has a cash part of 0 and needs no balance.
+	 */
+	static JsonObject payFromBalance(JsonObject u, String amount) {
+		BigDecimal cash = new BigDecimal(amount);
+		BigDecimal balance = new BigDecimal(str(u, "balance").isEmpty() ? "0" : str(u, "balance"));
+		if (cash.compareTo(balance) > 0) {
+			return StubServer.fail("1505", "余额不足，请先充值");
+		}
+		u.addProperty("balance", balance.subtract(cash).toPlainString());
+		return null;
 	}
 
 	/** Records an unpaid order and returns it; its tn is the payment transaction number. */
@@ -294,9 +304,13 @@ class Settings {
 		if (!positive(r.get("amount", ""))) {
 			return StubServer.fail("1502", "缴费金额不正确");
 		}
+		JsonObject refused = payFromBalance(u, r.get("amount"));
+		if (refused != null) {
+			return refused;
+		}
 		JsonObject order = newOrder(u, "shopFee", r.get("amount"));
 		order.addProperty("month", month);
-		// The order goes to the payment service, which this backend does not have: it stays unpaid.
-		return StubServer.fail("1504", "订单" + str(order, "tn") + "未支付，缴费未完成");
+		order.addProperty("status", "paid");
+		return StubServer.ok();
 	}
 }

@@ -3,8 +3,10 @@
  *
  * Tables of this part (seed/store.json):
  *   "shops"       one row per shop: {"userId", "shopName", "shopDesc", "image" (url or ""), "region" (the address the
- *                 route screen shows), "city"}. A shop's related shops are the other shops of its city. A seeded
- *                 image "seed:<name>" is replaced at start-up by the URL of a stored picture.
+ *                 route screen shows), "city", "qrCode" (the url of the shop's QR picture, the order detail's)}. A
+ *                 shop's related shops are the other shops of its city. A seeded image "seed:<name>" is replaced at
+ *                 start-up by the URL of a stored picture; every shop gets a QR picture (a placeholder) there, and an
+ *                 account that registers gets a shop of its own (open). A sub-account's shop is its parent's.
  *   "shopVisits"  what buyers did at a shop, a row a day and kind: {"userId" (the shop), "type" "see" (visits) |
  *                 "sc" (favourites) | "share", "date" "yyyy-MM-dd", "num"}. The seed gives "daysAgo" (0 = today)
  *                 in place of "date"; it is turned into a date at start-up. readTimes / scTimes of a shop are the
@@ -65,6 +67,7 @@ class Store {
 			if (text(shop, "image").startsWith("seed:")) {
 				shop.addProperty("image", s.storeFile(text(shop, "image").substring(5), PNG));
 			}
+			shop.addProperty("qrCode", s.storeFile("qr" + text(shop, "userId") + ".png", PNG));
 		}
 		for (JsonElement e : s.table("shopVisits")) {
 			JsonObject v = e.getAsJsonObject();
@@ -83,6 +86,19 @@ class Store {
 		s.route("shop!queryAdHis", st::queryAdHis);
 	}
 
+	/** Opens a shop for a new account: named, in its city, no picture, description or address yet. */
+	static void open(StubServer s, String userId, String shopName, String city) {
+		JsonObject shop = new JsonObject();
+		shop.addProperty("userId", userId);
+		shop.addProperty("shopName", shopName);
+		for (String key : new String[] { "shopDesc", "image", "region" }) {
+			shop.addProperty(key, "");
+		}
+		shop.addProperty("city", city);
+		shop.addProperty("qrCode", s.storeFile("qr" + userId + ".png", PNG));
+		s.table("shops").add(shop);
+	}
+
 	/** Appends a payment for ads ("ad") or promotions ("tg") to the points ledger. */
 	static void ledger(StubServer s, String userId, String type, String typeName, String amount, long jfAmount) {
 		JsonArray rows = s.table("jfLedger");
@@ -98,7 +114,9 @@ class Store {
 	}
 
 	private JsonObject queryShopDetail(StubServer.Request r) {
-		JsonObject shop = s.find("shops", "userId", r.get("userId", ""));
+		JsonObject user = s.find("users", "userId", r.get("userId", ""));
+		String owner = user == null || text(user, "parentUserId").isEmpty() ? r.get("userId", "") : text(user, "parentUserId");
+		JsonObject shop = s.find("shops", "userId", owner);
 		if (shop == null) {
 			return StubServer.fail("2001", "店铺不存在");
 		}

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (the server behind AppConfig.host), for tests and the launcher only.
  * It answers /WeiCity/<servlet>!<method> as the app's services call it: GET query strings and multipart
  * POSTs, always HTTP 200 with one line of JSON carrying resultCode/resultDesc. Its state is kept in memory,
- * seeded from stubs/server/seed.json; every reply is computed from that state and the request.
+ * seeded from stubs/server/seed.json and, one file a part, stubs/server/seed/*.json; every reply is computed from
+ * that state and the request.
  */
 package stubserver;
 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import cn.soltera.wc.shopapp.AppTestBase;
 import cn.soltera.wc.shopapp.R;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SaleTypeSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,19 +101,44 @@ public class AccountJobsTest extends AppTestBase {
 		follow(login("13800000001", "abc123"), MainActivity.class);
 	}
 
-	@Test
-	public void registerNewMobileThenLogIn() {
-		RegisterActivity a = start(RegisterActivity.class);
-		click(a, R.id.confirm_btn);
-		assertTrue(ShadowToast.showedToast("手机号不能为空！"));
-		type(a, R.id.mobile_et, "13900000002");
+	/** Registers the mobile with the password on the register screen. */
+	private void register(RegisterActivity a, String mobile, String password) {
+		type(a, R.id.mobile_et, mobile);
 		click(a, R.id.captcha_btn);
 		assertEquals("验证码发送成功！", toast());
-		type(a, R.id.captcha_et, server.lastCheckCode("13900000002"));
-		type(a, R.id.password_et, "pass99");
+		type(a, R.id.captcha_et, server.lastCheckCode(mobile));
+		type(a, R.id.password_et, password);
 		((CheckBox) a.findViewById(R.id.agree_cb)).setChecked(true);
 		click(a, R.id.confirm_btn);
 		assertEquals("注册成功！", toast());
-		follow(login("13900000002", "pass99"), MainActivity.class);
+	}
+
+	/** Logs in and opens the shop front (我的); returns the shop name it shows. */
+	private String shopFront(String user, String password) {
+		MyStoreActivity store = follow(follow(login(user, password), MainActivity.class), MyStoreActivity.class, R.id.itm_mine);
+		return text(store, R.id.tv_shop_name);
+	}
+
+	@Test
+	public void registeredAccountsLogInToShopsOfTheirOwn() {
+		RegisterActivity a = start(RegisterActivity.class);
+		click(a, R.id.confirm_btn);
+		assertTrue(ShadowToast.showedToast("手机号不能为空！"));
+		register(a, "13900000002", "pass99");
+		// a deleted sub-account leaves fewer accounts than the largest id: the next account still gets an id of its own
+		server.table("users").remove(server.find("users", "userId", "5001"));
+		register(start(RegisterActivity.class), "13900000012", "pass88");
+		for (String[] account : new String[][] { { "13900000002", "pass99" }, { "13900000012", "pass88" } }) {
+			GoodsActivity goods = follow(follow(login(account[0], account[1]), MainActivity.class), GoodsActivity.class,
+					R.id.itm_goods);
+			click(goods, R.id.head_good_add_btn);
+			follow(goods, SaleTypeSelectActivity.class, R.id.ll_sale_type);
+			assertEquals(account[0], shopFront(account[0], account[1]));
+		}
+	}
+
+	@Test
+	public void subAccountWorksInItsParentsShop() {
+		assertEquals("城东小店", shopFront("13800000002", "654321"));
 	}
 }

@@ -188,7 +188,7 @@ public class CHJobsTest extends AppTestBase {
 		assertEquals(2, comments.getChildCount());
 		// newest first: the comment text is the row's second child
 		assertEquals("人太多了，建议早点去", text(((ViewGroup) comments.getChildAt(0)).getChildAt(1)));
-		assertTrue(viewTexts(comments.getChildAt(0)).contains("阿杰"));
+		assertTrue(viewTexts(comments.getChildAt(0)).containsAll(java.util.List.of("王五", "6")));
 		LinearLayout users = shown(main, R.id.ll_users_wrapper);
 		assertEquals(2, users.getChildCount());
 
@@ -288,9 +288,18 @@ public class CHJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
 		settle();
 
+		// the cash part is taken from the balance: refused when it is short, nothing recorded nor taken
+		JsonObject user = server.find("users", "userId", "1001");
+		user.addProperty("balance", "0");
+		click(main, R.id.btn_submit);
+		assertEquals("余额不足，请先充值", toast());
+		assertEquals(0, server.table("shopAds").size());
+		assertEquals("500", user.get("jfBalance").getAsString());
+		user.addProperty("balance", "50");
 		click(main, R.id.btn_submit);
 		PopupWindow alert = latestPopup();
 		assertEquals("广告发布成功！", text(alert.getContentView(), R.id.tv_title));
+		assertEquals("3.0", user.get("balance").getAsString());
 		JsonObject ad = server.db.getAsJsonArray("shopAds").get(0).getAsJsonObject();
 		assertEquals("1", ad.get("adF").getAsString());
 		assertEquals("47.0", ad.get("amount").getAsString());

@@ -654,6 +654,22 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("0", server.table("promotions").get(0).getAsJsonObject().get("jfAmount").getAsString());
 	}
 
+	@Test
+	public void pushIsPaidFromTheBalance() {
+		JsonObject user = server.find("users", "userId", "1001");
+		user.addProperty("balance", "14.5");
+		openGoods();
+		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_2));
+		PushToDiscoverActivity a = follow(goods, PushToDiscoverActivity.class);
+		tap(a.findViewById(R.id.btn_submit));
+		assertEquals("余额不足，请先充值", toast());
+		assertEquals(0, server.table("promotions").size());
+		user.addProperty("balance", "20");
+		tap(a.findViewById(R.id.btn_submit));
+		assertEquals("推送成功！", text(popup().getContentView(), R.id.tv_title));
+		assertEquals("5.0", user.get("balance").getAsString());
+	}
+
 	// ---- helpers ----
 
 	private void openGoods() {

@@ -381,7 +381,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void shopFeeIsMonthsTimesTheFeeAndItsOrderStaysUnpaid() {
+	public void shopFeeIsMonthsTimesTheFeeAndIsTakenFromTheBalance() {
 		ShopPaymentActivity pay = follow(accountSettings(), ShopPaymentActivity.class, R.id.shop_pay_fee_btn);
 		assertEquals("一个月费用2元，一年优惠价20元", text(pay, R.id.tv_notification));
 		assertEquals("2.00", text(pay, R.id.tv_total_price));
@@ -391,14 +391,21 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		click(pay, R.id.btn_add);
 		assertEquals("3", text(pay, R.id.tv_month_val));
 		assertEquals("6.00", text(pay, R.id.tv_total_price));
+		user("1001").addProperty("balance", "5.5");
+		click(pay, R.id.btn_pay);
+		assertEquals("余额不足，请先充值", toast());
+		assertEquals(0, server.table("payOrders").size());
+		assertFalse(pay.isFinishing());
+		user("1001").addProperty("balance", "100.0");
 		click(pay, R.id.btn_pay);
 		JsonObject order = onlyOrder();
 		assertEquals("shopFee", order.get("kind").getAsString());
 		assertEquals("3", order.get("month").getAsString());
 		assertEquals("6.0", order.get("amount").getAsString());
-		assertEquals("unpaid", order.get("status").getAsString());
-		assertEquals("订单" + order.get("tn").getAsString() + "未支付，缴费未完成", toast());
-		assertFalse(pay.isFinishing());
-		assertEquals("100.0", user("1001").get("balance").getAsString());
+		assertEquals("paid", order.get("status").getAsString());
+		assertEquals("94.0", user("1001").get("balance").getAsString());
+		assertEquals("缴费成功！", ((TextView) windowView(R.id.tv_title)).getText().toString());
+		clickInWindow(R.id.btn_confirm);
+		assertTrue(pay.isFinishing());
 	}
 }

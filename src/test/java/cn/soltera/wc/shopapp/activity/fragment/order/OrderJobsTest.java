@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -358,6 +359,15 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("李娜", chat.getStringExtra("USERNAME"));
 		click(d, R.id.iv_call);
 		assertEquals("tel:13900000002", shadowOf(d).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void orderDetailShowsTheShopsQrPicture() {
+		MainActivity main = ordersTab();
+		click(main, R.id.for_collection);
+		clickIn(row(main, R.id.lv_listview, "10002"), R.id.tv_order_number);
+		OrderDetailsActivity d = follow(main, OrderDetailsActivity.class);
+		assertNotNull(((ImageView) d.findViewById(R.id.two_dimension_code)).getDrawable());
 	}
 
 	@Test
