@@ -157,7 +157,6 @@ public class MainActivity extends BaseFragmentActivity {
                 // 显示点击item的状态
                 LinearLayout ll_tab = (LinearLayout)ll_radio_group.getChildAt(i);
                 ImageView icon = (ImageView)ll_tab.getChildAt(0);
-                icon.setImageResource(tab_gb_map.get(i + 10));
 
                 Log.d(TAG, "i:" + i);
                 Fragment fragment = tabFragmentMap.get(i).peek();
@@ -177,6 +176,7 @@ public class MainActivity extends BaseFragmentActivity {
                 LinearLayout ll_tab2 = (LinearLayout)ll_radio_group.getChildAt(currentTab);
                 ImageView icon2 = (ImageView)ll_tab2.getChildAt(0);
                 icon2.setImageResource(tab_gb_map.get(currentTab));
+                icon.setImageResource(tab_gb_map.get(i + 10));
                 currentTab = i;
             }
         }

@@ -60,6 +60,10 @@ public class MainJobsTest extends AppTestBase {
 		assertFalse(main.findViewById(R.id.ad_btn).isShown());
 		assertEquals(R.drawable.itm_cs_active, icon(main, 0));
 		assertEquals(R.drawable.itm_ch, icon(main, 3));
+
+		clickTab(main, 0);
+		assertTrue(main.findViewById(R.id.view_pager).isShown());
+		assertEquals(R.drawable.itm_cs_active, icon(main, 0));
 	}
 
 	@Test

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.soltera.wc.shopapp.R;
 
 /**
- * Confirm popup anchored to the bottom of the screen. Only the outside-touch dismiss is wired
- * here, so callers attach the confirm and cancel handlers through the getters.
+ * Confirm popup anchored to the bottom of the screen. The outside touch and the cancel button
+ * dismiss it here; callers attach the confirm handler through the getter.
  */
 public class MsgClearConfirmWindow extends PopupWindow {
 	
@@ -47,6 +47,11 @@ public class MsgClearConfirmWindow extends PopupWindow {
 		}
 		
 		tv_btn_cancel = (TextView) popView.findViewById(R.id.tv_btn_cancel);
+		tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		
 		setWidth(LayoutParams.FILL_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.soltera.wc.shopapp.R;
 
 /**
- * Pay-way dialog. payType is "2" after cb_upmp is checked and "1" after cb_alipay is checked. It
- * stays null until one of them is checked by a click.
+ * Pay-way dialog. payType is "2" while cb_upmp is checked and "1" while cb_alipay is checked. It
+ * is null while neither is.
  */
 public class PayWaySelectView extends PopupWindow {
 	
@@ -38,6 +38,7 @@ public class PayWaySelectView extends PopupWindow {
 		// setChecked on the other box does not fire its click listener, so this handler never
 		// calls itself.
 		public void onClick(View v) {
+			payType = null;
 			switch (v.getId()) {
 			case R.id.cb_upmp:{
 				if (cb_upmp.isChecked()) {

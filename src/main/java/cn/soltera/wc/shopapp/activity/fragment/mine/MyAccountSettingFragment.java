@@ -163,6 +163,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                     case BIND_MOBILE_FAIL:
                     {
                         tv_mobile.setText(data.getMobile());    // 还原
+                        req.setMobile(data.getMobile());
                         Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;

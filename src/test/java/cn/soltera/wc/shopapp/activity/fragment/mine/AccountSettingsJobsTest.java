@@ -206,6 +206,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		MyStoreActivity store = changeMobileTo("13800000002");
 		assertEquals("该手机号已被其他账号绑定", toast());
 		assertEquals("13800000001", text(store, R.id.tv_mobile));
+		click(store, R.id.title_btn_function);
+		assertTrue(store.findViewById(R.id.btn_logout).isShown());
 		assertEquals("13800000001", user("1001").get("mobile").getAsString());
 	}
 
@@ -365,11 +367,13 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	public void rechargeNeedsPayWayAndAmountAndRedrawsThePaidBalance() {
 		MyWalletActivity wallet = follow(accountSettings(), MyWalletActivity.class, R.id.ll_btn_my_wallet);
 		click(wallet, R.id.btn_charge);
-		clickInWindow(R.id.btn_confirm);
-		assertEquals("请选择支付方式！", toast());
 		clickInWindow(R.id.cb_upmp);
 		clickInWindow(R.id.btn_confirm);
 		assertEquals("请输入充值金额！", toast());
+		clickInWindow(R.id.cb_upmp);
+		clickInWindow(R.id.btn_confirm);
+		assertEquals("请选择支付方式！", toast());
+		clickInWindow(R.id.cb_upmp);
 		assertEquals(0, server.table("payOrders").size());
 		((TextView) windowView(R.id.et_amount)).setText("50");
 		clickInWindow(R.id.btn_confirm);

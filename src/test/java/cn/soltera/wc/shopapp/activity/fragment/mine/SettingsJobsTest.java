@@ -121,6 +121,10 @@ public class SettingsJobsTest extends AppTestBase {
 		ChatConfigurationActivity chat = follow(settingsTab(main), ChatConfigurationActivity.class, R.id.ll_btn_chat_setting);
 
 		click(chat, R.id.tv_btn_clear_chat_data);
+		clickInWindow(R.id.tv_btn_cancel);
+		assertFalse(inWindow(R.id.tv_btn_cancel));
+		assertEquals(4, server.table("chats").size());
+		click(chat, R.id.tv_btn_clear_chat_data);
 		assertEquals("确定要清空所有聊天数据", ((TextView) windowView(R.id.tv_title)).getText().toString());
 		clickInWindow(R.id.tv_btn_confirm);
 		assertEquals("聊天数据清空成功！", toast());

@@ -335,11 +335,12 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000002", call.getDataString());
 
+		order("10002").getAsJsonObject("buyer").addProperty("receiveName", "李强");
 		clickIn(row, R.id.tv_order_number);
 		OrderDetailsActivity d = follow(main, OrderDetailsActivity.class);
 		assertEquals("待付款", text(d, R.id.pay_status));
 		assertEquals("109.00", text(d, R.id.order_amount_1));
-		assertEquals("李娜", text(d, R.id.consignee));
+		assertEquals("李强", text(d, R.id.consignee));
 		assertEquals("13900000002", text(d, R.id.consignee_phone_num));
 		assertEquals("杭州市拱墅区湖墅南路12号", text(d, R.id.address));
 		assertEquals("10002", text(d, R.id.order_number));

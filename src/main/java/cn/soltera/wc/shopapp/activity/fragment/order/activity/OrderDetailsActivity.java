@@ -73,7 +73,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         // screen gets null extras before then.
                         userMobile = data.getMobile();
                         userId = data.getUserId();
-                        userName = data.getReceiveName();
+                        userName = data.getName();
 
                         break;
                 }
