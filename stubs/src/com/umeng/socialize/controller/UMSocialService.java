@@ -18,7 +18,7 @@ public interface UMSocialService {
 	void setShareMedia(UMImage media);
 
 	/**
-	 * Opens the share board listing the configured platforms.
+	 * Answers that sharing is not available: no platform can be reached from this build.
 	 */
 	void openShare(Activity activity, boolean isDirectShare);
 }

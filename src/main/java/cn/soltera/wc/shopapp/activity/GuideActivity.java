@@ -212,16 +212,22 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				progressDialog = DialogTool.createDialog(GuideActivity.this,
-						-1, 5, "下载进度", Html
-								.fromHtml("正在下载,请稍候......"), null, -1, null,
-						-1);
+				progressDialog = download(GuideActivity.this, handler, url);
 				bar = (ProgressBar) progressDialog
 						.findViewById(R.id.progressBar_download);
-				new DownFileThread(GuideActivity.this, handler, url).start();
 				dialog.dismiss();
 			}
 		});
+	}
+
+	/** 显示下载进度框并下载安装包，进度和结果发给handler */
+	public static Dialog download(Activity activity, Handler handler, String url) {
+		Dialog progressDialog = DialogTool.createDialog(activity,
+				-1, 5, "下载进度", Html
+						.fromHtml("正在下载,请稍候......"), null, -1, null,
+				-1);
+		new DownFileThread(activity, handler, url).start();
+		return progressDialog;
 	}
 
 	/** 下载的安装包必须与当前应用同包名、同签名 */

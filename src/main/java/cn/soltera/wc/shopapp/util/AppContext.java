@@ -101,10 +101,6 @@ public class AppContext extends Application {
 		this.login = login;
 	}
 
-	public boolean isLogin() {
-		return login;
-	}
-
 	public void setUser(User user) {
 		this.user = user;
 	}

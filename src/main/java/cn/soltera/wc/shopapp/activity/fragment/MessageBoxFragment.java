@@ -46,8 +46,6 @@ import java.util.List;
  */
 public class MessageBoxFragment extends BaseActivity implements View.OnClickListener {
 
-	private static final String TAG = "MessageBoxFragment";
-
 	public static final String USER_ID = "USER_ID";
 	public static final String USERNAME = "USERNAME";
 

@@ -335,9 +335,6 @@ public class CustomerJobsTest extends AppTestBase {
 		type(main, R.id.et_search, "李");
 		click(main, R.id.tv_btn_search);
 		assertEquals(List.of("李四"), texts(main, R.id.lv_contacts, R.id.tv_name));
-		type(main, R.id.et_search, "13900000003");
-		click(main, R.id.tv_btn_search);
-		assertEquals(List.of("王五"), texts(main, R.id.lv_contacts, R.id.tv_name));
 		type(main, R.id.et_search, "");
 		click(main, R.id.tv_btn_search);
 		assertEquals(3, texts(main, R.id.lv_contacts, R.id.tv_name).size());

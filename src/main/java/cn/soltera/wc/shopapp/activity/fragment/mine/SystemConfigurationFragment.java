@@ -29,7 +29,6 @@ import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 import cn.soltera.wc.shopapp.util.Log;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -154,8 +153,6 @@ public class SystemConfigurationFragment extends BaseFragment
 		case R.id.share_weixin:
 			sharePopupWindow.dismiss();
 			UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController.getConfig().setPlatformOrder(v.getId() == R.id.share_sina ? SHARE_MEDIA.SINA
-					: v.getId() == R.id.share_qq ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN);
 			mController.setShareContent(getString(R.string.app_name));
 			mController.openShare(hostActivity, false);
 			break;

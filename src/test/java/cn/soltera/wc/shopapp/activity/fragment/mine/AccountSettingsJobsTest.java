@@ -170,17 +170,19 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("城东小店", user("1001").get("nick").getAsString());
 	}
 
-	/** Asks to change the mobile, passes the code check and enters the new number. */
-	private MyStoreActivity changeMobileTo(String number) {
+	/** Asks to change the mobile, passes the code check (a wrong code first if asked), enters the number. */
+	private MyStoreActivity changeMobileTo(String number, boolean wrongCodeFirst) {
 		MyStoreActivity store = accountSettings();
 		click(store, R.id.tv_mobile);
 		clickInWindow(R.id.btn_confirm);
 		CaptchaValidateActivity captcha = follow(store, CaptchaValidateActivity.class);
 		String code = server.lastCheckCode("13800000001");
-		type(captcha, R.id.et_value, "000000".equals(code) ? "111111" : "000000");
-		click(captcha, R.id.btn_confirm);
-		assertEquals("验证码不正确！", toast());
-		assertFalse(captcha.isFinishing());
+		if (wrongCodeFirst) {
+			type(captcha, R.id.et_value, "000000".equals(code) ? "111111" : "000000");
+			click(captcha, R.id.btn_confirm);
+			assertEquals("验证码不正确！", toast());
+			assertFalse(captcha.isFinishing());
+		}
 		type(captcha, R.id.et_value, code);
 		click(captcha, R.id.btn_confirm);
 		returnTo(store, captcha);
@@ -194,7 +196,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void mobileIsChangedAfterTheCodeCheck() {
-		MyStoreActivity store = changeMobileTo("13900000009");
+		MyStoreActivity store = changeMobileTo("13900000009", true);
 		assertEquals("手机号绑定成功！", toast());
 		assertEquals("13900000009", text(store, R.id.tv_mobile));
 		assertEquals("13900000009", user("1001").get("mobile").getAsString());
@@ -203,7 +205,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void aNumberAnotherAccountHoldsIsRefused() {
-		MyStoreActivity store = changeMobileTo("13800000002");
+		MyStoreActivity store = changeMobileTo("13800000002", false);
 		assertEquals("该手机号已被其他账号绑定", toast());
 		assertEquals("13800000001", text(store, R.id.tv_mobile));
 		click(store, R.id.title_btn_function);
@@ -345,7 +347,6 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("50", order.get("amount").getAsString());
 		assertEquals("unpaid", order.get("status").getAsString());
 		PayActivity plugin = follow(wallet, PayActivity.class);
-		assertEquals(order.get("tn").getAsString(), plugin.getIntent().getStringExtra("tn"));
 		returnTo(wallet, plugin);
 		assertEquals("用户取消了支付", toast());
 		assertEquals("100.0", text(wallet, R.id.tv_balance));

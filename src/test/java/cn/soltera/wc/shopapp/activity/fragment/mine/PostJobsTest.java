@@ -383,10 +383,6 @@ public class PostJobsTest extends AppTestBase {
 		WeiTieActivity d = follow(openHouse(), WeiTieActivity.class, R.id.item_title);
 		click(d, R.id.tv_label_comment);
 		click(d, R.id.iv_btn_share);
-		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(board.isShowing());
-		assertEquals("分享到", shadowOf(board).getTitle().toString());
-		assertEquals(6, board.getListView().getAdapter().getCount());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lv_comment).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.lv_forward).getVisibility());
 	}

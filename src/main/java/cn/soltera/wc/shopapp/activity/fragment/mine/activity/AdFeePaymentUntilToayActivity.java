@@ -41,10 +41,6 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 
 	protected boolean noMoreData = false;
 	protected boolean isToastedNoMoreData = false;
-	/**
-	 * 一次只查询一页，结果回来之前不再发起查询
-	 */
-	private boolean loading = false;
 
 	private List<AdHis> dataList = new ArrayList<AdHis>();
 	/**
@@ -67,7 +63,6 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				loading = false;
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
 					dataList.addAll((List<AdHis>) msg.obj);
@@ -108,18 +103,13 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 	 * 查询数据
 	 */
 	public void queryData() {
-		if (loading) {
-			return;
-		}
-		loading = true;
-		final String page = queryPage.toString();
 		AppContext.getInstance().pool.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				final Message msg = handler.obtainMessage();
 				AdHisQueryRequest req = new AdHisQueryRequest();
-				req.setPage(page);
+				req.setPage(queryPage.toString());
 
 				try {
 					AdHisQueryResponse res = UserService.queryAdHis(req);
@@ -146,8 +136,7 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑动到底部并停止时加载下一页
-		if (!noMoreData
-				&& scroll_last_item == (lv_listview.getAdapter().getCount())
+		if (scroll_last_item == (lv_listview.getAdapter().getCount())
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			queryData();
 		}

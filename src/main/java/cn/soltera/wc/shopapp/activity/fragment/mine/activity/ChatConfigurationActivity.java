@@ -103,7 +103,13 @@ public class ChatConfigurationActivity extends BaseActivity implements
 		// apart.
 		case R.id.tv_btn_confirm:
 			String type = v.getTag().toString();
-			(type.equals("1") ? delMsgList : type.equals("2") ? delChatMsg : delCache).dismiss();
+			if (type.equals("1")) {
+				delMsgList.dismiss();
+			} else if (type.equals("2")) {
+				delChatMsg.dismiss();
+			} else {
+				delCache.dismiss();
+			}
 			// Clearing the cache only shows a toast. No request is sent for type "3".
 			if (type.equals("3")) {
 				// type="1" 消息列表 2 聊天数据

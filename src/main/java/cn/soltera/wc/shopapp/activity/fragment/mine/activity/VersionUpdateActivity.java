@@ -20,8 +20,6 @@ import cn.soltera.wc.shopapp.activity.BaseActivity;
 import cn.soltera.wc.shopapp.activity.handler.AppBaseHandler;
 import cn.soltera.wc.shopapp.util.AppContext;
 import cn.soltera.wc.shopapp.util.DataBuffer;
-import cn.soltera.wc.shopapp.util.DialogTool;
-import cn.soltera.wc.shopapp.util.DownFileThread;
 import cn.soltera.wc.shopapp.util.Log;
 
 import java.io.File;
@@ -114,50 +112,11 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 			finish();
 			break;
 		case R.id.btn_update:
-			updateClient();
+			progressDialog = GuideActivity.download(this, handler, download);
+			bar = (ProgressBar) progressDialog.findViewById(R.id.progressBar_download);
 			break;
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 显示版本更新弹框
-	 */
-	public void updateClient() {
-		Log.d("downLoad==url==" + download);
-		final Dialog dialog = DialogTool.createDialog(this, -1,
-				DialogTool.DIALOG_TWOBUTTON, "版本升级",
-				Html.fromHtml(description + "<br>"), "确认升级", -1, "取消升级", -1);
-		dialog.setCanceledOnTouchOutside(false);
-		// 取消升级
-		Button cancel = (Button) dialog
-				.findViewById(R.id.button_pop_onebutton_right);
-		cancel.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				ToastUtil.show(VersionUpdateActivity.this, "您已取消了下载");
-			}
-		});
-
-		// 确认升级
-		Button submit = (Button) dialog
-				.findViewById(R.id.button_pop_onebutton_left);
-		submit.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				progressDialog = DialogTool.createDialog(
-						VersionUpdateActivity.this, -1,
-						DialogTool.DIALOG_DOWNLOAD, "下载进度",
-						Html.fromHtml("正在下载,请稍候......"), null, -1, null, -1);
-				bar = (ProgressBar) progressDialog
-						.findViewById(R.id.progressBar_download);
-				new DownFileThread(VersionUpdateActivity.this, handler, download)
-						.start();
-			}
-		});
 	}
 }
