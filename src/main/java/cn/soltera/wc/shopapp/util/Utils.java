@@ -3,9 +3,10 @@ package cn.soltera.wc.shopapp.util;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.soltera.util.PictureUtil;
+
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +36,7 @@ public class Utils {
 	}
 
 	public static byte[] getBytes(File file) throws IOException {
-		return Files.readAllBytes(file.toPath());
+		return PictureUtil.translate2ByteArray(file.getPath());
 	}
 
 	/** 把"yyyy-MM-dd HH:mm:ss"时间换成距现在多久，如"5分钟前" */
