@@ -39,6 +39,8 @@ public class StubServer {
 	private final HttpServer server;
 	private final Map<String, Function<Request, JsonObject>> routes = new HashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** The URLs of the files served, in order. */
+	public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private int nextFile = 1;
 	private final Accounts accounts;
 
@@ -199,6 +201,7 @@ public class StubServer {
 			if (data == null) {
 				ex.sendResponseHeaders(404, -1);
 			} else {
+				served.add(base() + ex.getRequestURI().getPath());
 				ex.sendResponseHeaders(200, data.length);
 				try (OutputStream out = ex.getResponseBody()) {
 					out.write(data);

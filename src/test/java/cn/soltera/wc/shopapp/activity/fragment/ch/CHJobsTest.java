@@ -124,7 +124,8 @@ public class CHJobsTest extends AppTestBase {
 		TableRow images = row.findViewById(R.id.tr_images);
 		JsonArray pics = entry("1").getAsJsonArray("pic");
 		assertEquals(2, images.getChildCount());
-		assertEquals(pics.get(0).getAsString(), images.getChildAt(0).getTag());
+		assertTrue(server.served.contains(pics.get(0).getAsString()));
+		assertNotNull(((android.widget.ImageView) images.getChildAt(0)).getDrawable());
 		// two participants and the "more" icon
 		assertEquals(3, ((LinearLayout) row.findViewById(R.id.ll_users)).getChildCount());
 

@@ -251,8 +251,8 @@ public class HouseJobsTest extends AppTestBase {
 		ListView lv = list(store, R.id.lv_listview);
 		assertEquals(3, lv.getChildCount());
 		View last = lv.getChildAt(2);
-		assertEquals(note("2").getAsJsonArray("pic").get(1).getAsJsonObject().get("proUrl").getAsString(),
-				last.findViewById(R.id.item_image1).getTag());
+		assertTrue(server.served.contains(note("2").getAsJsonArray("pic").get(1).getAsJsonObject().get("proUrl").getAsString()));
+		assertNotNull(((android.widget.ImageView) last.findViewById(R.id.item_image1)).getDrawable());
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.item_image2).getVisibility());
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.item_image3).getVisibility());
 		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.item_image3).getVisibility());
