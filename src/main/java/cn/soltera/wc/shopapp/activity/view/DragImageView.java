@@ -19,8 +19,6 @@ public class DragImageView extends ImageView {
 	/** 最大放大倍数（相对初始显示大小） */
 	private static final float MAX_SCALE = 4.0f;
 
-	private Activity mActivity;
-
 	/** 屏幕宽高，视图尚未布局时作为拖动范围 */
 	private int screen_W, screen_H;
 
@@ -47,7 +45,6 @@ public class DragImageView extends ImageView {
 	}
 
 	public void setmActivity(Activity mActivity) {
-		this.mActivity = mActivity;
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screen_W = dm.widthPixels;

@@ -22,8 +22,6 @@ public class RecordButton extends ImageView {
 
 	private boolean isRecording = false;
 	private long startTime;
-	/** 本次点击来自按住录音的触摸，已经处理过 */
-	private boolean touchHandled = false;
 
 	public RecordButton(Context context) {
 		super(context);
@@ -49,12 +47,9 @@ public class RecordButton extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			touchHandled = false;
 			startRecord();
 			break;
 		case MotionEvent.ACTION_UP:
-			// 松开后会跟着一次点击，那次点击不再切换录音
-			touchHandled = isClickable();
 			stopRecord();
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -64,21 +59,6 @@ public class RecordButton extends ImageView {
 		// 同时保留普通的点击处理
 		super.onTouchEvent(event);
 		return true;
-	}
-
-	/**
-	 * 不经触摸的点击（如键盘确认）：第一次点击开始录音，再次点击结束录音
-	 */
-	@Override
-	public boolean performClick() {
-		if (touchHandled) {
-			touchHandled = false;
-		} else if (isRecording) {
-			stopRecord();
-		} else {
-			startRecord();
-		}
-		return super.performClick();
 	}
 
 	private void startRecord() {

@@ -829,9 +829,8 @@ public class WriteWeiXinActivity extends BaseActivity implements
 		public String toString() {
 			StringBuilder json = new StringBuilder();
 			json.append("{msgType:'").append(msgType);
-			json.append("', msgContent:'").append(msgContent);
-			json.append("', desc:'").append(desc);
-			json.append("'");
+			json.append("', msgContent:").append(JSONObject.quote(msgContent));
+			json.append(", desc:").append(JSONObject.quote(desc));
 			if (!StringUtils.isEmpty(bussId)) {
 				json.append(", bussId:'").append(bussId).append("'");
 			}

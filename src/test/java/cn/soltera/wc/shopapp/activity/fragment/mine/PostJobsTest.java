@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -193,19 +194,24 @@ public class PostJobsTest extends AppTestBase {
 		MyStoreActivity store = openHouse();
 		WriteWeiXinActivity w = follow(store, WriteWeiXinActivity.class, R.id.head_msg);
 		type(w, R.id.et_weitie_title, "春茶预售");
-		type(w, R.id.et_weitie_content, "明前龙井开始预订");
+		type(w, R.id.et_weitie_content, "明前龙井'开始预订'");
 		type(w, R.id.et_keywords, "龙井");
 
-		click(w, R.id.iv_btn_4); // recording starts
+		View record = w.findViewById(R.id.iv_btn_4);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // recording starts
 		Thread.sleep(1100);
-		click(w, R.id.iv_btn_4); // recording ends and is uploaded
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)); // ends and is uploaded
+		settle();
 
 		IntentForResult pick = clickForResult(w, w.findViewById(R.id.iv_btn_6), ChooseFriendActivity.class);
 		ChooseFriendActivity chooser = start(ChooseFriendActivity.class, pick.intent);
 		ListView friends = (ListView) chooser.findViewById(R.id.lv_listview);
 		assertEquals("茶香小铺", text(friends.getChildAt(0), R.id.tv_name));
+		assertEquals(12, friends.getChildCount());
+		drag(chooser, friends.getChildAt(11), 0, -300); // the end of the list loads the next page
+		assertEquals("童趣玩具", text(friends.getChildAt(12), R.id.tv_name));
 		((CheckBox) friends.getChildAt(0).findViewById(R.id.cb_item_checked)).performClick();
-		((CheckBox) friends.getChildAt(2).findViewById(R.id.cb_item_checked)).performClick();
+		((CheckBox) friends.getChildAt(12).findViewById(R.id.cb_item_checked)).performClick();
 		click(chooser, R.id.btn_submit);
 		shadowOf(w).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
@@ -225,9 +231,9 @@ public class PostJobsTest extends AppTestBase {
 		assertEquals("1", n.get("msgType").getAsString());
 		assertEquals("1", n.get("isPublic").getAsString());
 		assertEquals("春茶预售", n.get("msgTitle").getAsString());
-		assertEquals("明前龙井开始预订", n.get("content").getAsString());
+		assertEquals("明前龙井'开始预订'", n.get("content").getAsString());
 		assertEquals("龙井", n.get("keyWord").getAsString());
-		assertEquals(new HashSet<>(Arrays.asList("2001", "2003")),
+		assertEquals(new HashSet<>(Arrays.asList("2001", "2013")),
 				new HashSet<>(Arrays.asList(n.get("atFriends").getAsString().split(","))));
 		assertEquals("[\"11\",\"12\"]", n.get("goods").toString());
 		assertEquals(0, n.getAsJsonArray("pic").size());
@@ -271,7 +277,7 @@ public class PostJobsTest extends AppTestBase {
 		IntentForResult describe = shadowOf(w).getNextStartedActivityForResult();
 		assertEquals(UploadFragment.class.getName(), describe.intent.getComponent().getClassName());
 		UploadFragment upload = start(UploadFragment.class, describe.intent);
-		type(upload, R.id.tv_ms, "门店外景");
+		type(upload, R.id.tv_ms, "门店'外景'");
 		click(upload, R.id.iv_btn_submit);
 		assertTrue(upload.isFinishing());
 		shadowOf(w).receiveResult(describe.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
@@ -292,7 +298,7 @@ public class PostJobsTest extends AppTestBase {
 		JsonArray pics = n.getAsJsonArray("pic");
 		assertEquals(3, pics.size());
 		assertEquals("", pics.get(0).getAsJsonObject().get("proDesc").getAsString());
-		assertEquals("门店外景", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
+		assertEquals("门店'外景'", pics.get(1).getAsJsonObject().get("proDesc").getAsString());
 		assertEquals("", pics.get(2).getAsJsonObject().get("proDesc").getAsString());
 		assertTrue(pics.get(0).getAsJsonObject().get("proUrl").getAsString().endsWith("temp.jpg"));
 

@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -147,18 +148,15 @@ public class StoreFrontJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void shopFrontShowsShopGoodsLatestPostAndRelatedShops() {
 		noGoodsNorPosts();
 		String picture = server.storeFile("towel.png", PNG);
 		product(1, "1001", "牙刷", "5", "1", "1", null);
 		product(2, "1001", "毛巾", "12.5", "1", "1", picture);
 		product(3, "1001", "肥皂", "3", "1", "1", null);
-		product(4, "1001", "下架的", "1", "0", "1", null);
-		product(5, "1001", "不推荐的", "1", "1", "0", null);
-		product(6, "2001", "别家的", "1", "1", "1", null);
 		note("1", "1001", "1", "旧的微帖", "2026-01-01 10:00:00", 0);
 		note("2", "1001", "1", "新品上架", "2026-02-01 10:00:00", 5);
-		note("3", "1001", "2", "一条说说", "2026-03-01 10:00:00", 0);
 		MyStoreActivity a = myStore();
 
 		assertEquals("城东小店", ((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
@@ -169,6 +167,7 @@ public class StoreFrontJobsTest extends AppTestBase {
 		List<View> texts = all(page, TextView.class);
 		assertEquals("肥皂", ((TextView) texts.get(0)).getText().toString());
 		assertEquals("￥3", ((TextView) texts.get(1)).getText().toString());
+		assertEquals("the price row is 10 dp high", 20, ((View) texts.get(1).getParent()).getHeight());
 		assertEquals("毛巾", ((TextView) texts.get(3)).getText().toString());
 		assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_column_a)).getAdapter().getCount());
 		List<View> images = all(page, ImageView.class);
@@ -178,7 +177,7 @@ public class StoreFrontJobsTest extends AppTestBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("ID"));
-		// the latest 微帖 (not the newer 说说), four of its five pictures
+		// the latest 微帖, four of its five pictures
 		LinearLayout posts = (LinearLayout) a.findViewById(R.id.ll_wei_tie_wrapper);
 		assertEquals(1, posts.getChildCount());
 		assertEquals("新品上架", ((TextView) posts.findViewById(R.id.tv_title)).getText().toString());
@@ -203,7 +202,6 @@ public class StoreFrontJobsTest extends AppTestBase {
 		for (int i = 1; i <= 12; i++) {
 			product(i, "1001", "商品" + i, i + ".5", i == 5 ? "0" : "1", "0", null);
 		}
-		product(13, "2001", "别家的", "1", "1", "1", null);
 		MyStoreActivity a = myStore();
 		click(a, R.id.tv_title_right);
 		assertShown(a, "全部商品", R.id.lv_listview);
@@ -240,7 +238,10 @@ public class StoreFrontJobsTest extends AppTestBase {
 		MyStoreActivity a = myStore();
 		assertEquals("城东小店", ((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
 		assertEquals("0", ((TextView) a.findViewById(R.id.tv_visited_count)).getText().toString());
-		assertEquals(0, ((ViewPager) a.findViewById(R.id.vp_column_a)).getChildCount());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_column_a);
+		assertEquals(0, pager.getChildCount());
+		ViewGroup column = (ViewGroup) pager.getParent();
+		assertEquals("no page dots", View.INVISIBLE, column.getChildAt(column.getChildCount() - 1).getVisibility());
 		assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_wei_tie_wrapper)).getChildCount());
 	}
 

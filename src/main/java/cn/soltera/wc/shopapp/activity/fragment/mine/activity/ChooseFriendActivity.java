@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -39,7 +40,7 @@ import java.util.Set;
  * setting a result.
  */
 public class ChooseFriendActivity extends BaseActivity implements
-		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener, AbsListView.OnScrollListener {
 
 	private final int DATA_QUERY_SUCCESS = 1;
 	private final int NO_MORE_DATA = 2;
@@ -77,6 +78,7 @@ public class ChooseFriendActivity extends BaseActivity implements
 		back_btn.setOnClickListener(this);
 		lv_listview = (ListView) findViewById(R.id.lv_listview);
 		lv_listview.setAdapter(new MyAdapter(this));
+		lv_listview.setOnScrollListener(this);
 		handler = new AppBaseHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -233,4 +235,20 @@ public class ChooseFriendActivity extends BaseActivity implements
 		 }
 	}
 
+	protected int scroll_last_item = 0;
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// The next page is fetched when the list comes to rest with its last row visible.
+		if (scroll_last_item == lv_listview.getAdapter().getCount()
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			queryData();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		scroll_last_item = firstVisibleItem + visibleItemCount;
+	}
 }

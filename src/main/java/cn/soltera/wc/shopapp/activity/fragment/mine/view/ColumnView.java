@@ -94,7 +94,7 @@ public class ColumnView {
         // the first and last pages are loop copies, so they get no dot
         int dot_Num;
         // With n > 1 fragments there are n - 2 dots, so 5 fragments give 3 dots and 2 fragments
-        // give none. A single fragment gets one dot, and that row is hidden below.
+        // give none. A single fragment, or none, gets one dot, and that row is hidden below.
         if (fragmentList.size() > 1) {
             dot_Num = fragmentList.size() - 2;
         } else {
@@ -112,7 +112,7 @@ public class ColumnView {
         }
         container.addView(ll);
 
-        if (fragmentList.size() == 1) {
+        if (fragmentList.size() <= 1) {
             ll.setVisibility(View.INVISIBLE);
         }
     }

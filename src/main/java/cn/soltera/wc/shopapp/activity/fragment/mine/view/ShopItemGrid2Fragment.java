@@ -119,7 +119,7 @@ public class ShopItemGrid2Fragment extends BaseItemGridFragment {
         int fourPadding = Utils.dip2px(getActivity(), 10);
         LinearLayout.LayoutParams objLLPriceFavLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                Utils.dip2px(getActivity(), fourPadding)
+                fourPadding
         );
         ll_price_fav.setLayoutParams(objLLPriceFavLP);
         ll_price_fav.setOrientation(LinearLayout.HORIZONTAL);
