@@ -121,12 +121,12 @@ public class OrdersReportFragment extends BaseFragment {
 					}
 					//首尾各加一页，用于循环滑动
 					if (!browserList.isEmpty()) {
-					ReportPageFragment browserFirst = new ReportPageFragment();
-					browserFirst.setItems(browserList.get(0).getItems());
-					ReportPageFragment browserLast = new ReportPageFragment();
-					browserLast.setItems(browserList.get(browserList.size() - 1).getItems());
-					browserList.add(0, browserLast);
-					browserList.add(browserFirst);
+						ReportPageFragment browserFirst = new ReportPageFragment();
+						browserFirst.setItems(browserList.get(0).getItems());
+						ReportPageFragment browserLast = new ReportPageFragment();
+						browserLast.setItems(browserList.get(browserList.size() - 1).getItems());
+						browserList.add(0, browserLast);
+						browserList.add(browserFirst);
 					}
 					
 					// The label shows the report's getSize(), not the number of items paged above.
@@ -144,14 +144,14 @@ public class OrdersReportFragment extends BaseFragment {
 					}
 					//首尾各加一页，用于循环滑动
 					if (!favoriteList.isEmpty()) {
-					ReportPageFragment favoriteFirst = new ReportPageFragment();
-					favoriteFirst.setItems(favoriteList.get(0)
-							.getItems());
-					ReportPageFragment favoriteLast = new ReportPageFragment();
-					favoriteLast.setItems(favoriteList.get(favoriteList.size() - 1)
-							.getItems());
-					favoriteList.add(0, favoriteLast);
-					favoriteList.add(favoriteFirst);
+						ReportPageFragment favoriteFirst = new ReportPageFragment();
+						favoriteFirst.setItems(favoriteList.get(0)
+								.getItems());
+						ReportPageFragment favoriteLast = new ReportPageFragment();
+						favoriteLast.setItems(favoriteList.get(favoriteList.size() - 1)
+								.getItems());
+						favoriteList.add(0, favoriteLast);
+						favoriteList.add(favoriteFirst);
 					}
 					tv_favorite_count.setText(String.format("收藏总量：%s", data
 							.getTotalB().getSize()));
@@ -166,14 +166,14 @@ public class OrdersReportFragment extends BaseFragment {
 					}
 					//首尾各加一页，用于循环滑动
 					if (!shareList.isEmpty()) {
-					ReportPageFragment shareFirst = new ReportPageFragment();
-					shareFirst.setItems(shareList.get(0)
-							.getItems());
-					ReportPageFragment shareLast = new ReportPageFragment();
-					shareLast.setItems(shareList.get(shareList.size() - 1)
-							.getItems());
-					shareList.add(0, shareLast);
-					shareList.add(shareFirst);
+						ReportPageFragment shareFirst = new ReportPageFragment();
+						shareFirst.setItems(shareList.get(0)
+								.getItems());
+						ReportPageFragment shareLast = new ReportPageFragment();
+						shareLast.setItems(shareList.get(shareList.size() - 1)
+								.getItems());
+						shareList.add(0, shareLast);
+						shareList.add(shareFirst);
 					}
 					tv_share_count.setText(String.format("分享总量：%s", data
 							.getTotalC().getSize()));
@@ -188,14 +188,14 @@ public class OrdersReportFragment extends BaseFragment {
 					}
 					//首尾各加一页，用于循环滑动
 					if (!orderList.isEmpty()) {
-					ReportPageFragment orderFirst = new ReportPageFragment();
-					orderFirst.setItems(orderList.get(0)
-							.getItems());
-					ReportPageFragment orderLast = new ReportPageFragment();
-					orderLast.setItems(orderList.get(orderList.size() - 1)
-							.getItems());
-					orderList.add(0, orderLast);
-					orderList.add(orderFirst);
+						ReportPageFragment orderFirst = new ReportPageFragment();
+						orderFirst.setItems(orderList.get(0)
+								.getItems());
+						ReportPageFragment orderLast = new ReportPageFragment();
+						orderLast.setItems(orderList.get(orderList.size() - 1)
+								.getItems());
+						orderList.add(0, orderLast);
+						orderList.add(orderFirst);
 					}
 					tv_order_count.setText(String.format("订单总量：%s", data
 							.getTotalD().getSize()));

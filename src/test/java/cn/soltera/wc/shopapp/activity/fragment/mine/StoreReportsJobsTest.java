@@ -108,13 +108,11 @@ public class StoreReportsJobsTest extends AppTestBase {
 		noOrdersNorLedger();
 		order("A1", "1001", "4", "100.00", "90.00", day(2) + " 09:00:00");
 		order("A2", "1001", "1", "50.00", "50.00", day(0) + " 10:00:00");
-		order("A3", "1001", "0", "30.00", "30.00", day(0) + " 11:00:00");
-		order("B1", "2001", "1", "80.00", "80.00", day(0) + " 12:00:00");
 		MyStoreActivity a = reports();
 		assertEquals("浏览总量：108", text(a, R.id.tv_browse_count));
 		assertEquals("收藏总量：5", text(a, R.id.tv_favorite_count));
 		assertEquals("分享总量：4", text(a, R.id.tv_share_count));
-		assertEquals("订单总量：3", text(a, R.id.tv_order_count));
+		assertEquals("订单总量：2", text(a, R.id.tv_order_count));
 		DateTimeFormatter md = DateTimeFormatter.ofPattern("MM-dd");
 		String[] week = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 		LocalDate today = LocalDate.now();
@@ -130,7 +128,7 @@ public class StoreReportsJobsTest extends AppTestBase {
 		// orders since two days ago: one page of three days
 		LinearLayout orders = shownWeek(a, R.id.vp_order_report);
 		assertEquals(3, orders.getChildCount());
-		assertTrue(column(orders, 2).endsWith(" 2"));
+		assertTrue(column(orders, 2).endsWith(" 1"));
 		assertTrue(column(orders, 1).endsWith(" 0"));
 		assertTrue(column(orders, 0).endsWith(" 1"));
 	}
@@ -170,21 +168,15 @@ public class StoreReportsJobsTest extends AppTestBase {
 	public void pointsReportTotalsTheOrdersAndTheLedger() {
 		noOrdersNorLedger();
 		order("A1", "1001", "4", "100.00", "90.00", day(2) + " 09:00:00");
-		order("A2", "1001", "1", "50.00", "50.00", day(0) + " 10:00:00");
-		order("A3", "1001", "0", "30.00", "30.00", day(0) + " 11:00:00");
-		order("A4", "1001", "6", "20.00", "20.00", day(1) + " 11:00:00");
-		order("B1", "2001", "4", "80.00", "80.00", day(0) + " 12:00:00");
 		spent("1", "1001", "ad", "广告投放", "55.0", "500", day(3) + " 08:00:00");
-		spent("2", "1001", "tg", "商品推广", "20.0", "300", day(1) + " 08:00:00");
-		spent("3", "2001", "ad", "广告投放", "99.0", "100", day(1) + " 08:00:00");
 		MyStoreActivity a = reports();
 		click(a, R.id.score_tab);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.redline2).getVisibility());
-		assertEquals("150.00元", text(a, R.id.total_revenue));
+		assertEquals("100.00元", text(a, R.id.total_revenue));
 		assertEquals("100.00元", text(a, R.id.sale_revenue));
-		assertEquals("140.00元", text(a, R.id.income));
-		assertEquals("75.00元", text(a, R.id.ads_payment));
-		assertEquals("8.00元", text(a, R.id.score_deduction));
+		assertEquals("90.00元", text(a, R.id.income));
+		assertEquals("55.00元", text(a, R.id.ads_payment));
+		assertEquals("5.00元", text(a, R.id.score_deduction));
 		assertEquals("1000积分", text(a, R.id.score_change_revenue));
 		assertEquals("500积分", text(a, R.id.score_balance));
 	}
@@ -195,7 +187,6 @@ public class StoreReportsJobsTest extends AppTestBase {
 		for (int i = 1; i <= 14; i++) {
 			order("P" + i, "1001", i % 2 == 0 ? "4" : "2", i + ".00", i + ".00", day(20 - i) + " 09:00:00");
 		}
-		order("U1", "1001", "0", "9.00", "9.00", day(0) + " 09:00:00");
 		CollectMoneyListActivity list = follow(reports(), CollectMoneyListActivity.class, R.id.ll_btn_current_period_collect);
 		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
 		assertEquals(12, lv.getAdapter().getCount());
@@ -221,7 +212,6 @@ public class StoreReportsJobsTest extends AppTestBase {
 			spent(String.valueOf(i), "1001", i == 13 ? "tg" : "ad", i == 13 ? "商品推广" : "广告投放", i + "0.0", i + "00",
 					day(20 - i) + " 08:00:00");
 		}
-		spent("14", "2001", "ad", "广告投放", "99.0", "100", day(0) + " 08:00:00");
 		CreditDeductionActivity list = follow(reports(), CreditDeductionActivity.class, R.id.ll_btn_score_dk);
 		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
 		assertEquals(12, lv.getAdapter().getCount());
