@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Writing a post from the house tab, and a post's detail with its forwards, comments and likes.
@@ -385,7 +383,7 @@ public class PostJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareOpensTheShareBoardAndLeavesTheListOnShow() {
+	public void shareLeavesTheDetailAndItsListOnShow() {
 		WeiTieActivity d = follow(openHouse(), WeiTieActivity.class, R.id.item_title);
 		click(d, R.id.tv_label_comment);
 		click(d, R.id.iv_btn_share);
