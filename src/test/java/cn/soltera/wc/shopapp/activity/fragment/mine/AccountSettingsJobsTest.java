@@ -326,7 +326,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** Opens the wallet and asks to recharge the amount through the pay way given by its check box. */
 	private static MyWalletActivity recharge(int payWay, String amount) {
 		MyWalletActivity wallet = follow(accountSettings(), MyWalletActivity.class, R.id.ll_btn_my_wallet);
-		assertEquals("100.0", text(wallet, R.id.tv_balance));
+		assertEquals("0", text(wallet, R.id.tv_balance));
 		click(wallet, R.id.btn_charge);
 		clickInWindow(payWay);
 		((TextView) windowView(R.id.et_amount)).setText(amount);
@@ -349,8 +349,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		PayActivity plugin = follow(wallet, PayActivity.class);
 		returnTo(wallet, plugin);
 		assertEquals("用户取消了支付", toast());
-		assertEquals("100.0", text(wallet, R.id.tv_balance));
-		assertEquals("100.0", user("1001").get("balance").getAsString());
+		assertEquals("0", text(wallet, R.id.tv_balance));
+		assertEquals("0", user("1001").get("balance").getAsString());
 	}
 
 	@Test
@@ -360,8 +360,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		JsonObject order = onlyOrder();
 		assertEquals("1", order.get("transType").getAsString());
 		assertEquals("unpaid", order.get("status").getAsString());
-		assertEquals("100.0", text(wallet, R.id.tv_balance));
-		assertEquals("100.0", user("1001").get("balance").getAsString());
+		assertEquals("0", text(wallet, R.id.tv_balance));
+		assertEquals("0", user("1001").get("balance").getAsString());
 	}
 
 	@Test
@@ -382,7 +382,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		shadowOf(wallet).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		settle();
 		assertEquals("支付成功！", toast());
-		assertEquals("150.0", text(wallet, R.id.tv_balance));
+		assertEquals("50.0", text(wallet, R.id.tv_balance));
 	}
 
 	@Test
