@@ -98,13 +98,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case QUERY_DATA_SUCCESS:
-                        // arg1 is the page asked for. A page that is no longer the next one (a
-                        // reload started meanwhile, or the same page asked twice) is dropped.
-                        if (msg.arg1 == queryPage) {
-                            dataList.addAll((List<Product>) msg.obj);
-                            queryPage++;
-                            lv_goods_adapter.notifyDataSetChanged();
-                        }
+                        dataList.addAll((List<Product>) msg.obj);
+                        queryPage++;
+                        lv_goods_adapter.notifyDataSetChanged();
                         break;
                     case NO_MORE_DATA:
                         if (!isToastedNoMoreData) {
@@ -173,7 +169,6 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
-                msg.arg1 = page;
                 try {
                     ShopProductQueryRequest req = new ShopProductQueryRequest();
                     req.setPage(String.valueOf(page));

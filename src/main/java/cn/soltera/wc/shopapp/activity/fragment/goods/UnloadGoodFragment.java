@@ -13,8 +13,6 @@ import android.view.ViewGroup;
  */
 public class UnloadGoodFragment extends SetupGoodFragment {
 
-	protected static final String TAG = "UnloadGoodFragment";
-
 	public UnloadGoodFragment() {
 		isPub = false; //查询下架的商品
 		setPub = true; //勾选的商品上架

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
  */
 public class UnrecGoodFragment extends RecGoodFragment {
 
-    protected static final String TAG = "UnrecGoodFragment";
-
     public UnrecGoodFragment() {
         // 查询未推荐的商品，勾选后设为推荐
         isTJ = false;
