@@ -114,9 +114,10 @@ public class GoodsSwipeListView extends ListView  implements View.OnClickListene
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Intercept only once a horizontal slide is detected, outside the menu area, and not when
-        // pressing an open menu's buttons, so those buttons still get their clicks.
-        return !isMenuArea
+        // Intercept what the list itself takes (a vertical scroll), and a horizontal slide outside
+        // the menu area, but not when pressing an open menu's buttons, so those buttons still get
+        // their clicks.
+        return super.onInterceptTouchEvent(ev) || !isMenuArea
                 && isSlide && liHolder != null && !(liHolder.isMenuOpen() && isInButtonArea());
     }
 

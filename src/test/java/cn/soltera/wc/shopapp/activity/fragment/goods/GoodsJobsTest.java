@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.soltera.wc.shopapp.AppTestBase;
 import cn.soltera.wc.shopapp.R;
@@ -73,13 +76,29 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("已加载全部数据！", toast());
 		assertEquals(12, texts(list, R.id.tv_item_subject).size());
 
-		row(list, "红烧肉").findViewById(R.id.tv_delete).performClick();
+		View delete = row(list, "红烧肉").findViewById(R.id.tv_delete);
+		assertFalse(delete.getGlobalVisibleRect(new Rect()));
+		drag(goods, row(list, "红烧肉"), -200, 0);
+		assertTrue(delete.getGlobalVisibleRect(new Rect()));
+		delete.performClick();
 		PopupWindow confirm = popup();
 		assertEquals("确认删除该商品？", text(confirm.getContentView(), R.id.tv_title));
 		tap(confirm.getContentView().findViewById(R.id.btn_confirm));
 		assertEquals("删除成功！", toast());
 		assertFalse(texts(list, R.id.tv_item_subject).contains("红烧肉"));
 		assertNull(server.find("products", "productId", "10"));
+	}
+
+	@Test
+	@Config(qualifiers = "h640dp")
+	public void verticalDragOnARowScrollsToTheNextPage() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger on the screen puts it
+		openGoods();
+		View list = goods.findViewById(R.id.lv_goods);
+		drag(goods, row(list, "小笼包"), 0, -300);
+		assertEquals(Arrays.asList("扬州炒饭", "口水鸡", "拍黄瓜", "麻婆豆腐"), texts(list, R.id.tv_item_subject));
+		drag(goods, row(list, "口水鸡"), 0, -300);
+		assertEquals(Arrays.asList("拍黄瓜", "麻婆豆腐", "鱼香肉丝", "宫保鸡丁"), texts(list, R.id.tv_item_subject));
 	}
 
 	@Test
