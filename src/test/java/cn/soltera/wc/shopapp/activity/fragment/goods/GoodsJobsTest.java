@@ -622,6 +622,8 @@ public class GoodsJobsTest extends AppTestBase {
 
 	@Test
 	public void goodIsPushedToCategoryAndIndexSlots() {
+		server.find("users", "userId", "1001").addProperty("balance", "100");
+		server.find("itemTypes", "id", "2").addProperty("price", 7.0);
 		openGoods();
 		View list = goods.findViewById(R.id.lv_goods);
 		tap(row(list, "小笼包").findViewById(R.id.itm_attr_3));
@@ -632,6 +634,7 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("请选择要推送橱窗！", toast());
 		tap(checkBoxBeside(v, "餐饮美食"));
 		assertEquals("10", text(v, R.id.tv_total_price));
+		type(c, R.id.tv_jf_val, "600");
 		tap(v.findViewById(R.id.btn_submit));
 		tap(popup().getContentView().findViewById(R.id.btn_confirm));
 		assertTrue(c.isFinishing());
@@ -643,10 +646,16 @@ public class GoodsJobsTest extends AppTestBase {
 		tap(checkBoxBeside(v, "团购"));
 		tap(checkBoxBeside(v, "积分兑换"));
 		assertEquals("50", text(v, R.id.tv_total_price));
+		type(i, R.id.tv_jf_val, "600");
 		tap(v.findViewById(R.id.btn_submit));
 		tap(popup().getContentView().findViewById(R.id.btn_confirm));
 		assertTrue(i.isFinishing());
 		assertEquals(2, server.table("promotions").size());
+		JsonObject category = server.table("promotions").get(0).getAsJsonObject();
+		assertEquals("[{subSalesMould:\"2\", tsDay:\"1\", price:\"10.0\", amount: \"10.0\"}]",
+				category.get("salesDetail").getAsString());
+		assertEquals("0", category.get("jfAmount").getAsString());
+		assertEquals("0", server.table("promotions").get(1).getAsJsonObject().get("jfAmount").getAsString());
 		assertEquals("1", server.table("promotions").get(1).getAsJsonObject().get("salesMould").getAsString());
 		assertEquals(11, server.table("promotions").get(1).getAsJsonObject().get("productId").getAsInt());
 	}
@@ -665,9 +674,11 @@ public class GoodsJobsTest extends AppTestBase {
 	@Test
 	public void pushWithoutPointsNeedsNoPoints() {
 		server.find("users", "userId", "1001").addProperty("jfBalance", "0");
+		server.find("users", "userId", "1001").addProperty("balance", "100");
 		openGoods();
 		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_2));
 		PushToDiscoverActivity a = follow(goods, PushToDiscoverActivity.class);
+		type(a, R.id.tv_jf_val, "300");
 		tap(a.findViewById(R.id.btn_submit));
 		assertEquals("推送成功！", text(popup().getContentView(), R.id.tv_title));
 		assertEquals("0", server.table("promotions").get(0).getAsJsonObject().get("jfAmount").getAsString());

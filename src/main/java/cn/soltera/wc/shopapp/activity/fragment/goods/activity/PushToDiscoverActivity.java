@@ -178,8 +178,8 @@ public class PushToDiscoverActivity extends BaseListItemSelectActivity {
 	public void pay() {
 		final ProductTgRequest req = new ProductTgRequest();
 		// Entered points equal to the balance are refused too; the points must be strictly below
-		// it. Paying with no points needs none.
-		if (this.payJF > 0 && this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
+		// it. Paying with no points, or with 积分抵扣 unticked, needs none.
+		if (aholder.cb_use_jf.isChecked() && this.payJF > 0 && this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else {
 			double tp = totalPrice;
@@ -196,7 +196,7 @@ public class PushToDiscoverActivity extends BaseListItemSelectActivity {
 			req.setSalesMould("3");
 			req.setProductId(id);
 			req.setAmount(String.valueOf(pay));
-			req.setJfAmount(String.valueOf(payJF));
+			req.setJfAmount(String.valueOf(aholder.cb_use_jf.isChecked() ? payJF : 0d));
 			if (this.data != null && this.data.getList() != null && this.data.getList().size() > 0){
 				ItemType it = this.data.getList().get(0);
 				// The detail carries the item id, days, unit price and the total before any

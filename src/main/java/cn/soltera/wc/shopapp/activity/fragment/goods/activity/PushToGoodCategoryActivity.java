@@ -138,7 +138,7 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 		
 		if(checked.size()==0) {
 			Toast.makeText(this, "请选择要推送橱窗！", Toast.LENGTH_LONG).show();
-		}else if(payJF>0&&payJF>=Double.valueOf(dataUser.getJfBalance())) {
+		}else if(aholder.cb_use_jf.isChecked()&&payJF>0&&payJF>=Double.valueOf(dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else{
 			double tp = totalPrice;
@@ -155,14 +155,14 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 			req.setSalesMould("2");
 			req.setProductId(this.id);
 			req.setAmount(String.valueOf(pay));
-			req.setJfAmount(String.valueOf(payJF));
+			req.setJfAmount(String.valueOf(aholder.cb_use_jf.isChecked() ? payJF : 0d));
 			// one JSON-like entry per selected category
 			List<String> shopAds = new ArrayList<String>();
 			  for(CheckBox cb : checked) {
 				  ItemType t = (ItemType)cb.getTag(); 
 				  // One JSON-like entry per selected category, in the order the boxes were
 				  // checked.
-				  shopAds.add(String.format("{subSalesMould:\"%s\", tsDay:\"%s\", price:\"%s\", amount: \"%s\"}", t.getId(), this.payDay, t.getPrice(), String.valueOf(this.payDay*t.getPrice())));
+				  shopAds.add(String.format("{subSalesMould:\"%s\", tsDay:\"%s\", price:\"%s\", amount: \"%s\"}", t.getId(), this.payDay, t.getShopPrice(), String.valueOf(this.payDay*t.getShopPrice())));
 			  }
 			  // The entries are joined with commas inside brackets; at least one is present
 			  // because an empty selection returned earlier.

@@ -142,15 +142,15 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 	}
 	
 	/**
-	 * Submits only when at least one type is ticked and payJF is none or below the balance. A
-	 * payJF equal to the balance is refused. Points convert at 100 to one yuan. Example: ticked prices 5 + 3,
+	 * Submits only when at least one type is ticked and payJF, when 积分抵扣 is ticked, is none or
+	 * below the balance. A payJF equal to the balance is refused. Points convert at 100 to one yuan. Example: ticked prices 5 + 3,
 	 * 3 days and 500 points give 3 * 8 - 5 = 19.
 	 */
 	public void pay() {
 		final ProductTgRequest req = new ProductTgRequest();
 		if (checked.size() == 0)//未勾选商品列表
 			Toast.makeText(this, "请选择要推送橱窗！", Toast.LENGTH_LONG).show();
-		else if (payJF > 0 && payJF >= Double.valueOf(dataUser.getJfBalance()))
+		else if (aholder.cb_use_jf.isChecked() && payJF > 0 && payJF >= Double.valueOf(dataUser.getJfBalance()))
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		else {
 			Double tp = totalPrice;
@@ -168,7 +168,7 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 			req.setSalesMould(type);
 			req.setProductId(id);
 			req.setAmount(String.valueOf(pay));
-			req.setJfAmount(String.valueOf(payJF));
+			req.setJfAmount(String.valueOf(aholder.cb_use_jf.isChecked() ? payJF : 0d));
 			List<String> shopAds = new ArrayList<String>();
 			for (CheckBox c : checked) {
 				ItemType t = (ItemType) c.getTag();
