@@ -227,7 +227,7 @@ public class DefaultMutiAttrEditActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.btn_add_attr:
-			if (values.size() > attrLimitSize) {
+			if (values.size() >= attrLimitSize) {
 				Toast.makeText(this, attrLimitMessage, Toast.LENGTH_LONG).show();
 			} else {
 				addModelSize(null);

@@ -289,6 +289,7 @@ public class DishEditFragment extends BaseFragment implements
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(backlistener);
+        view.requestFocus();
         ((BaseFragmentActivity) hostActivity).initiateFragment(view);
         // The screen width must be read before initUI, which sizes the slots from it.
         screenWidth = AppContext.getInstance().getDisplaySize().x;
@@ -382,8 +383,8 @@ public class DishEditFragment extends BaseFragment implements
                     holder.tv_sale_type_text.setText(draftJson.getString("tv_sale_type_text"));
 
                     // setChecked fires onCheckedChanged only for cb_return7, cb_fake1_10 and
-                    // cb_instore_rec. The other boxes are wired by click, so their bean fields do
-                    // not follow this restore.
+                    // cb_instore_rec. The other boxes are wired by click, so the bean is set below
+                    // to what the form then shows.
                     holder.cb_appointment_free.setChecked(draftJson.getBoolean("cb_appointment_free"));
                     holder.cb_appointment_needed.setChecked(draftJson.getBoolean("cb_appointment_needed"));
                     holder.cb_charged_deliver.setChecked(draftJson.getBoolean("cb_charged_deliver"));
@@ -395,6 +396,22 @@ public class DishEditFragment extends BaseFragment implements
                     holder.cb_start_sale.setChecked(draftJson.getBoolean("cb_start_sale"));
                     holder.cb_self_get.setChecked(draftJson.getBoolean("cb_self_get"));
                     holder.cb_return7.setChecked(draftJson.getBoolean("cb_return7"));
+                    dishEditBean.setProductName(draftJson.getString("tv_good_name_text"));
+                    dishEditBean.setProductDesc(draftJson.getString("tv_good_desc_text"));
+                    dishEditBean.setMessages(StringUtils.split(draftJson.getString("tv_message_text"), ","));
+                    dishEditBean.setSearchKeywords(StringUtils.split(draftJson.getString("tv_search_keywords_text"), ","));
+                    dishEditBean.setScorePay(draftJson.getString("tv_score_pay_text"));
+                    dishEditBean.setCategoryId(draftJson.optString("categoryId", null));
+                    dishEditBean.setSaleTypeId(StringUtils.split(draftJson.optString("saleTypeId", null), ","));
+                    dishEditBean.setGoodCategoryId(draftJson.optString("goodCategoryId", null));
+                    dishEditBean.setStartSale(holder.cb_start_sale.isChecked());
+                    dishEditBean.setAppointmentFree(holder.cb_appointment_free.isChecked());
+                    dishEditBean.setDeliveryWay(null);
+                    for (CheckBox cb : new CheckBox[]{holder.cb_live_consume, holder.cb_free_deliver, holder.cb_charged_deliver, holder.cb_self_get}) {
+                        if (cb.isChecked()) {
+                            onClick(cb);
+                        }
+                    }
 
 
                 } catch (Exception e) {
@@ -626,6 +643,9 @@ public class DishEditFragment extends BaseFragment implements
                                         jo.put("cb_start_sale", holder.cb_start_sale.isChecked());
                                         jo.put("cb_self_get", holder.cb_self_get.isChecked());
                                         jo.put("cb_return7", holder.cb_return7.isChecked());
+                                        jo.put("categoryId", dishEditBean.getCategoryId());
+                                        jo.put("saleTypeId", StringUtils.join(dishEditBean.getSaleTypeId(), ","));
+                                        jo.put("goodCategoryId", dishEditBean.getGoodCategoryId());
                                         Log.v(TAG, "=======1==========");
                                         List<String> list = new ArrayList<String>();
                                         for (ImageUploadUIModel t : imageUploadUIModels) {
@@ -851,8 +871,8 @@ public class DishEditFragment extends BaseFragment implements
                 dishEditBean.setAppointmentFree(false);
                 break;
             case R.id.cb_live_consume:
-                // currentCb holds the delivery box last chosen by click. Clearing it first keeps
-                // the four delivery boxes mutually exclusive.
+                // currentCb holds the delivery box ticked last, by a click, setValues or the draft.
+                // Clearing it first keeps the four delivery boxes mutually exclusive.
                 if (currentCb != null) {
                     currentCb.setChecked(false);
                 }
@@ -1424,16 +1444,20 @@ public class DishEditFragment extends BaseFragment implements
             int dw = Integer.parseInt(dishEditBean.getDeliveryWay());
             switch (dw) {
                 case 1:
-                    this.cb_live_consume.setChecked(true);
+                    currentCb = this.cb_live_consume;
+                    currentCb.setChecked(true);
                     break;
                 case 2:
-                    this.cb_free_deliver.setChecked(true);
+                    currentCb = this.cb_free_deliver;
+                    currentCb.setChecked(true);
                     break;
                 case 3:
-                    this.cb_charged_deliver.setChecked(true);
+                    currentCb = this.cb_charged_deliver;
+                    currentCb.setChecked(true);
                     break;
                 case 4:
-                    this.cb_self_get.setChecked(true);
+                    currentCb = this.cb_self_get;
+                    currentCb.setChecked(true);
                     break;
             }
         }

@@ -142,7 +142,7 @@ public class GoodEditFragment extends BaseFragment implements
 	 */
 	private boolean imageUploading = false;
 	/**
-	 * Last delivery-way box clicked in this session. It is null until the first such click.
+	 * The delivery-way box ticked last, by a click, setValues or the draft. It is null until one is.
 	 */
 	CheckBox currentCb = null;
 
@@ -265,16 +265,20 @@ public class GoodEditFragment extends BaseFragment implements
 			dw = Integer.parseInt(goodEditBean.getDeliveryWay());
 			switch (dw) {
 			case 1:
-				this.cb_live_consume.setChecked(true);
+				currentCb = this.cb_live_consume;
+				currentCb.setChecked(true);
 				break;
 			case 2:
-				this.cb_free_deliver.setChecked(true);
+				currentCb = this.cb_free_deliver;
+				currentCb.setChecked(true);
 				break;
 			case 3:
-				this.cb_charged_deliver.setChecked(true);
+				currentCb = this.cb_charged_deliver;
+				currentCb.setChecked(true);
 				break;
 			case 4:
-				this.cb_self_get.setChecked(true);
+				currentCb = this.cb_self_get;
+				currentCb.setChecked(true);
 				break;
 			default:
 
@@ -596,8 +600,8 @@ public class GoodEditFragment extends BaseFragment implements
 		// setValues and the draft restore do. goodEditBean therefore follows those restores.
 		holder.cb_fake1_10.setOnCheckedChangeListener(this);
 		holder.cb_instore_rec.setOnCheckedChangeListener(this);
-		// The paired choices use click listeners, which setChecked from code does not fire.
-		// Checking them from loaded data or a draft leaves goodEditBean and currentCb unchanged.
+		// The paired choices use click listeners, which setChecked from code does not fire, so
+		// setValues and the draft restore set currentCb and goodEditBean themselves.
 		holder.cb_start_sale.setOnClickListener(this);
 		holder.cb_stop_sale.setOnClickListener(this);
 		holder.cb_appointment_free.setOnClickListener(this);
@@ -620,6 +624,7 @@ public class GoodEditFragment extends BaseFragment implements
 		view.setFocusableInTouchMode(true);
 		// Focus is needed so the view receives the back key through backlistener.
 		view.setOnKeyListener(backlistener);
+		view.requestFocus();
 		((BaseFragmentActivity) hostActivity).initiateFragment(view);
 		// Must be set before initUI, which sizes the slots from it.
 		this.screenWidth = AppContext.getInstance().getDisplaySize().x; // 屏幕宽度
@@ -673,9 +678,7 @@ public class GoodEditFragment extends BaseFragment implements
 		back_btn.setOnClickListener(this);
 
 		// A saved draft is applied after the bundle data, so its text and check states replace
-		// those just loaded. It restores views and image slots only. goodEditBean changes only
-		// through the three flag boxes' listeners, so ids such as category and sale type are not
-		// restored.
+		// those just loaded, and goodEditBean is set to what the form then shows.
 		String draft_str = appContext.getProperty("GOODDATA");
 		if (draft_str != null) {
 			cn.soltera.wc.shopapp.util.Log.v(TAG, "draft_str is:" + draft_str);
@@ -745,6 +748,23 @@ public class GoodEditFragment extends BaseFragment implements
 							.getBoolean("cb_self_get"));
 					holder.cb_return7.setChecked(draftJson
 							.getBoolean("cb_return7"));
+					goodEditBean.setProductName(draftJson.getString("tv_good_name_text"));
+					goodEditBean.setProductDesc(draftJson.getString("tv_good_desc_text"));
+					goodEditBean.setMessages(StringUtils.split(draftJson.getString("tv_message_text"), ","));
+					goodEditBean.setSearchKeywords(StringUtils.split(draftJson.getString("tv_search_keywords_text"), ","));
+					goodEditBean.setScorePay(draftJson.getString("tv_score_pay_text"));
+					goodEditBean.setCategoryId(draftJson.optString("categoryId", null));
+					goodEditBean.setSaleTypeId(StringUtils.split(draftJson.optString("saleTypeId", null), ","));
+					goodEditBean.setGoodCategoryId(draftJson.optString("goodCategoryId", null));
+					goodEditBean.setStartSale(holder.cb_start_sale.isChecked());
+					goodEditBean.setAppointmentFree(holder.cb_appointment_free.isChecked());
+					goodEditBean.setDeliveryWay(null);
+					for (CheckBox cb : new CheckBox[] { holder.cb_live_consume,
+							holder.cb_free_deliver, holder.cb_charged_deliver, holder.cb_self_get }) {
+						if (cb.isChecked()) {
+							onClick(cb);
+						}
+					}
 				} catch (Exception e) {
 					cn.soltera.wc.shopapp.util.Log.v(TAG, e.getMessage());
 				}
@@ -936,7 +956,7 @@ public class GoodEditFragment extends BaseFragment implements
 	 */
 	public boolean validate() {
 		// Only the cover slot must have an uploaded URL. Name and description are read from
-		// goodEditBean, so text restored from a draft alone does not satisfy them.
+		// goodEditBean.
 		boolean valid = false;
 		for (int i = 0; i < imageUploadUIModels.size(); i++) {
 			ImageUploadUIModel t = imageUploadUIModels.get(i);
@@ -1020,6 +1040,9 @@ public class GoodEditFragment extends BaseFragment implements
 									holder.cb_start_sale.isChecked());
 							jo.put("cb_self_get", holder.cb_self_get.isChecked());
 							jo.put("cb_return7", holder.cb_return7.isChecked());
+							jo.put("categoryId", goodEditBean.getCategoryId());
+							jo.put("saleTypeId", StringUtils.join(goodEditBean.getSaleTypeId(), ","));
+							jo.put("goodCategoryId", goodEditBean.getGoodCategoryId());
 							cn.soltera.wc.shopapp.util.Log.v(TAG, "=======1==========");
 							List<String> list = new ArrayList<String>();
 							for (ImageUploadUIModel t : imageUploadUIModels) {
@@ -1277,8 +1300,7 @@ public class GoodEditFragment extends BaseFragment implements
 			break;
 		/* 设置配送方式 */
 		case R.id.cb_live_consume:
-			// Delivery ways act as one choice through currentCb. A box checked by loaded data or a
-			// draft is not held in currentCb, so the first click does not uncheck it.
+			// Delivery ways act as one choice through currentCb.
 			if (currentCb != null) {
 				currentCb.setChecked(false);
 			}

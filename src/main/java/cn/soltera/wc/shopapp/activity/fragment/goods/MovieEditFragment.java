@@ -126,8 +126,8 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
     private ImageSelectPopupWindow imageSelectPopupWindow;
     private AppBaseHandler handler;
     /**
-     * The delivery-way box last chosen by click. It is unchecked before the next choice so only
-     * one of the four stays checked.
+     * The delivery-way box ticked last, by a click, setValues or the draft. It is unchecked before
+     * the next choice so only one of the four stays checked.
      */
     CheckBox currentCb = null;
 
@@ -155,10 +155,12 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_movie_edit, null);
 
-        // The root view must be focusable in touch mode for backlistener to receive the BACK key.
+        // The root view must be focusable in touch mode and hold the focus for backlistener to
+        // receive the BACK key.
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(backlistener);
+        view.requestFocus();
 
         hostActivity = getActivity();
         // Must run before setValues and the draft restore below, which write straight into the
@@ -219,7 +221,8 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
         }
 
         // 默认设置分类
-        goodEditBean.setGoodCategoryId(AppContext.getInstance().getUser_2().getItemType());
+        if(StringUtils.isEmpty(goodEditBean.getGoodCategoryId()))
+            goodEditBean.setGoodCategoryId(AppContext.getInstance().getUser_2().getItemType());
 
         btnSubmit = (Button) view.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
@@ -228,9 +231,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
         back_btn.setOnClickListener(this);
 
         // The draft is applied after the product data, so its texts and checkbox states replace
-        // the ones just loaded. Only views are restored here. Text fields do not reach
-        // goodEditBean, and setChecked updates the bean only for return7, fake1_10 and
-        // instore_rec, the three boxes with an OnCheckedChangeListener.
+        // the ones just loaded, and goodEditBean is set to what the form then shows.
         String draft_str = appContext.getProperty("GOODDATA");
         if(draft_str != null){
             Log.v(TAG, "draft_str is:"+draft_str);
@@ -285,6 +286,26 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                     holder.cb_start_sale.setChecked(draftJson.getBoolean("cb_start_sale"));
                     holder.cb_self_get.setChecked(draftJson.getBoolean("cb_self_get"));
                     holder.cb_return7.setChecked(draftJson.getBoolean("cb_return7"));
+                    holder.tv_relative_movie_info.setText(draftJson.getString("tv_relative_movie_info"));
+                    holder.tv_play_time_text.setText(draftJson.getString("tv_play_time_text"));
+                    goodEditBean.setProductName(draftJson.getString("tv_good_name_text"));
+                    goodEditBean.setProductDesc(draftJson.getString("tv_good_desc_text"));
+                    goodEditBean.setMessages(StringUtils.split(draftJson.getString("tv_message_text"), ","));
+                    goodEditBean.setSearchKeywords(StringUtils.split(draftJson.getString("tv_search_keywords_text"), ","));
+                    goodEditBean.setScorePay(draftJson.getString("tv_score_pay_text"));
+                    goodEditBean.setPlayTimes(StringUtils.split(draftJson.getString("tv_play_time_text"), ","));
+                    goodEditBean.setRelativeInfoId(draftJson.optString("relativeInfoId", null));
+                    goodEditBean.setCategoryId(draftJson.optString("categoryId", null));
+                    goodEditBean.setSaleTypeId(StringUtils.split(draftJson.optString("saleTypeId", null), ","));
+                    goodEditBean.setGoodCategoryId(draftJson.optString("goodCategoryId", null));
+                    goodEditBean.setStartSale(holder.cb_start_sale.isChecked());
+                    goodEditBean.setAppointmentFree(holder.cb_appointment_free.isChecked());
+                    goodEditBean.setDeliveryWay(null);
+                    for(CheckBox cb : new CheckBox[]{holder.cb_live_consume, holder.cb_free_deliver, holder.cb_charged_deliver, holder.cb_self_get}){
+                        if(cb.isChecked()){
+                            onClick(cb);
+                        }
+                    }
 
 
 
@@ -513,8 +534,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                         case 0:
                             //勾选选项，只保存草稿
                             JSONObject jo  = new JSONObject();
-                            // Only the listed views and the images are saved. Values kept only in
-                            // goodEditBean are not part of the draft.
+                            // The listed views, the ids behind them and the images are saved.
                             try {
                                 jo.put("tv_good_name_text",holder.tv_good_name_text.getText().toString());
                                 jo.put("tv_business_category",holder.tv_business_category.getText().toString());
@@ -535,6 +555,12 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                                 jo.put("cb_start_sale", holder.cb_start_sale.isChecked());
                                 jo.put("cb_self_get", holder.cb_self_get.isChecked());
                                 jo.put("cb_return7", holder.cb_return7.isChecked());
+                                jo.put("tv_relative_movie_info", holder.tv_relative_movie_info.getText().toString());
+                                jo.put("tv_play_time_text", holder.tv_play_time_text.getText().toString());
+                                jo.put("relativeInfoId", goodEditBean.getRelativeInfoId());
+                                jo.put("categoryId", goodEditBean.getCategoryId());
+                                jo.put("saleTypeId", StringUtils.join(goodEditBean.getSaleTypeId(), ","));
+                                jo.put("goodCategoryId", goodEditBean.getGoodCategoryId());
                                 Log.v(TAG, "=======1==========");
                                 List<String> list = new ArrayList<String>();
                                 for(ImageUploadUIModel t : imageUploadUIModels){
@@ -847,13 +873,17 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             int dw = Integer.parseInt(goodEditBean.getDeliveryWay());
             switch (dw){
                 case 1:
-                    cb_live_consume.setChecked(true);break;
+                    currentCb = cb_live_consume;
+                    currentCb.setChecked(true);break;
                 case 2:
-                    cb_free_deliver.setChecked(true);break;
+                    currentCb = cb_free_deliver;
+                    currentCb.setChecked(true);break;
                 case 3:
-                    cb_charged_deliver.setChecked(true);break;
+                    currentCb = cb_charged_deliver;
+                    currentCb.setChecked(true);break;
                 case 4:
-                    cb_self_get.setChecked(true);break;
+                    currentCb = cb_self_get;
+                    currentCb.setChecked(true);break;
             }
         }
     }
@@ -1208,9 +1238,9 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case RELATIVE_MOVIE_INFO:
-                // Only a non-empty id replaces the related movie, and the name extra is shown as
-                // it comes.
-                if(data != null && data.getStringExtra("value") != null && !"".equals(data.getStringExtra("value"))) {
+                // Only a ticked film replaces the related movie: the list left with none ticked
+                // gives back the old id without a name.
+                if(data != null && data.getStringExtra("value") != null && !"".equals(data.getStringExtra("value")) && data.getStringExtra("name") != null) {
                     goodEditBean.setRelativeInfoId(data.getStringExtra("value"));
                     holder.tv_relative_movie_info.setText(data.getStringExtra("name"));
                 }

@@ -37,6 +37,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		JsonObject fish = server.find("products", "productName", "水煮鱼");
 		fish.add("productPic", pictures("fish.jpg", "水煮鱼 正面"));
 		fish.addProperty("oneCompensableTen", "1");
+		fish.getAsJsonArray("item").get(0).getAsJsonObject().addProperty("price", 22.5);
 		fish.add("subItemType", JsonParser.parseString("[{\"id\":21,\"typeName\":\"堂食\"},{\"id\":22,\"typeName\":\"外卖\"}]"));
 		GoodsActivity goods = openGoods("1");
 		click(goods, R.id.head_good_add_btn);
@@ -51,7 +52,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("餐饮美食", text(goods, R.id.tv_business_category));
 		assertEquals("堂食,外卖", text(goods, R.id.tv_sale_type_text));
 		assertEquals("50", text(goods, R.id.tv_stock));
-		assertEquals("58", text(goods, R.id.tv_good_price_text));
+		assertEquals("22.5", text(goods, R.id.tv_good_price_text));
 		assertEquals("热菜", text(goods, R.id.tv_good_category_text));
 		assertEquals("水煮鱼", text(goods, R.id.tv_search_keywords_text));
 		assertTrue(checked(goods, R.id.cb_fake1_10) && checked(goods, R.id.cb_start_sale)
@@ -60,6 +61,7 @@ public class DishEditJobsTest extends EditJobsBase {
 				|| checked(goods, R.id.cb_stop_sale) || checked(goods, R.id.cb_live_consume));
 		assertEquals("水煮鱼 正面", slotText(goods, 0).getText().toString());
 		assertEquals(300, shownWidth(goods, 0));
+		deliverBy(goods, R.id.cb_self_get);
 
 		// A draft kept when leaving is laid over the dish the next time.
 		single(goods, R.id.ll_good_name, "水煮鱼（微辣）");
@@ -68,6 +70,9 @@ public class DishEditJobsTest extends EditJobsBase {
 		editListed(goods, "水煮鱼");
 		assertEquals("水煮鱼（微辣）", text(goods, R.id.tv_good_name_text));
 		assertEquals("鲜嫩麻辣", text(goods, R.id.tv_good_desc_text));
+		click(goods, R.id.btn_submit);
+		assertEquals("水煮鱼（微辣） 22.5 4", fish.get("productName").getAsString() + " "
+				+ fish.getAsJsonArray("item").get(0).getAsJsonObject().get("price") + " " + fish.get("deliveryWay").getAsString());
 	}
 
 	@Test
@@ -228,5 +233,13 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("", text(goods, R.id.tv_good_name_text));
 		assertFalse(checked(goods, R.id.cb_return7));
 		assertEquals(before, server.table("products").size());
+
+		// A draft restored is sent as the form shows it.
+		fillNeeded(goods, "水煮肉片");
+		fillShared(goods);
+		submitDraft(goods);
+		assertEquals("菜品添加成功！", toast());
+		assertEquals("水煮肉片", lastProduct().get("productName").getAsString());
+		assertSharedSent();
 	}
 }

@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,10 @@ import cn.soltera.wc.shopapp.activity.DefaultMutiAttrEditActivity;
 import cn.soltera.wc.shopapp.activity.DefaultSingleAttrEditActivity;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
 import cn.soltera.wc.shopapp.activity.MainActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.BusinessCategorySelectActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.EditGoodPriceActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SaleTypeSelectActivity;
+import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SetGoodCategoryActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -402,6 +406,52 @@ abstract class EditJobsBase extends AppTestBase {
 		JsonArray a = new JsonArray();
 		a.add(pic);
 		return a;
+	}
+
+	/** Presses and lets go of the back key, as the system hands it to the screen. */
+	protected static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Ticks a delivery way, which is then the only one ticked. */
+	protected static void deliverBy(GoodsActivity goods, int box) {
+		((CheckBox) goods.findViewById(box)).performClick();
+		int ticked = 0;
+		for (int b : new int[] { R.id.cb_live_consume, R.id.cb_free_deliver, R.id.cb_charged_deliver, R.id.cb_self_get }) {
+			ticked += checked(goods, b) ? 1 : 0;
+		}
+		assertEquals(1, ticked);
+	}
+
+	/** Sets in their editors what the three forms share, as assertSharedSent reads it back. */
+	protected static void fillShared(GoodsActivity goods) {
+		pick(goods, R.id.ll_business_category, BusinessCategorySelectActivity.class, "数码家电");
+		pick(goods, R.id.ll_sale_type, SaleTypeSelectActivity.class, "团购", "限时秒杀");
+		multi(goods, R.id.ll_search_keyword, "新品", "热卖");
+		pick(goods, R.id.ll_set_good_catagory, SetGoodCategoryActivity.class, "饮品");
+		((CheckBox) goods.findViewById(R.id.cb_start_sale)).performClick();
+		((CheckBox) goods.findViewById(R.id.cb_appointment_free)).performClick();
+		deliverBy(goods, R.id.cb_self_get);
+	}
+
+	/** Leaves the form by the back key keeping a draft, opens a new form, which the draft fills, and submits it. */
+	protected static void submitDraft(GoodsActivity goods) {
+		pressBack(goods);
+		sheet("保存草稿");
+		click(goods, R.id.head_good_add_btn);
+		click(goods, R.id.btn_submit);
+	}
+
+	/** What fillShared set, in the last product row. */
+	protected void assertSharedSent() {
+		JsonObject row = lastProduct();
+		assertEquals("[{\"id\":5,\"typeName\":\"数码家电\"}] [{\"id\":11,\"typeName\":\"团购\"},{\"id\":12,\"typeName\":\"限时秒杀\"}]",
+				row.get("itemType") + " " + row.get("subItemType"));
+		assertEquals("饮品 新品;热卖 1 0 4", row.getAsJsonArray("shopInnerType").get(0).getAsJsonObject().get("name").getAsString()
+				+ " " + row.get("keyWord").getAsString() + " " + row.get("pubStatus").getAsString() + " "
+				+ row.get("isSubscribe").getAsString() + " " + row.get("deliveryWay").getAsString());
 	}
 
 	/** The last product row of the shop. */

@@ -3,10 +3,12 @@ package cn.soltera.wc.shopapp.activity.fragment.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
 import cn.soltera.wc.shopapp.R;
+import cn.soltera.wc.shopapp.activity.DefaultMutiAttrEditActivity;
 import cn.soltera.wc.shopapp.activity.GoodsActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.BusinessCategorySelectActivity;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.EditGoodPriceActivity;
@@ -91,6 +93,7 @@ public class GoodEditJobsTest extends EditJobsBase {
 		assertFalse(checked(goods, R.id.cb_fake1_10) || checked(goods, R.id.cb_free_deliver));
 		assertEquals("保温杯 正面", slotText(goods, 0).getText().toString());
 		assertEquals(300, shownWidth(goods, 0));
+		deliverBy(goods, R.id.cb_free_deliver);
 
 		// A draft kept when leaving is laid over the good the next time.
 		single(goods, R.id.ll_good_desc, "保温24小时");
@@ -144,13 +147,27 @@ public class GoodEditJobsTest extends EditJobsBase {
 		prices.put("M/红", new String[] { "109", "99.5" });
 		grid(goods, R.id.ll_good_price, EditGoodPriceActivity.class, prices);
 		single(goods, R.id.ll_score_pay, "30");
+		// The keyword editor takes 20 rows at most.
+		click(goods, R.id.ll_search_keyword);
+		DefaultMutiAttrEditActivity keywords = start(DefaultMutiAttrEditActivity.class,
+				shadowOf(goods).getNextStartedActivityForResult().intent);
+		for (int i = 0; i < 20; i++) {
+			click(keywords, R.id.btn_add_attr);
+		}
+		assertEquals(20, fields(keywords.findViewById(R.id.ll_model_size_wrapper)).size());
+		assertEquals("最多仅允许添加20个搜索关键字！", toast());
 		multi(goods, R.id.ll_search_keyword, "T恤", "纯棉");
 		assertEquals("T恤,纯棉", text(goods, R.id.tv_search_keywords_text));
 		multi(goods, R.id.ll_message, "不支持试穿");
+		// A category ticked and unticked is no choice.
+		pick(goods, R.id.ll_business_category, BusinessCategorySelectActivity.class, "数码家电", "数码家电");
+		assertEquals("", text(goods, R.id.tv_business_category));
 		pick(goods, R.id.ll_business_category, BusinessCategorySelectActivity.class, "服装鞋包");
 		assertEquals("服装鞋包", text(goods, R.id.tv_business_category));
-		pick(goods, R.id.ll_sale_type, SaleTypeSelectActivity.class, "常规销售");
-		assertEquals("常规销售", text(goods, R.id.tv_sale_type_text));
+		pick(goods, R.id.ll_sale_type, SaleTypeSelectActivity.class, "常规销售", "团购");
+		// Reopened, the list ticks both; left as it is, it keeps both.
+		pick(goods, R.id.ll_sale_type, SaleTypeSelectActivity.class);
+		assertEquals("常规销售,团购", text(goods, R.id.tv_sale_type_text));
 		pick(goods, R.id.ll_set_good_catagory, SetGoodCategoryActivity.class, "主食");
 		assertEquals("主食", text(goods, R.id.tv_good_category_text));
 		for (int box : new int[] { R.id.cb_fake1_10, R.id.cb_start_sale, R.id.cb_appointment_free,
@@ -241,5 +258,13 @@ public class GoodEditJobsTest extends EditJobsBase {
 		assertEquals("", text(goods, R.id.tv_good_desc_text));
 		assertFalse(checked(goods, R.id.cb_instore_rec));
 		assertEquals(before, server.table("products").size());
+
+		// A draft restored is sent as the form shows it.
+		fillNeeded(goods, "T恤");
+		fillShared(goods);
+		submitDraft(goods);
+		assertEquals("添加成功！", toast());
+		assertEquals("T恤", lastProduct().get("productName").getAsString());
+		assertSharedSent();
 	}
 }

@@ -41,17 +41,20 @@ public class MovieEditJobsTest extends EditJobsBase {
 		single(goods, R.id.ll_good_desc, name + "，国语");
 	}
 
-	/** Picks the related film in the film list; returns the films it listed. */
+	/** Picks the related film in the film list; returns the films it listed, a ticked one marked "√". */
 	private static List<String> relate(GoodsActivity goods, String film) {
 		List<String> listed = new ArrayList<String>();
 		edit(goods, R.id.ll_relative_movie_info, MovieInfoListActivity.class, R.id.tb_iv_back_btn, a -> {
 			ListView lv = (ListView) a.findViewById(R.id.lv_listview);
+			View row = null;
 			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				View row = lv.getAdapter().getView(i, null, lv);
+				// One row view serves every film, as the list recycles its rows.
+				row = lv.getAdapter().getView(i, row, lv);
+				CheckBox tick = (CheckBox) row.findViewById(R.id.cb_item_checked);
 				String name = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
-				listed.add(name);
+				listed.add(tick.isChecked() ? name + "√" : name);
 				if (name.equals(film)) {
-					row.findViewById(R.id.cb_item_checked).performClick();
+					tick.performClick();
 				}
 			}
 		});
@@ -81,10 +84,10 @@ public class MovieEditJobsTest extends EditJobsBase {
 		p.addProperty("productDesc", "国语 2D");
 		p.add("productPic", pictures("poster.jpg", "海报"));
 		p.add("item", JsonParser.parseString("[{\"id\":\"100-1\",\"count\":80,\"itemStyleType\":\"电影\","
-				+ "\"itemColType\":\"电影\",\"price\":35.0,\"oriPrice\":45.0}]"));
+				+ "\"itemColType\":\"电影\",\"price\":35.5,\"oriPrice\":45.0}]"));
 		p.add("itemType", JsonParser.parseString("[{\"id\":3,\"typeName\":\"休闲娱乐\"}]"));
 		p.add("subItemType", JsonParser.parseString("[{\"id\":11,\"typeName\":\"团购\"},{\"id\":12,\"typeName\":\"限时秒杀\"}]"));
-		p.add("shopInnerType", JsonParser.parseString("[{\"styId\":\"2\",\"name\":\"凉菜\"}]"));
+		p.add("shopInnerType", JsonParser.parseString("[{\"styId\":\"3\",\"name\":\"主食\"}]"));
 		p.add("film", JsonParser.parseString("{\"id\":301,\"filmName\":\"大圣归来\",\"onTimeDesc\":\"19:30;21:40\"}"));
 		p.addProperty("keyWord", "大圣");
 		p.addProperty("isSubscribe", "1");
@@ -106,7 +109,7 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertEquals("国语 2D", text(goods, R.id.tv_good_desc_text));
 		assertEquals("大圣归来", text(goods, R.id.tv_relative_movie_info));
 		assertEquals("80", text(goods, R.id.tv_stock));
-		assertEquals("35", text(goods, R.id.tv_good_price_text));
+		assertEquals("35.5", text(goods, R.id.tv_good_price_text));
 		assertEquals("19:30,21:40", text(goods, R.id.tv_play_time_text));
 		assertEquals("休闲娱乐", text(goods, R.id.tv_business_category));
 		assertEquals("团购,限时秒杀", text(goods, R.id.tv_sale_type_text));
@@ -116,6 +119,10 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertFalse(checked(goods, R.id.cb_appointment_free));
 		assertEquals("海报", slotText(goods, 0).getText().toString());
 		assertEquals(300, shownWidth(goods, 0));
+		deliverBy(goods, R.id.cb_live_consume);
+		// The film list opens with the film ticked; left with none ticked, the film stays.
+		assertEquals("[大圣归来√, 捉妖记]", relate(goods, null).toString());
+		assertEquals("大圣归来", text(goods, R.id.tv_relative_movie_info));
 
 		// A draft kept when leaving is laid over the film the next time.
 		single(goods, R.id.ll_good_name, "大圣归来 3D");
@@ -124,6 +131,12 @@ public class MovieEditJobsTest extends EditJobsBase {
 		editListed(goods, "大圣归来 2D");
 		assertEquals("大圣归来 3D", text(goods, R.id.tv_good_name_text));
 		assertEquals("国语 2D", text(goods, R.id.tv_good_desc_text));
+		click(goods, R.id.btn_submit);
+		JsonObject row = lastProduct();
+		assertEquals("大圣归来 3D 35.5 主食 1", row.get("productName").getAsString() + " "
+				+ row.getAsJsonArray("item").get(0).getAsJsonObject().get("price") + " "
+				+ row.getAsJsonArray("shopInnerType").get(0).getAsJsonObject().get("name").getAsString() + " "
+				+ row.get("deliveryWay").getAsString());
 	}
 
 	@Test
@@ -260,5 +273,16 @@ public class MovieEditJobsTest extends EditJobsBase {
 		assertEquals("", text(goods, R.id.tv_good_name_text));
 		assertFalse(checked(goods, R.id.cb_fake1_10));
 		assertEquals(before, server.table("products").size());
+
+		// A draft restored is sent as the form shows it, with its film and play times.
+		fillNamed(goods, "捉妖记");
+		relate(goods, "捉妖记");
+		addPlayTimes(goods, "19:30");
+		fillShared(goods);
+		submitDraft(goods);
+		assertEquals("电影添加成功！", toast());
+		assertEquals("捉妖记 {\"id\":302,\"filmName\":\"捉妖记\",\"onTimeDesc\":\"19:30\"}",
+				lastProduct().get("productName").getAsString() + " " + lastProduct().get("film"));
+		assertSharedSent();
 	}
 }

@@ -161,11 +161,12 @@ public class BusinessCategorySelectActivity extends BaseListItemSelectActivity {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Unchecking the previous box fires this callback again for it. The assignment below then
-		// overwrites that nested result, leaving the newly checked row current.
+		// overwrites that nested result, leaving the newly checked row current; unticking a row
+		// leaves none current.
 		if (currentChecked != null) {
 			currentChecked.setUnchecked();
 		}
-		currentChecked = (Holder) buttonView.getTag();
+		currentChecked = isChecked ? (Holder) buttonView.getTag() : null;
 	}
 
 	@Override

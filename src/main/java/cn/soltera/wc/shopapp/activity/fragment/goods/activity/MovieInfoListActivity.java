@@ -227,6 +227,9 @@ public class MovieInfoListActivity extends BaseActivity implements View.OnClickL
 			tv_comment_count.setText(data.getPlCount() + "条评论");
 			// The clicked checkbox reads its Film back from this tag in onClick.
 			cb_item_checked.setTag(data);
+			// A recycled row is ticked only for the checked film, and then is the box to clear.
+			cb_item_checked.setChecked(String.valueOf(data.getId()).equals(checkedId));
+			if (cb_item_checked.isChecked()) lastCb = cb_item_checked;
 		}
 	}
 

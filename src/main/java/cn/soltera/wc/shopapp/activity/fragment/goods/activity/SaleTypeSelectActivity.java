@@ -176,11 +176,10 @@ public class SaleTypeSelectActivity extends BaseListItemSelectActivity  {
 		public void setValues(ItemType item) {
 			tv1.setText(item.getTypeName());
 			model=item;
-			// The listener is already registered, so setChecked adds the row to selected. Clearing
-			// checkedId means only the first matching item is preselected.
+			// The listener is already registered, so setChecked adds the row to selected. Every
+			// item in checkedId is preselected.
 			if(checkedId!=null&&isInArray(String.valueOf(item.getId()),checkedId)){
 				cb.setChecked(true);
-				checkedId=null;
 			}
 		}
 

@@ -78,9 +78,8 @@ public class DishEditBean implements Serializable {
                     JSONObject jo = new JSONObject();
 
                     jo.put("stock", t.getInt("count"));
-                    // Prices are truncated to whole numbers, e.g. 12.9 becomes 12.
-                    jo.put("oriPrice", (int) (t.getDouble("oriPrice")));
-                    jo.put("price", (int) (t.getDouble("price")));
+                    jo.put("oriPrice", t.getDouble("oriPrice"));
+                    jo.put("price", t.getDouble("price"));
                     jo.put("modelSize", t.getString("itemStyleType"));
                     bean.modelSize[i] = t.getString("itemStyleType");
                     bean.colors[i] = t.getString("itemColType");
@@ -123,8 +122,8 @@ public class DishEditBean implements Serializable {
                     JSONObject jo2 = new JSONObject();
 
                     jo2.put("stock", t.getInt("count"));
-                    jo2.put("oriPrice", (int) (t.getDouble("oriPrice")));
-                    jo2.put("price", (int) (t.getDouble("price")));
+                    jo2.put("oriPrice", t.getDouble("oriPrice"));
+                    jo2.put("price", t.getDouble("price"));
                     jo2.put("modelSize", t.getString("itemStyleType"));
                     bean.modelSize[i] = t.getString("itemStyleType");
                     bean.colors[i] = t.getString("itemColType");

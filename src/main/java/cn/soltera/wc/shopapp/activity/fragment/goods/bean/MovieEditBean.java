@@ -98,9 +98,8 @@ public class MovieEditBean extends GoodEditBean {
 					JSONObject t = ja.getJSONObject(i);
 					JSONObject jo = new JSONObject();
 					jo.put("stock", t.getInt("count"));
-					// The cast truncates toward zero, so 12.9 is stored as 12.
-					jo.put("oriPrice", (int) t.getDouble("oriPrice"));
-					jo.put("price", (int) t.getDouble("price"));
+					jo.put("oriPrice", t.getDouble("oriPrice"));
+					jo.put("price", t.getDouble("price"));
 					jo.put("modelSize", t.getString("itemStyleType"));
 					bean.modelSize[i] = t.getString("itemStyleType");
 					bean.colors[i] = t.getString("itemColType");
