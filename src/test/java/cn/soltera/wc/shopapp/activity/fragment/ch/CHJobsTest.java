@@ -359,6 +359,7 @@ public class CHJobsTest extends AppTestBase {
 		assertEquals(0, server.table("shopAds").size());
 
 		// points typed but not used are not taken
+		server.find("users", "userId", "1001").addProperty("balance", "26");
 		click(main, R.id.cb_use_jf);
 		assertEquals("26元", text(shown(main, R.id.tv_pay_price)));
 		click(main, R.id.btn_submit);

@@ -593,6 +593,7 @@ public class GoodsJobsTest extends AppTestBase {
 
 	@Test
 	public void goodIsPushedToDiscoverWithPoints() {
+		server.find("users", "userId", "1001").addProperty("balance", "100");
 		openGoods();
 		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_2));
 		PushToDiscoverActivity a = follow(goods, PushToDiscoverActivity.class);
