@@ -26,8 +26,6 @@ import java.util.List;
  */
 public class AttendeeActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String TAG = "AttendeeActivity";
-
 	private ImageView back_btn;
 	private ListView list_view;
 
