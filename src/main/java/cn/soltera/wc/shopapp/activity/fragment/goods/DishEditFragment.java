@@ -222,6 +222,7 @@ public class DishEditFragment extends BaseFragment implements
                 }
             });
             m.setDesc((EditText) ll_img_upload_desc.getChildAt(i));
+            m.getDesc().setOnKeyListener(backlistener);
             m.setIndicator((ImageView) ll_img_upload_indicator.getChildAt(i));
             imageUploadUIModels.add(m);
         }

@@ -530,6 +530,7 @@ public class GoodEditFragment extends BaseFragment implements
 
 			});
 			m.setDesc((EditText) ll_img_upload_desc.getChildAt(i));
+			m.getDesc().setOnKeyListener(backlistener);
 			m.setIndicator((ImageView) ll_img_upload_indicator.getChildAt(i));
 
 			imageUploadUIModels.add(m);

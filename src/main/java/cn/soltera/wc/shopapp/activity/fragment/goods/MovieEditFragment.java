@@ -721,6 +721,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             });
 
             m.setDesc((EditText) ll_img_upload_desc.getChildAt(i));
+            m.getDesc().setOnKeyListener(backlistener);
             m.setIndicator((ImageView) ll_img_upload_indicator.getChildAt(i));
             imageUploadUIModels.add(m);
         }

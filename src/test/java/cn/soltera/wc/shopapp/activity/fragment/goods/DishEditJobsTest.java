@@ -218,7 +218,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		single(goods, R.id.ll_good_name, "酸菜鱼");
 		multi(goods, R.id.ll_search_keyword, "鱼", "酸菜");
 		((CheckBox) goods.findViewById(R.id.cb_return7)).performClick();
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("保存草稿");
 		assertEquals(before, server.table("products").size());
 
@@ -226,7 +226,7 @@ public class DishEditJobsTest extends EditJobsBase {
 		assertEquals("酸菜鱼", text(goods, R.id.tv_good_name_text));
 		assertEquals("鱼,酸菜", text(goods, R.id.tv_search_keywords_text));
 		assertTrue(checked(goods, R.id.cb_return7));
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("放弃");
 
 		click(goods, R.id.head_good_add_btn);

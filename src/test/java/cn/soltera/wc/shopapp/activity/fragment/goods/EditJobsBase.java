@@ -2,6 +2,7 @@ package cn.soltera.wc.shopapp.activity.fragment.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -413,6 +414,15 @@ abstract class EditJobsBase extends AppTestBase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
+	}
+
+	/** Types into the cover's description, which then holds the focus, and presses back: the sheet shows. */
+	protected static void backFromDescription(GoodsActivity goods) {
+		EditText desc = slotText(goods, 0);
+		assertTrue(desc.requestFocus());
+		desc.setText("正面");
+		pressBack(goods);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	/** Ticks a delivery way, which is then the only one ticked. */

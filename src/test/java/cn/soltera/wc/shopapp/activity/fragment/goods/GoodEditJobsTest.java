@@ -245,13 +245,13 @@ public class GoodEditJobsTest extends EditJobsBase {
 		click(goods, R.id.head_good_add_btn);
 		single(goods, R.id.ll_good_desc, "纯棉");
 		((CheckBox) goods.findViewById(R.id.cb_instore_rec)).performClick();
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("保存草稿");
 
 		click(goods, R.id.head_good_add_btn);
 		assertEquals("纯棉", text(goods, R.id.tv_good_desc_text));
 		assertTrue(checked(goods, R.id.cb_instore_rec));
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("放弃");
 
 		click(goods, R.id.head_good_add_btn);

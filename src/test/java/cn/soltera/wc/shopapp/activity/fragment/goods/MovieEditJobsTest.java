@@ -260,13 +260,13 @@ public class MovieEditJobsTest extends EditJobsBase {
 		click(goods, R.id.head_good_add_btn);
 		single(goods, R.id.ll_good_name, "捉妖记");
 		((CheckBox) goods.findViewById(R.id.cb_fake1_10)).performClick();
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("保存草稿");
 
 		click(goods, R.id.head_good_add_btn);
 		assertEquals("捉妖记", text(goods, R.id.tv_good_name_text));
 		assertTrue(checked(goods, R.id.cb_fake1_10));
-		click(goods, R.id.back_btn);
+		backFromDescription(goods);
 		sheet("放弃");
 
 		click(goods, R.id.head_good_add_btn);
