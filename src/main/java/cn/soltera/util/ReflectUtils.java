@@ -172,7 +172,7 @@ public class ReflectUtils {
 		String IS = "^is" + MARK_UPPER + MARK_METHOD + "$";
 		if (fieldType.equals(boolean.class)
 				&& Pattern.compile(IS).matcher(fieldName).matches()) {
-			return fieldName.replace("is", "set");
+			return "set" + fieldName.substring(2);
 		} else {
 			return String.format("set%s%s", fieldName.substring(0, 1)
 					.toUpperCase(), fieldName.substring(1));
@@ -236,7 +236,7 @@ public class ReflectUtils {
 			Method method = subject.getClass().getMethod(field);
 			value = method.invoke(subject);
 		} catch (Exception e) {
-			Log.d("getFieldValue", e.getMessage());
+			Log.d("getFieldValue", String.valueOf(e.getMessage()));
 		}
 		return value;
 	}
