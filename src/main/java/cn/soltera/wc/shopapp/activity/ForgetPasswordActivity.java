@@ -143,14 +143,16 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 			if (flag) {
 				captcha = null;
+				final String userName = mobile_et.getText().toString();
+				final String newPwd = newPwd_et.getText().toString();
 				AppContext.pool.execute(new Runnable() {
 
 					@Override
 					public void run() {
 						UserChangePassRequest req = new UserChangePassRequest();
 						req.setGetPassword("getPassword");
-						req.setUserName(mobile_et.getText().toString());
-						req.setNewPwd(Utils.md5(newPwd_et.getText().toString()));
+						req.setUserName(userName);
+						req.setNewPwd(Utils.md5(newPwd));
 						Message msg = null;
 						try {
 							UserChangePassResponse res = UserService
@@ -165,6 +167,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 							msg.sendToTarget();
 						} catch (AppException e) {
 							Log.e(TAG, e.getMessage());
+							msg = handler.obtainMessage(0);
+							msg.obj = e;
+							msg.sendToTarget();
 						}
 					}
 				});
