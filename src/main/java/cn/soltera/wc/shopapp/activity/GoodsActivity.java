@@ -78,7 +78,9 @@ public class GoodsActivity extends BaseFragmentActivity {
 
             // 切换菜单展示
             LinearLayout last_ll = (LinearLayout) ll_radio_group.getChildAt(currentTab);
-            ((ImageView) last_ll.getChildAt(0)).setImageResource(tab_gb_map.get(currentTab));
+            if (currentTab != i) {
+                ((ImageView) last_ll.getChildAt(0)).setImageResource(tab_gb_map.get(currentTab));
+            }
             currentTab = i;
         }
     };
@@ -119,7 +121,7 @@ public class GoodsActivity extends BaseFragmentActivity {
         tabFragmentMap.put(4, li4);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
+        ft.replace(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
         ft.commit();
 
     }
