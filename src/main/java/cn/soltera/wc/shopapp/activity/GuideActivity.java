@@ -169,6 +169,9 @@ public class GuideActivity extends Activity {
 					msg.what = MSG_UPDATE_SUCCESS;
 					msg.obj = res;
 					handler.sendMessage(msg);
+				} else {
+					msg.what = MSG_LOGO_ONTO;
+					handler.sendMessage(msg);
 				}
 			}
 		});
