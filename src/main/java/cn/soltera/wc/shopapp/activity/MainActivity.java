@@ -83,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
         tabFragmentMap.put(3, fs);
 
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
+        ft.replace(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
         ft.commit();
     }
 
@@ -192,6 +192,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (back()) return true;
                 exit();
                 return false;
         }
