@@ -90,7 +90,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
      */
     public void resetPassword() {
 
-        String oldPwd = et_old_password.getText().toString();
+        final String oldPwd = et_old_password.getText().toString();
         final String newPwd = et_password.getText().toString();
         String newPwdR = et_password_repeat.getText().toString();
 
@@ -104,8 +104,8 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 
                     Message msg = null;
                     UserChangePassRequest req = new UserChangePassRequest();
-                    req.setPwd(Utils.md5(et_old_password.getText().toString()));
-                    req.setNewPwd(Utils.md5(et_password.getText().toString()));
+                    req.setPwd(Utils.md5(oldPwd));
+                    req.setNewPwd(Utils.md5(newPwd));
                     try{
                         UserChangePassResponse res = UserService.changePassword(req);
                         if(res.isSuccess()){
