@@ -68,12 +68,14 @@ public class CustomerServiceFragment extends BaseFragment implements View.OnClic
         zxing_button = (ImageView) view.findViewById(R.id.zxing_button);
         zxing_button.setOnClickListener(this);
 
-        fragments.add(new MessageFragment());
-        fragments.add(new ContactsFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new MessageFragment());
+            fragments.add(new ContactsFragment());
+        }
 
         // Page positions map straight onto the fragments list, so the page count is however many
         // entries the list holds.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
