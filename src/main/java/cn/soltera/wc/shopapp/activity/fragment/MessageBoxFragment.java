@@ -82,6 +82,10 @@ public class MessageBoxFragment extends BaseActivity implements View.OnClickList
 	 * 下一次要查的历史页，从1开始，查到数据才加一。
 	 */
 	private Integer hisPage = 1;
+	/**
+	 * 是否正在查历史记录，查询结果处理完之前不再查下一页。
+	 */
+	private boolean hisLoading = false;
 
 	private List<ChatMsg> hisList = new ArrayList<ChatMsg>(); // 已加载的历史记录
 	private List<ChatMsg> newList = new ArrayList<ChatMsg>(); // 打开以后的记录
@@ -157,6 +161,10 @@ public class MessageBoxFragment extends BaseActivity implements View.OnClickList
 	 * 查询打开以前的一页历史记录。
 	 */
 	private void queryHis() {
+		if (hisLoading) {
+			return;
+		}
+		hisLoading = true;
 		final Integer page = hisPage;
 		AppContext.pool.execute(new Runnable() {
 			@Override
@@ -180,6 +188,12 @@ public class MessageBoxFragment extends BaseActivity implements View.OnClickList
 					msg.obj = e;
 				}
 				msg.sendToTarget();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						hisLoading = false;
+					}
+				});
 			}
 		});
 	}
