@@ -65,7 +65,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 * Unfiltered result of the last query. search() filters from this list into dataList, so it
 	 * must hold the full set.
 	 */
-	private List<Msg> dataList2;
+	private List<Msg> dataList2 = new ArrayList<Msg>();
 	private EditText search_et;
 	{
 		msgIconMap.put("1", R.drawable.icon_msg_sys);
@@ -370,8 +370,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					if(res.isSuccess()){
 						// Both lists get the same result, so any search filter in effect is
 						// dropped until the text changes again.
-						dataList = res.getList();
-						dataList2 = res.getList();
+						final List<Msg> list = res.getList();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList = list;
+								dataList2 = list;
+							}
+						});
 						msg.what = QUERY_MESSAGE_SUCCESS;
 						
 						
