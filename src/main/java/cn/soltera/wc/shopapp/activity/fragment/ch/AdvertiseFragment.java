@@ -47,7 +47,7 @@ import cn.soltera.wc.shopapp.util.Log;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -80,7 +80,7 @@ public class AdvertiseFragment extends BaseFragment implements
 	private Double totalPrice = 0.0d;
 	private Double payJF = 0.0d;
 	private Integer payDay = 1;
-	private Set<CheckBox> checked = new HashSet<CheckBox>();
+	private Set<CheckBox> checked = new LinkedHashSet<CheckBox>();
 	private String singleLink;
 	private String[] multiLinks;
 	private ShopAdConfigQueryResponse adPriceResponse;
@@ -130,7 +130,7 @@ public class AdvertiseFragment extends BaseFragment implements
 			double tp = totalPrice;
 			if(cbType != null){				
 				if(cbType.getId() == R.id.cb_single_link){
-					if(singleLink != null){
+					if(singleLink != null && adPriceResponse != null){
 						for (int i=0; i<adPriceResponse.getList().size(); i++){
 							if(adPriceResponse.getList().get(i).getStyle().equals("B")){
 								tp += adPriceResponse.getList().get(i).getPrice();
@@ -139,7 +139,7 @@ public class AdvertiseFragment extends BaseFragment implements
 					}
 				}
 				else if(cbType.getId() == R.id.cb_multi_link){
-					if(multiLinks != null){
+					if(multiLinks != null && adPriceResponse != null){
 						for (int i=0; i<adPriceResponse.getList().size(); i++){
 							if(adPriceResponse.getList().get(i).getStyle().equals("C")){
 								tp += multiLinks.length * adPriceResponse.getList().get(i).getPrice();
@@ -220,7 +220,11 @@ public class AdvertiseFragment extends BaseFragment implements
 				public void afterTextChanged(Editable s) {
 					
 					// An empty field counts as 0 points.
-					payJF = s.length() == 0 ? 0d : Double.valueOf(s.toString());
+					try {
+						payJF = s.length() == 0 ? 0d : Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						payJF = 0d;
+					}
 					// Shows the deduction as a negative yuan amount.
 					tv_jfdk.setText(df.format(-payJF /100)+"元");
 					calPrice();
@@ -509,8 +513,8 @@ public class AdvertiseFragment extends BaseFragment implements
 			return;
 		}
 		int saleTypeId = 0;
-		// saleTypeId ends as the id of the last box this loop visits. HashSet iteration has no
-		// fixed order, so with several types checked, which id wins is not fixed.
+		// saleTypeId ends as the id of the last box this loop visits. Iteration follows the order
+		// the boxes were checked, so with several types checked, the last checked type's id wins.
 		for (CheckBox cb : checked){
 			ItemType t = (ItemType) cb.getTag();
 			saleTypeId = t.getId();
@@ -541,6 +545,10 @@ public class AdvertiseFragment extends BaseFragment implements
 		// Multi link requires at least two products.
 		if(cbType.getId() == R.id.cb_multi_link && (multiLinks==null || multiLinks.length<2)){
 			Toast.makeText(getActivity(), "请至少选择2件商品！", Toast.LENGTH_LONG).show();
+			return;
+		}
+		if(cbType.getId() != R.id.cb_pure_ad && adPriceResponse == null){
+			Toast.makeText(getActivity(), "价格信息加载中，请稍后再试！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		final ShopTsAdRequest req = new ShopTsAdRequest();
