@@ -142,7 +142,13 @@ public class CHFragment extends BaseFragment implements View.OnClickListener {
 					ChengHQueryResponse res = UserService.chengHQuery(req);
 
 					if (res.isSuccess()) {
-						dataList.addAll(res.getList());
+						final List<ChengHDetail> list = res.getList();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(list);
+							}
+						});
 						msg.what = QUERY_SUCCESS;
 					} else {
 						msg.what = 0;
