@@ -57,7 +57,7 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 
 	// 弹出窗口选择相机和相册选项
 	private ImageSelectPopupWindow imageSelectPopupWindow;
-	private boolean imageUploading = false;
+	private volatile boolean imageUploading = false;
 
 	public static final String ARG_DATA = "arg_data";
 
@@ -225,6 +225,7 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 					final Integer index = (Integer) imageSelectPopupWindow
 							.getPopView().getTag();
 
+					imageUploading = true;
 					// Tag 0 updates guide; any other value updates detail.
 					if (index == 0) {
 						guide.setImageBitmap(photo);
@@ -238,7 +239,7 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void run() {
-							// Set when the worker starts and cleared after the message is sent,
+							// Set before the task is queued and cleared after the message is sent,
 							// whether the upload succeeded or not.
 							imageUploading = true;
 							Message msg = handler.obtainMessage();
@@ -283,6 +284,12 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 
 				Uri originalUri = data.getData(); // 获得图片的uri
 				byte[] tempMap = getCompressedBase64String(originalUri);
+				if (tempMap == null) {
+					imageSelectPopupWindow.dismiss();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
+				imageUploading = true;
 				// The file bytes are decoded into a Bitmap, which serves both the preview and the
 				// upload.
 				final Bitmap photo = BitmapFactory.decodeByteArray(tempMap, 0,
@@ -349,6 +356,7 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+					imageUploading = true;
 					final Integer index = (Integer) imageSelectPopupWindow
 							.getPopView().getTag();
 
@@ -439,16 +447,24 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 		// Resolves the content URI to a file path through the DATA column. The method returns the
 		// bytes PictureUtil reads from that path.
 		Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 
 		// 获得图片路径所在列的索引值
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		// 最后根据索引值获取图片路径
 
 		String path = cursor.getString(column_index);
+		if (path == null) {
+			return null;
+		}
 
 		byte[] b = PictureUtil.translate2ByteArray(path);
 
