@@ -68,6 +68,7 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 				// Every success case below reloads the categories, so the list shows the server's
 				// state instead of a local copy.
 				case QUERY_SUCCESS:
+					dataList = (List<ShopStyle>) msg.obj;
 					adapter.notifyDataSetChanged();
 					break;
 				case SET_SEQ_FAIL:
@@ -148,6 +149,7 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		// Empties the list before the query replaces it.
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		queryCategory();
 		super.onResume();
 	}
@@ -162,11 +164,11 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 					QueryInnerShopCategoryResponse res = GoodService.queryInnerShopCategory();
 					if(res.isSuccess()){
 						msg.what = QUERY_SUCCESS;
-						// The field gets a new list rather than being filled. The adapter reads
-						// the field on each call, so it sees the new list once QUERY_SUCCESS
-						// triggers notifyDataSetChanged on the main thread.
-						dataList = res.getList();
-						android.util.Log.v(TAG, "dataList is:" + dataList);
+						// The new list travels in the message. The handler assigns it to the field
+						// on the main thread and then calls notifyDataSetChanged.
+						List<ShopStyle> list = res.getList();
+						msg.obj = list;
+						android.util.Log.v(TAG, "dataList is:" + list);
 					}else{
 						// Code 0 has no case in this handler, so only the base handler's
 						// handleMessage sees it.
