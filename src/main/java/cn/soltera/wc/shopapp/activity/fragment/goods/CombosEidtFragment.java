@@ -151,6 +151,10 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
                     case DATA_QUERY_SUCCESS:
+                        if(msg.arg1 == queryPage){
+                            dataList.addAll((List<CombProduct>) msg.obj);
+                            queryPage++;
+                        }
                         ((MyAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
                         break;
                     case NO_MORE_DATA:
@@ -166,6 +170,7 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
                         // Clearing and resetting to page 1 before the query makes the reload
                         // replace the list instead of appending to it.
                         dataList.clear();
+                        ((MyAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
                         queryPage = 1;
                         queryData();
                         break;
@@ -182,6 +187,8 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
 		};
 		
 		queryPage = 1;
+		dataList.clear();
+		((MyAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		return view;
 	}
@@ -329,6 +336,7 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
 	public void refreshData() {
 		this.queryPage = 1;
 		this.dataList.clear();
+		((MyAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 	}
 
@@ -337,16 +345,17 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
 	 * queryPage; an empty one posts NO_MORE_DATA and leaves it unchanged.
 	 */
 	public void queryData() {
+		final int page = queryPage;
 		appContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try{
-					GoodComboResponse res = GoodService.queryGoodCombo(queryPage.toString(), "10");
+					GoodComboResponse res = GoodService.queryGoodCombo(String.valueOf(page), "10");
 					if(res.isSuccess()){
-						dataList.addAll(res.getList());
 						if(res.getList().size()>0){
-							queryPage++;
+							msg.arg1 = page;
+							msg.obj = res.getList();
 							msg.what = DATA_QUERY_SUCCESS;
 						}else {
 							msg.what = NO_MORE_DATA;
