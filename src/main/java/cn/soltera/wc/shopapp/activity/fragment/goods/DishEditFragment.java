@@ -682,7 +682,7 @@ public class DishEditFragment extends BaseFragment implements
                     });
         }
         confirmView.showAtLocation(
-                (View) getActivity().findViewById(R.id.rl_goods_main),
+                (View) getActivity().findViewById(hostActivity instanceof MainActivity ? R.id.rl_main_ui : R.id.rl_goods_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -950,17 +950,17 @@ public class DishEditFragment extends BaseFragment implements
                         ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                         img.setImageBitmap(photo);
                         AppContext.getInstance();
+                        // The flag is set before the worker is queued and cleared after the result
+                        // message is sent. While it is true, the slot click handler shows
+                        // a toast instead of opening the picker.
+                        imageUploading = true;
+                        // The slot index is captured before the task is queued. Taps on other
+                        // slots are refused while imageUploading is true, so the URL lands
+                        // in the slot that was selected.
+                        final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                         AppContext.pool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The flag is set inside the worker and cleared after the result
-                                // message is sent. While it is true, the slot click handler shows
-                                // a toast instead of opening the picker.
-                                imageUploading = true;
-                                // The slot index is captured when the upload starts. Taps on other
-                                // slots are refused while imageUploading is true, so the URL lands
-                                // in the slot that was selected.
-                                int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                 Message msg = handler.obtainMessage();
                                 try {
                                     FileUploadResponse res = UserService.uploadIcon(photo);
@@ -1006,11 +1006,11 @@ public class DishEditFragment extends BaseFragment implements
                                 ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                                 img.setImageBitmap(photo);
                                 AppContext.getInstance();
+                                imageUploading = true;
+                                final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                 AppContext.pool.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        imageUploading = true;
-                                        int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                         Message msg = handler.obtainMessage();
                                         try {
                                             FileUploadResponse res = UserService.uploadIcon(photo);
@@ -1044,11 +1044,11 @@ public class DishEditFragment extends BaseFragment implements
                                 ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                                 img.setImageBitmap(photo);
                                 AppContext.getInstance();
+                                imageUploading = true;
+                                final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                 AppContext.pool.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        imageUploading = true;
-                                        int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                         Message msg = handler.obtainMessage();
                                         try {
                                             FileUploadResponse res = UserService.uploadIcon(photo);
@@ -1074,9 +1074,11 @@ public class DishEditFragment extends BaseFragment implements
                     }
                 }
                 break;
-            // This branch does not check resultCode and runs for any result of the no-crop camera
-            // request.
+            // This branch runs only when the no-crop camera request returns RESULT_OK.
             case NO_CROP_CAMERA_PHOTO:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 File f = new File(Environment.getExternalStorageDirectory() + "/bianlichengpic/temp.jpg");
                 try {
                     //拍照后，把拍照的图片存放到系统库的尾部
@@ -1093,11 +1095,11 @@ public class DishEditFragment extends BaseFragment implements
                     ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                     img.setImageBitmap(photo);
                     AppContext.getInstance();
+                    imageUploading = true;
+                    final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                     AppContext.pool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            imageUploading = true;
-                            int currentImageUploadIndex_tmp = currentImageUploadIndex;
                             Message msg = handler.obtainMessage();
                             try {
                                 FileUploadResponse res = UserService.uploadIcon(photo);
@@ -1440,9 +1442,14 @@ public class DishEditFragment extends BaseFragment implements
                 this.cb_appointment_needed.setChecked(true);
             }
 
-            // The delivery code must be numeric: 1 is live consume, 2 free delivery, 3 charged
-            // delivery, 4 self pickup. Any other number leaves all four boxes unchecked.
-            int dw = Integer.parseInt(dishEditBean.getDeliveryWay());
+            // The delivery code is numeric: 1 is live consume, 2 free delivery, 3 charged
+            // delivery, 4 self pickup. Any other value leaves all four boxes unchecked.
+            int dw = 0;
+            try {
+                dw = Integer.parseInt(dishEditBean.getDeliveryWay());
+            } catch (NumberFormatException e) {
+                dw = 0;
+            }
             switch (dw) {
                 case 1:
                     currentCb = this.cb_live_consume;
