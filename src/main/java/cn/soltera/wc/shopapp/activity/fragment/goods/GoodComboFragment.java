@@ -55,8 +55,10 @@ public class GoodComboFragment extends BaseFragment implements View.OnClickListe
 		tabHolders[0].setActive(true);
 		tabHolders[1] = new TabHolder().fromView(ll_cb_unrec);
 		
-		fragments.add(new CombosEidtFragment());
-		fragments.add(new SetComboFragment());
+		if (fragments.isEmpty()) {
+			fragments.add(new CombosEidtFragment());
+			fragments.add(new SetComboFragment());
+		}
 		
 		// The same two instances are returned every time, so the list order fixes the page order.
 		vp_view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
