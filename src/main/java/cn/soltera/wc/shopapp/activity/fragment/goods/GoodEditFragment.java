@@ -137,8 +137,8 @@ public class GoodEditFragment extends BaseFragment implements
 	private JSONObject good;
 	private AppBaseHandler handler;
 	/**
-	 * Set and cleared by the upload task on a pool thread. While it is true, image slots refuse
-	 * new picks.
+	 * Set just before an upload task is queued, and cleared by that task on a pool thread. While
+	 * it is true, image slots refuse new picks.
 	 */
 	private boolean imageUploading = false;
 	/**
@@ -259,10 +259,13 @@ public class GoodEditFragment extends BaseFragment implements
 
 			int dw = 0;
 			// Delivery way is a numeric string: 1 live consume, 2 free delivery, 3 charged
-			// delivery, 4 self pickup. Any other number checks no box. A missing or non-numeric
-			// value throws NumberFormatException, which the catch in onCreateView absorbs, so the
-			// image load after setValues is skipped.
-			dw = Integer.parseInt(goodEditBean.getDeliveryWay());
+			// delivery, 4 self pickup. Any other number, or a missing or non-numeric value, checks
+			// no box.
+			try {
+				dw = Integer.parseInt(goodEditBean.getDeliveryWay());
+			} catch (NumberFormatException e) {
+				dw = 0;
+			}
 			switch (dw) {
 			case 1:
 				currentCb = this.cb_live_consume;
@@ -369,8 +372,8 @@ public class GoodEditFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Slot picked last. onActivityResult reads it to show the picture, and each upload task reads
-	 * it when the task starts running.
+	 * Slot picked last. onActivityResult reads it to show the picture, and copies it for each
+	 * upload task before the task is queued.
 	 */
 	private int currentImageUploadIndex = 0;
 
@@ -403,8 +406,8 @@ public class GoodEditFragment extends BaseFragment implements
 			m.getImage().setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The upload task reads currentImageUploadIndex only when it runs. Picking
-					// another slot mid-upload would store the returned URL in the wrong slot.
+					// One upload runs at a time: picks are refused while imageUploading is set by
+					// the upload in progress.
 					if (imageUploading) {
 						Toast.makeText(GoodEditFragment.this.getActivity(),
 								"图片正在上传中，请稍候再试！", Toast.LENGTH_LONG).show();
@@ -1352,6 +1355,9 @@ public class GoodEditFragment extends BaseFragment implements
 		// Uncropped camera photo for a non-cover slot. The file is added to MediaStore so
 		// getCompressedBase64String can resolve the content URI back to a file path.
 		case NO_CROP_CAMERA_PHOTO:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			File f = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/bianlichengpic/temp.jpg");
@@ -1370,13 +1376,13 @@ public class GoodEditFragment extends BaseFragment implements
 				((ImageView) ll_img_upload_image
 						.getChildAt(currentImageUploadIndex))
 						.setImageBitmap(photo);
-				// The slot index is read when this task starts. On success the handler still gets
-				// a message, with what 0 and no obj.
+				// The slot index is read when this task is queued. On success the handler still
+				// gets a message, with what 0 and no obj.
+				imageUploading = true;
+				final int curIndex = currentImageUploadIndex;
 				AppContext.pool.execute(new Runnable() {
 					@Override
 					public void run() {
-						imageUploading = true;
-						int curIndex = currentImageUploadIndex;
 						Message msg = handler.obtainMessage();
 
 						try {
@@ -1440,11 +1446,11 @@ public class GoodEditFragment extends BaseFragment implements
 						.setImageBitmap(photo);
 
 				// 上传图片，并获取返回值
+				imageUploading = true;
+				final int curIndex = currentImageUploadIndex;
 				AppContext.pool.execute(new Runnable() {
 					@Override
 					public void run() {
-						imageUploading = true;
-						int curIndex = currentImageUploadIndex;
 						Message msg = handler.obtainMessage();
 
 						try {
@@ -1494,11 +1500,11 @@ public class GoodEditFragment extends BaseFragment implements
 								.setImageBitmap(photo);
 
 						// 上传图片，并获取返回值
+						imageUploading = true;
+						final int curIndex = currentImageUploadIndex;
 						AppContext.pool.execute(new Runnable() {
 							@Override
 							public void run() {
-								imageUploading = true;
-								int curIndex = currentImageUploadIndex;
 								Message msg = handler.obtainMessage();
 
 								try {
@@ -1539,11 +1545,11 @@ public class GoodEditFragment extends BaseFragment implements
 								.setImageBitmap(photo);
 
 						// 上传图片，并获取返回值
+						imageUploading = true;
+						final int curIndex = currentImageUploadIndex;
 						AppContext.pool.execute(new Runnable() {
 							@Override
 							public void run() {
-								imageUploading = true;
-								int curIndex = currentImageUploadIndex;
 								Message msg = handler.obtainMessage();
 
 								try {
