@@ -77,6 +77,12 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
      */
     private Integer queryPage = 1;
     private int scroll_last_item = 0;
+    /**
+     * True while a page request of the current reload is pending; replies of an older reload carry
+     * another generation and are dropped.
+     */
+    private boolean isLoadingPage = false;
+    private int queryGeneration = 1;
     private boolean isToastedNoMoreData = false;
     private ConfirmPopupWindow confirm;
 
@@ -96,13 +102,22 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
         handler = new AppBaseHandler(getActivity()) {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.arg1 == queryGeneration) {
+                    isLoadingPage = false;
+                }
                 switch (msg.what) {
                     case QUERY_DATA_SUCCESS:
+                        if (msg.arg1 != queryGeneration) {
+                            break;
+                        }
                         dataList.addAll((List<Product>) msg.obj);
                         queryPage++;
                         lv_goods_adapter.notifyDataSetChanged();
                         break;
                     case NO_MORE_DATA:
+                        if (msg.arg1 != queryGeneration) {
+                            break;
+                        }
                         if (!isToastedNoMoreData) {
                             Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
                             isToastedNoMoreData = true;
@@ -153,6 +168,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
      * 重新加载商品列表
      */
     public void refreshData() {
+        queryGeneration++;
+        isLoadingPage = false;
         queryPage = 1;
         isToastedNoMoreData = false;
         dataList.clear();
@@ -164,12 +181,18 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
      * 获取数据，填充列表
      */
     public void queryProducts() {
+        if (isLoadingPage) {
+            return;
+        }
+        isLoadingPage = true;
+        final int generation = queryGeneration;
         final int page = queryPage;
         AppContext.pool.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 try {
+                    msg.arg1 = generation;
                     ShopProductQueryRequest req = new ShopProductQueryRequest();
                     req.setPage(String.valueOf(page));
                     req.setQueryType("1"); // 产品类型产品
