@@ -63,6 +63,8 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
      * only after a non-empty page arrives.
      */
     private Integer queryPage = 1;
+    private int queryGeneration = 0;
+    private volatile boolean loading = false;
     private int scroll_last_item = 0;
     private ShopStyle shopStyle;
     private List<ShopStyle> styles;
@@ -87,8 +89,17 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         handler = new AppBaseHandler(getActivity()) {
             @Override
             public void handleMessage(Message msg) {
+                // A reply of the current query, page or error, ends its loading.
+                if (msg.arg1 == queryGeneration) {
+                    loading = false;
+                }
                 switch (msg.what) {
                     case QUERY_DATA_SUCCESS:
+                        // Pages from a query started before the last onResume are dropped.
+                        if (msg.arg1 == queryGeneration) {
+                            dataList.addAll((List<Product>) msg.obj);
+                            queryPage = msg.arg2 + 1;
+                        }
                         lv_goods_adapter.notifyDataSetChanged();
                         break;
                     case DETAIL_QUERY_SUCCESS:
@@ -128,6 +139,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         // Told now, so a category left empty does not go on showing its last good.
         lv_goods_adapter.notifyDataSetChanged();
         queryPage = 1;
+        queryGeneration++;
         queryProducts();
         super.onResume();
     }
@@ -138,22 +150,26 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
     public void queryProducts() {
         // The query runs on the pool thread. The adapter is only notified through the handler, on
         // the main thread.
+        loading = true;
+        final int generation = queryGeneration;
+        final int page = queryPage;
         AppContext.pool.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
+                msg.arg1 = generation;
+                msg.arg2 = page;
                 try {
                     ShopProductQueryRequest qpr = new ShopProductQueryRequest();
-                    qpr.setPage(queryPage.toString());
+                    qpr.setPage(String.valueOf(page));
                     qpr.setShopInnerType(shopStyle.getStyId());
                     ShopProductQueryResponse res = GoodService.queryProduct(qpr);
                     if (res.isSuccess()) {
-                        dataList.addAll(res.getList());
                         // An empty page ends the list. queryPage is not advanced, so a later
                         // load-more asks for the same page again.
                         if (res.getList().size() > 0) {// 判断获取数据后是否还有更多的数据
-                            queryPage++;
                             msg.what = QUERY_DATA_SUCCESS;
+                            msg.obj = res.getList();
                         } else {
                             msg.what = 0;
                             msg.obj = "没有更多数据！";
@@ -179,7 +195,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         // This loads more only when the list has stopped with its last row on screen. Example:
         // with 20 items, first visible 15 and 5 visible, scroll_last_item is 20, which equals
         // getCount().
-        if (scroll_last_item == lv_goods_adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+        if (!loading && scroll_last_item == lv_goods_adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
             Log.d(TAG, "LOAD MORE!");
             queryProducts();
         }
