@@ -52,8 +52,10 @@ public class InshopRecommendFragment extends BaseFragment implements View.OnClic
         // The pager opens on page 0, so that tab starts active.
         tabHolders[0].setActive(true);
         tabHolders[1] = new TabHolder().fromView(ll_cb_unrec);
-        fragments.add(new RecGoodFragment());
-        fragments.add(new UnrecGoodFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new RecGoodFragment());
+            fragments.add(new UnrecGoodFragment());
+        }
         // getItem hands back the instances held in fragments, the same objects onPageSelected
         // casts by index. The child fragment manager keeps the pages nested in this fragment.
         vp_view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
