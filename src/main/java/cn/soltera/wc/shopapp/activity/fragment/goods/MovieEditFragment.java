@@ -111,10 +111,10 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
     private List<ImageUploadUIModel> imageUploadUIModels = new ArrayList<ImageUploadUIModel>(8);
     private MovieEditBean goodEditBean = null;
     /**
-     * Image clicks are refused while this is true. The upload tasks set it at their start and
-     * clear it after sending their message.
+     * Image clicks are refused while this is true. It is set when an upload task is queued, and
+     * the task clears it after sending its message.
      */
-    private boolean imageUploading = false;
+    private volatile boolean imageUploading = false;
     private PopupButtonView confirmView;
     //底部按钮
     private Button btnSubmit;
@@ -149,7 +149,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Builds the view, then fills it in layers: product JSON from the DATA argument, or defaults
-     * when there are no arguments, then any saved draft on top, then the submit handler.
+     * when no product was read from it, then any saved draft on top, then the submit handler.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         }
-        else{
+        if(goodEditBean == null){
             // A new movie gets one size and one colour value. The stock editor below reads and
             // rewrites only the first entry of the items array.
             String[] movieModelSize = {"电影"};
@@ -868,10 +868,14 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
             else{
                 cb_appointment_needed.setChecked(true);
             }
-            // Delivery way must parse as an integer. Codes 1 to 4 check the matching box, any
-            // other number checks none, and a non-number throws NumberFormatException. The codes
-            // match the values onClick stores.
-            int dw = Integer.parseInt(goodEditBean.getDeliveryWay());
+            // Delivery way is parsed as an integer. Codes 1 to 4 check the matching box, any
+            // other number or a non-number checks none. The codes match the values onClick stores.
+            int dw = 0;
+            try {
+                dw = Integer.parseInt(goodEditBean.getDeliveryWay());
+            } catch (NumberFormatException e) {
+                dw = 0;
+            }
             switch (dw){
                 case 1:
                     currentCb = cb_live_consume;
@@ -1141,14 +1145,14 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                             ((ImageView)ll_img_upload_image.getChildAt(currentImageUploadIndex)).setImageBitmap(photo);
                             //调用上传
                             final Bitmap file = photo;
+                            imageUploading = true;
+                            final int curIndex = currentImageUploadIndex;
                             AppContext.getInstance().pool.execute(new Runnable() {
-                                // The slot index is read when the task starts, and the returned
+                                // The slot index is read before the task is queued, and the returned
                                 // URL is stored in that slot. On success the message still goes
                                 // out, with what 0 and no obj.
                                 @Override
                                 public void run() {
-                                    imageUploading = true;
-                                    final int curIndex = currentImageUploadIndex;
                                     Message msg = handler.obtainMessage();
                                     try {
                                         FileUploadResponse res = UserService.uploadIcon(file);
@@ -1188,11 +1192,11 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
 
                             //调用上传
                             final Bitmap file = photo;
+                            imageUploading = true;
+                            final int curIndex = currentImageUploadIndex;
                             AppContext.getInstance().pool.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageUploading = true;
-                                    final int curIndex = currentImageUploadIndex;
                                     Message msg = handler.obtainMessage();
                                     try {
                                         FileUploadResponse res = UserService.uploadIcon(file);
@@ -1371,11 +1375,11 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
 
                         //调用上传
                         final Bitmap file = photo;
+                        imageUploading = true;
+                        final int curIndex = currentImageUploadIndex;
                         AppContext.getInstance().pool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageUploading = true;
-                                final int curIndex = currentImageUploadIndex;
                                 Message msg = handler.obtainMessage();
                                 try {
                                     FileUploadResponse res = UserService.uploadIcon(file);
@@ -1399,6 +1403,9 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                     }
                 break;
             case NO_CROP_CAMERA_PHOTO:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 File file = new File(Environment.getExternalStorageDirectory() + "/bianlichengpic/temp.jpg"); //这个路径即图片绝对路径
 
                     Uri uri;
@@ -1422,11 +1429,11 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
 
                         //调用上传
                         final Bitmap fileInput = photo;
+                        imageUploading = true;
+                        final int curIndex = currentImageUploadIndex;
                         AppContext.getInstance().pool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageUploading = true;
-                                final int curIndex = currentImageUploadIndex;
                                 Message msg = handler.obtainMessage();
                                 try {
                                     FileUploadResponse res = UserService.uploadIcon(fileInput);
