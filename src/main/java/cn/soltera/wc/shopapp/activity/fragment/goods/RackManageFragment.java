@@ -100,13 +100,22 @@ public class RackManageFragment extends BaseFragment implements View.OnClickList
         tabHolders[1] = new TabHolder().fromView(ll_cb_unrec);
 
         // 创建两个 Fragment
-        fragments.add(new SetupGoodFragment());
-        fragments.add(new UnloadGoodFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new SetupGoodFragment());
+            fragments.add(new UnloadGoodFragment());
+        }
         // 实例化适配器
         vp_view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
