@@ -56,6 +56,7 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
      * 表示是否还有更多数据
      */
     protected boolean noMoreData = false;
+    private boolean loading = false;
     /**
      * 表示是否已经提示过没有更多数据
      */
@@ -138,7 +139,9 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
             // Restores the check state for selected products. Other rows stay unchecked because
             // each row is newly inflated.
             if (selected.contains(pid)) {
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(true);
+                checkBox.setOnCheckedChangeListener(RecGoodFragment.this);
             }
             if (!StringUtils.isEmpty(product.getLogo())) {
                 imageLoader.displayImage(product.getLogo(), image);
@@ -202,6 +205,7 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
                             isToastedNoMoreData = true;
                         }
                         noMoreData = true;
+                        ((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
                         break;
                 }
                 // super.handleMessage runs for every code, including failures that set what to
@@ -241,14 +245,15 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
             Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
         } else {
             Log.i(TAG, "unrec()  else");
+            // Takes a snapshot of the ids and clears the selection before the request, so
+            // the selection is gone whether or not the call succeeds.
+            final String[] ids = selected.toArray(new String[selected.size()]);
+            selected.clear();
+            ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
             AppContext.pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     Message msg = handler.obtainMessage();
-                    // Takes a snapshot of the ids and clears the selection before the request, so
-                    // the selection is gone whether or not the call succeeds.
-                    String[] ids = selected.toArray(new String[selected.size()]);
-                    selected.clear();
 
                     try {
                         SetInShopRecResponse res = GoodService.setInShopRec(ids, setTJ);
@@ -257,7 +262,14 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
                             // On success the list is rebuilt from page 1, and queryData posts its
                             // own result message.
                             queryPage = 1;
-                            dataList.clear();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    noMoreData = false;
+                                    dataList.clear();
+                                    ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+                                }
+                            });
                             queryData();
                         } else {
                             msg.what = 0x00;
@@ -327,11 +339,14 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
         // Resets paging and clears the list before reloading. RackManageFragment calls this on tab
         // selection.
         queryPage = 1;
+        noMoreData = false;
         dataList.clear();
+        ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
         queryData();
     }
 
     public void queryData() {
+        loading = true;
         AppContext.pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +361,14 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
                     if (res.isSuccess()) {
                         // The page is appended even when it is empty. queryPage advances only on a
                         // non-empty page, so the next query asks for the same page again.
-                        dataList.addAll(res.getList());
+                        final List<Product> page = res.getList();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataList.addAll(page);
+                                ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+                            }
+                        });
                         if (res.getList().size() > 0) {
                             queryPage++;
                             msg.what = DATA_QUERY_SUCCESS;
@@ -361,6 +383,12 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
                     cn.soltera.wc.shopapp.util.Log.e(e.getMessage());
                     msg.obj = e;
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                    }
+                });
                 msg.sendToTarget();
             }
         });
@@ -373,7 +401,8 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
         // The load triggers when the pager has stopped and the last visible row is the footer. For
         // example, a first visible row of 3 plus 8 visible rows gives 11, which equals 10 products
         // plus the footer.
-        if (scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && !loading && !noMoreData) {
             queryData();
         }
     }
