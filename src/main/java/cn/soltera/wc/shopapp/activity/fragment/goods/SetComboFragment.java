@@ -62,6 +62,7 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 	protected Button btn_set_combo;
 	protected Set<String> selected = new HashSet<String>();
 	protected int scroll_last_item = 0;
+	private boolean loading = false;
 	private EditText et_combo_name;
 	private EditText et_combo_discount;
 	@Override
@@ -107,6 +108,7 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 		};
 		// Every new view starts from the first page.
 		queryPage = 1;
+		noMoreData = false;
 		queryData();
 		return view;
 	}
@@ -267,11 +269,13 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 	 */
 	public void refreshData(){
 		this.queryPage = 1;
+		noMoreData = false;
 		dataList.clear();
 		queryData();
 	}
 	
 	public void queryData(){
+		 loading = true;
 		 AppContext.pool.execute(new Runnable() {
 	            public void run() {
 	                Message msg = handler.obtainMessage();
@@ -282,9 +286,13 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 	                req.setUserId(appContext.getCurrentUserId());
 	                req.setQueryType("1");
 	                try {
-	                	ShopProductQueryResponse res = GoodService.queryProduct(req);
+	                	final ShopProductQueryResponse res = GoodService.queryProduct(req);
 	                    if (res.isSuccess()) {
-	                        dataList.addAll(res.getList());
+	                        handler.post(new Runnable() {
+	                            public void run() {
+	                                dataList.addAll(res.getList());
+	                            }
+	                        });
 	                        // The page counter moves forward only on a non-empty page; an empty
 	                        // page leaves it where it was and reports that no more data exists.
 	                        if(res.getList().size()>0){
@@ -301,6 +309,11 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 	                    cn.soltera.wc.shopapp.util.Log.e(e.getMessage());
 	                    msg.obj = e;
 	                }
+	                handler.post(new Runnable() {
+	                    public void run() {
+	                        loading = false;
+	                    }
+	                });
 	                msg.sendToTarget();
 	            }
 	        });
@@ -310,7 +323,7 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 		cn.soltera.wc.shopapp.util.Log.d("LAST ITEM:"+scroll_last_item+"   scroll state:"+scrollState);
 		// scroll_last_item equals getCount, footer included, only when the last row is on screen,
 		// so the next page loads once scrolling stops at the bottom.
-		if(scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState==SCROLL_STATE_IDLE){
+		if(scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState==SCROLL_STATE_IDLE && !loading && !noMoreData){
 			queryData();
 		}
 	}
@@ -348,9 +361,11 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
         	checkBox.setTag(pid);
         	ll_params.setTag(pid);
         	if(selected.contains(pid)){
-        		// The listener is already attached, so this fires onCheckedChanged; adding an id
-        		// already in the set changes nothing.
+        		// The listener is detached while the box is ticked, so restoring the tick does not
+        		// fire onCheckedChanged, whose notify would rebind the rows again.
+        		checkBox.setOnCheckedChangeListener(null);
         		checkBox.setChecked(true);
+        		checkBox.setOnCheckedChangeListener(SetComboFragment.this);
         	}
             if(!cn.soltera.util.StringUtils.isEmpty(data.getLogo())){
             	imageLoader.displayImage(data.getLogo(), image);
