@@ -51,6 +51,7 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 	protected static final int NO_MORE_DATA = 2;
 	protected static final String TAG = "SetupGoodFragment";
 	protected boolean noMoreData = false;
+	private boolean loading = false;
 	protected boolean isToastedNoMoreData = false;
 	protected List<Product> dataList = new ArrayList<Product>();
 	protected Integer queryPage = 1;
@@ -180,10 +181,12 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 			// from there.
 			checkBox.setTag(pid);
 			ll_params.setTag(pid);
-			// The listener is already attached, so this also calls onCheckedChanged. Adding the
-			// same id again is harmless because selected is a Set.
+			// The listener is detached while the box is ticked, so restoring the tick does not call
+			// onCheckedChanged, whose notify would rebind the rows again.
 			if(selected.contains(pid)) {
+				checkBox.setOnCheckedChangeListener(null);
 				checkBox.setChecked(true);
+				checkBox.setOnCheckedChangeListener(SetupGoodFragment.this);
 			}
 			if (!StringUtils.isEmpty(data.getLogo())) {
 				imageLoader.displayImage(data.getLogo(), image);
@@ -220,18 +223,21 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 			String msg = (setPub == true) ? "请选择需要上架的商品！" : "请选择需要下架的商品！";
 			 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 		} else {
+			final String[] ids = (String[])selected.toArray(new String[selected.size()]);
+			selected.clear();   //清空已经选取的商品 ，重新加载商品 
 			appContext.pool.execute(new Runnable() {
 				@Override
 				public void run() {
 					Message msg  = handler.obtainMessage();
-					String[] ids = (String[])selected.toArray(new String[selected.size()]);
-					selected.clear();   //清空已经选取的商品 ，重新加载商品 
 					try {
 						SetGoodSaleStatusResponse res = GoodService.setGoodSaleStatus(ids,setPub);
 						if(res.isSuccess()) {
-							queryPage = 1;
-							dataList.clear();
-							queryData();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									refreshData();
+								}
+							});
 							} else {
 							msg.what = 0;
 							msg.obj = res.getResultDesc();
@@ -289,16 +295,19 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 	
 	public void refreshData() {
 		queryPage = 1;
+		noMoreData = false;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 	}
 	
 		
 	/**
-	 * Runs on the pool thread and appends to dataList there. The adapter is told to redraw only
-	 * through the handler.
+	 * Runs on the pool thread and hands each page to the handler, which appends it to dataList and
+	 * tells the adapter to redraw.
 	 */
 	public void queryData() {
+		loading = true;
 		appContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -308,9 +317,15 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 				req.setQueryType("1");
 				req.setPubStatus(isPub ? "1" : "0"); //是否上架
 				try {
-					ShopProductQueryResponse res = GoodService.queryProduct(req);
+					final ShopProductQueryResponse res = GoodService.queryProduct(req);
 					if(res.isSuccess()) {
-						dataList.addAll(res.getList()) ; //添加获取到的商品列表信息
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(res.getList()) ; //添加获取到的商品列表信息
+								((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+							}
+						});
 						// The page number moves on only after a non-empty page, so an empty page
 						// is asked for again on the next scroll to the end.
 						if(res.getList().size()>0) { //如果获取列表大于0 则继续加载1页
@@ -327,6 +342,12 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 					Log.e(e.getMessage());
 					msg.obj = e;
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						loading = false;
+					}
+				});
 				msg.sendToTarget();
 			}
 		});
@@ -339,7 +360,7 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 		// The last visible position equals the row count only when the footer is on screen. For
 		// example, 20 products give 21 rows, and first visible 15 plus 6 visible gives 21. That
 		// triggers a load once scrolling stops.
-		if(scroll_last_item==lv_listview.getAdapter().getCount()&&scrollState==SCROLL_STATE_IDLE) { //判断状态 去加载更多数据数据		       
+		if(scroll_last_item==lv_listview.getAdapter().getCount()&&scrollState==SCROLL_STATE_IDLE&&!loading&&!noMoreData) { //判断状态 去加载更多数据数据		       
 			queryData();
 		}
 		
