@@ -148,8 +148,10 @@ public class EditGoodPriceActivity extends BaseActivity implements View.OnClickL
 			Intent intent = new Intent();
 			// Holders share the objects inside items, so edits made by the watchers appear in this
 			// string.
-			intent.putExtra(VALUE, items.toString());
-			setResult(RESULT_OK, intent);
+			if(items!=null){
+				intent.putExtra(VALUE, items.toString());
+				setResult(RESULT_OK, intent);
+			}
 			finish();
 			break;
 		}
