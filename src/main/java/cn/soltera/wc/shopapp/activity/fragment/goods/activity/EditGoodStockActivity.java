@@ -139,8 +139,10 @@ public class EditGoodStockActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			// Sends back the whole array as JSON text, including any stock values written by the
 			// watchers.
-			intent.putExtra(VALUE,items.toString());
-			setResult(RESULT_OK, intent);
+			if (items != null) {
+				intent.putExtra(VALUE,items.toString());
+				setResult(RESULT_OK, intent);
+			}
 			finish();
 			break;
 
