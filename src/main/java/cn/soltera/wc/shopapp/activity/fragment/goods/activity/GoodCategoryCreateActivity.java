@@ -198,7 +198,7 @@ public class GoodCategoryCreateActivity extends BaseActivity implements
 			final List<ShopStyle> toAdd = new ArrayList<ShopStyle>();
 			final Intent intent = new Intent();
 			for (Holder t : values) {
-				// A new row has no original value, so it always counts as changed, even when left
+				// A new row has no original value, so it counts as changed unless it is left
 				// blank.
 				if (!t.isChanged()) {
 					continue;
@@ -348,7 +348,8 @@ public class GoodCategoryCreateActivity extends BaseActivity implements
 
 		public boolean isChanged() {
 			// The text is trimmed here, but the watcher stores the untrimmed text as the name.
-			return !value.getText().toString().trim().equals(oriValue);
+			String text = value.getText().toString().trim();
+			return !text.equals(oriValue) && !(oriValue == null && text.equals(""));
 		}
 
 		public String getOriValue() {
