@@ -57,6 +57,7 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 	protected boolean isToastedNoMoreData = false;// 是否提示过无更多数据
 	protected List<Product> dataList = new ArrayList<Product>();// 绑定数据列表
 	protected Integer queryPage = 1;
+	protected boolean isLoading = false;// 是否正在加载
 
 	/**
 	 * Holds product ids as strings, the same form String.valueOf(getProductId()) gives in
@@ -108,10 +109,13 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 		this.handler = new AppBaseHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
+				isLoading = false;
 				switch (msg.what) {
-				// dataList was extended on the worker thread, so the list is redrawn here on the
-				// handler's thread.
+				// The page's rows are added to dataList here on the handler's thread, then the
+				// list is redrawn.
 				case DATA_QUERY_SUCCESS: {
+					dataList.addAll((List<Product>) msg.obj);
+					msg.obj = null;
 					((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 
 					break;
@@ -144,6 +148,7 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 	 * 查询数据
 	 */
 	public void queryData() {
+		isLoading = true;
 		AppContext app = AppContext.getInstance();
 		app.pool.execute(new Runnable() {
 			@Override
@@ -157,7 +162,6 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 				try {
 					ShopProductQueryResponse res = GoodService.queryProduct(req);
 					if (res.isSuccess()) {
-						GoodMultiSelectActivity.this.dataList.addAll(res.getList());
 
 						// The page advances only when rows came back. For example, pages 1 and 2
 						// with rows leave queryPage at 3; an empty page 3 sends NO_MORE_DATA and
@@ -165,6 +169,7 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 						if (res.getList().size() > 0) {
 							GoodMultiSelectActivity.this.queryPage += 1;
 							msg = GoodMultiSelectActivity.this.handler.obtainMessage(DATA_QUERY_SUCCESS);
+							msg.obj = res.getList();
 						} else {
 							msg = GoodMultiSelectActivity.this.handler.obtainMessage(NO_MORE_DATA);
 						}
@@ -224,7 +229,8 @@ public class GoodMultiSelectActivity extends BaseActivity implements View.OnClic
 		// Requests the next page when the last visible position equals the row count and scrolling
 		// has stopped. For example, first 12 plus 8 visible is 20, and with 20 rows loaded a query
 		// starts.
-		if (scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& !this.noMoreData && !this.isLoading) {
 			this.queryData();
 		}
 	}
