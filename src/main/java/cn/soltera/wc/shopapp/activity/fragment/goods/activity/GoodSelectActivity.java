@@ -61,6 +61,7 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 	private ListView lv_listview;
 
 	protected boolean noMoreData = false;// 是否没有数据了
+	protected boolean isLoading = false;// 是否正在加载
 	protected boolean isToastedNoMoreData = false;// 是否提示过无更多数据
 	protected List<Product> dataList = new ArrayList<Product>();// 绑定数据列表
 	protected Integer queryPage = 1;
@@ -122,7 +123,9 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 				// After a successful send, the row is unchecked and the screen closes without
 				// setting a result.
 				case MSG_SEND_SUCCESS:
-					lastChecked.setChecked(false);// 取消选中
+					if (lastChecked != null) {
+						lastChecked.setChecked(false);// 取消选中
+					}
 					GoodSelectActivity.this.finish();
 					break;
 				default:
@@ -140,6 +143,7 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 	 * 查询数据
 	 */
 	public void queryData() {
+		isLoading = true;
 		AppContext app = AppContext.getInstance();
 		app.pool.execute(new Runnable() {
 			@Override
@@ -151,7 +155,13 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 				try {
 					ShopProductQueryResponse res = GoodService.queryProduct(req);
 					if (res.isSuccess()) {
-						GoodSelectActivity.this.dataList.addAll(res.getList());
+						final List<Product> pageList = res.getList();
+						GoodSelectActivity.this.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								GoodSelectActivity.this.dataList.addAll(pageList);
+							}
+						});
 
 						// The page counter follows the same rule as the multi-select screen: it
 						// advances only on a non-empty page.
@@ -171,6 +181,12 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 					Log.e(e.getMessage());
 					msg.obj = e;
 				}
+				GoodSelectActivity.this.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						GoodSelectActivity.this.isLoading = false;
+					}
+				});
 				msg.sendToTarget();
 			}
 
@@ -279,7 +295,8 @@ public class GoodSelectActivity extends BaseActivity implements View.OnClickList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.d("LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
 		// This triggers on the same last-row-while-idle condition as the multi-select screen.
-		if (scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (scroll_last_item == this.lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& !this.noMoreData && !this.isLoading) {
 			this.queryData();
 		}
 	}
