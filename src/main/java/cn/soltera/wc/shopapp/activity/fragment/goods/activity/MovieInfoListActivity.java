@@ -77,7 +77,11 @@ public class MovieInfoListActivity extends BaseActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
-					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+					if (msg.arg1 == queryPage) {
+						queryPage++;
+						dataList.addAll((List<Film>) msg.obj);
+						((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+					}
 					break;
 				case NO_MORE_DATA:
 					// The toast is shown at most once per activity instance, since
@@ -102,6 +106,7 @@ public class MovieInfoListActivity extends BaseActivity implements View.OnClickL
 		// again.
 		queryPage = 1;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
@@ -134,21 +139,22 @@ public class MovieInfoListActivity extends BaseActivity implements View.OnClickL
 	 * empty page posts NO_MORE_DATA.
 	 */
 	public void queryData() {
+		final Integer page = queryPage;
 		AppContext.pool.execute(new Runnable() {
 
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
 					FilmQueryRequest req = new FilmQueryRequest();
-					req.setPage(queryPage.toString());
+					req.setPage(page.toString());
 					req.setStatus("1");
 					req.setCity(AppContext.getInstance().getUser_2().getCity());
 					FilmQueryResponse res = UserService.queryFilm(req);
 					if (res.isSuccess()) {
 						if (res.getList() != null && res.getList().size() > 0) {
-							queryPage++;
 							msg.what = QUERY_DATA_SUCCESS;
-							dataList.addAll(res.getList());
+							msg.arg1 = page;
+							msg.obj = res.getList();
 						} else {
 							msg.what = NO_MORE_DATA;
 						}
