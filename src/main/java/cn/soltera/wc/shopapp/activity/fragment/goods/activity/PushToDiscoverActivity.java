@@ -28,6 +28,7 @@ import cn.soltera.wc.shopapp.service.GoodService;
 import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -177,9 +178,13 @@ public class PushToDiscoverActivity extends BaseListItemSelectActivity {
 
 	public void pay() {
 		final ProductTgRequest req = new ProductTgRequest();
-		// Entered points equal to the balance are refused too; the points must be strictly below
-		// it. Paying with no points, or with 积分抵扣 unticked, needs none.
-		if (aholder.cb_use_jf.isChecked() && this.payJF > 0 && this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
+		if (this.data == null || this.data.getList() == null || this.data.getList().size() == 0) {
+			Toast.makeText(this, "价格获取失败，请稍候再试！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// Once the balance has loaded, entered points equal to it are refused too; the points must
+		// be strictly below it. Paying with no points, or with 积分抵扣 unticked, needs none.
+		if (aholder.cb_use_jf.isChecked() && this.payJF > 0 && this.dataUser != null && this.payJF >= Double.valueOf(this.dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else {
 			double tp = totalPrice;
@@ -187,11 +192,12 @@ public class PushToDiscoverActivity extends BaseListItemSelectActivity {
 			if (aholder.cb_use_jf.isChecked()) {
 				// 100 points take 1 off the price, and the result never goes below 0. For example,
 				// 3 days at 20.0 with 500 points gives 60 - 5 = 55. This must match calPrice.
-				double pd = payDay * tp - this.payJF / 100;
+				double pd = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay))
+						.subtract(BigDecimal.valueOf(this.payJF).divide(BigDecimal.valueOf(100))).doubleValue();
 				if (pd < 0) pd = 0;
 				pay = pd;
 			} else {
-				pay = payDay * tp;
+				pay = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay)).doubleValue();
 			}
 			req.setSalesMould("3");
 			req.setProductId(id);
