@@ -29,6 +29,7 @@ import cn.soltera.wc.shopapp.service.GoodService;
 import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 		
 		if(checked.size()==0) {
 			Toast.makeText(this, "请选择要推送橱窗！", Toast.LENGTH_LONG).show();
-		}else if(aholder.cb_use_jf.isChecked()&&payJF>0&&payJF>=Double.valueOf(dataUser.getJfBalance())) {
+		}else if(aholder.cb_use_jf.isChecked()&&payJF>0&&dataUser!=null&&payJF>=Double.valueOf(dataUser.getJfBalance())) {
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		} else{
 			double tp = totalPrice;
@@ -146,10 +147,11 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 			if(aholder.cb_use_jf.isChecked()) {
 				// Points convert at 100 per currency unit, and the amount is never negative. For
 				// example, shop price total 5.0 × 3 days − 250 points / 100 gives 12.5.
-				pay = tp * payDay-payJF/100;
+				pay = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay))
+						.subtract(BigDecimal.valueOf(payJF).divide(BigDecimal.valueOf(100))).doubleValue();
 				pay = pay<0?0:pay;
 			}else {
-				pay = tp*payDay;
+				pay = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay)).doubleValue();
 			}
 			
 			req.setSalesMould("2");
@@ -215,9 +217,9 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 			// keeps the same boxes in click order.
 			if(cb.isChecked()){
 				checked.add(cb);
-				totalPrice += t.getShopPrice();
+				totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(t.getShopPrice())).doubleValue();
 			}else {
-				totalPrice -= t.getShopPrice();
+				totalPrice = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(t.getShopPrice())).doubleValue();
 				checked.remove(cb);
 			}
 			aholder.calPrice();
@@ -380,7 +382,11 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 				@Override
 				public void afterTextChanged(Editable s) {
 					// Empty text counts as zero points.
-					payJF = s.length()==0 ? 0.0 : Double.valueOf(s.toString());
+					try {
+						payJF = s.length()==0 ? 0.0 : Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						payJF = 0.0;
+					}
 					
 					// The deduction is shown as a negative amount: 250 points show as "-2.5元".
 					tv_jfdk.setText(df.format(-payJF/100.0)+"元");
