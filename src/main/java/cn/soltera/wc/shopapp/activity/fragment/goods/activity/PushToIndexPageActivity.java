@@ -29,6 +29,7 @@ import cn.soltera.wc.shopapp.service.GoodService;
 import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,9 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 			ItemType t = (ItemType) v.getTag();
 			if (cb.isChecked()) {
 				checked.add(cb);
-				totalPrice = totalPrice + t.getShopPrice();
+				totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(t.getShopPrice())).doubleValue();
 			} else {
-				totalPrice = totalPrice - t.getShopPrice();
+				totalPrice = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(t.getShopPrice())).doubleValue();
 				checked.remove(cb);
 			}
 			aholder.calPrice();
@@ -143,20 +144,21 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 	
 	/**
 	 * Submits only when at least one type is ticked and payJF, when 积分抵扣 is ticked, is none or
-	 * below the balance. A payJF equal to the balance is refused. Points convert at 100 to one yuan. Example: ticked prices 5 + 3,
+	 * below the balance, once it has loaded. A payJF equal to the balance is refused. Points convert at 100 to one yuan. Example: ticked prices 5 + 3,
 	 * 3 days and 500 points give 3 * 8 - 5 = 19.
 	 */
 	public void pay() {
 		final ProductTgRequest req = new ProductTgRequest();
 		if (checked.size() == 0)//未勾选商品列表
 			Toast.makeText(this, "请选择要推送橱窗！", Toast.LENGTH_LONG).show();
-		else if (aholder.cb_use_jf.isChecked() && payJF > 0 && payJF >= Double.valueOf(dataUser.getJfBalance()))
+		else if (aholder.cb_use_jf.isChecked() && payJF > 0 && dataUser != null && payJF >= Double.valueOf(dataUser.getJfBalance()))
 			Toast.makeText(this, "积分不足！", Toast.LENGTH_LONG).show();
 		else {
 			Double tp = totalPrice;
 			double pay;
 			if (aholder.cb_use_jf.isChecked()) {
-				double pd = payDay * tp - payJF / 100;
+				double pd = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay))
+						.subtract(BigDecimal.valueOf(payJF).divide(BigDecimal.valueOf(100))).doubleValue();
 				// A deduction larger than the total gives a zero payment rather than a negative
 				// one.
 				if (pd < 0) {
@@ -164,7 +166,7 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 				} else
 					pay = pd;
 			} else
-				pay = payDay * tp;
+				pay = BigDecimal.valueOf(tp).multiply(BigDecimal.valueOf(payDay)).doubleValue();
 			req.setSalesMould(type);
 			req.setProductId(id);
 			req.setAmount(String.valueOf(pay));
@@ -333,7 +335,11 @@ public class PushToIndexPageActivity extends BaseListItemSelectActivity {
 				public void afterTextChanged(Editable s) {
 					String val = s.toString();
 					// An empty field counts as zero points.
-					payJF = val.length() == 0 ? 0d : Double.valueOf(val);
+					try {
+						payJF = val.length() == 0 ? 0d : Double.valueOf(val);
+					} catch (NumberFormatException e) {
+						payJF = 0d;
+					}
 					// Shows the deduction as negative yuan, e.g. 250 points gives "-2.5元".
 					tv_jfdk.setText(df.format(-payJF / 100) + "元");
 					calPrice();
