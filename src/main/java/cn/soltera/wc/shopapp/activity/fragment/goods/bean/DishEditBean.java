@@ -236,8 +236,26 @@ public class DishEditBean implements Serializable {
             parse();
             setValues(ja);
             parse();
+            restorePrices(ja);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void restorePrices(final JSONArray old) throws JSONException {
+        if (old == null) {
+            return;
+        }
+        for (int i = 0; i < itemsArray.length(); i++) {
+            JSONObject jo = itemsArray.getJSONObject(i);
+            for (int j = 0; j < old.length(); j++) {
+                JSONObject o = old.getJSONObject(j);
+                if (jo.getString("modelSize").equals(o.getString("modelSize"))
+                        && jo.getString("color").equals(o.getString("color"))) {
+                    jo.put("oriPrice", o.getDouble("oriPrice"));
+                    jo.put("price", o.getDouble("price"));
+                }
+            }
         }
     }
 
