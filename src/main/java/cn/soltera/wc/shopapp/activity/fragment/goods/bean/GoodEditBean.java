@@ -2,6 +2,9 @@ package cn.soltera.wc.shopapp.activity.fragment.goods.bean;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * from that map.
  */
 public class GoodEditBean implements Serializable {
-	protected JSONArray imageItems;
+	protected transient JSONArray imageItems;
 	protected String searchKeywords[];
 	protected String messages[];
 	protected boolean refund7;
@@ -41,7 +44,7 @@ public class GoodEditBean implements Serializable {
 	protected String scorePay;
 	protected boolean startSale;
 
-	protected JSONArray itemsArray;
+	protected transient JSONArray itemsArray;
 	protected Map<String, Map<String, String[]>> itemsMap;
 
 	/**
@@ -72,7 +75,7 @@ public class GoodEditBean implements Serializable {
 			
 			reBean.setImageItems(data.getJSONArray("productPic"));
 			//进行解析默认
-			Log.v("TAG", " data item is:" + data.getJSONArray("item"));
+			Log.v("TAG", " data item is:" + data.optJSONArray("item"));
 			if(data.has("item")){
 				JSONArray jItem = data.getJSONArray("item");
 							Log.v("TAG", "item is:" + jItem);
@@ -454,6 +457,30 @@ public class GoodEditBean implements Serializable {
 
 	public void setGoodCategoryName(String goodCategoryName) {
 		this.goodCategoryName = goodCategoryName;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(imageItems == null ? null : imageItems.toString());
+		out.writeObject(itemsArray == null ? null : itemsArray.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		imageItems = toJSONArray((String) in.readObject());
+		itemsArray = toJSONArray((String) in.readObject());
+	}
+
+	private static JSONArray toJSONArray(String s) throws IOException {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return new JSONArray(s);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 }
