@@ -241,8 +241,26 @@ public class MovieEditBean extends GoodEditBean {
 			parse();
 			setValues(ja);
 			parse();
+			keepPrices(ja);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+	}
+
+	private void keepPrices(JSONArray old) throws JSONException {
+		if (old == null) {
+			return;
+		}
+		for (int i = 0; i < itemsArray.length(); i++) {
+			JSONObject jo = itemsArray.getJSONObject(i);
+			for (int j = 0; j < old.length(); j++) {
+				JSONObject o = old.getJSONObject(j);
+				if (o.getString("modelSize").equals(jo.getString("modelSize"))
+						&& o.getString("color").equals(jo.getString("color"))) {
+					jo.put("oriPrice", o.getDouble("oriPrice"));
+					jo.put("price", o.getDouble("price"));
+				}
+			}
 		}
 	}
 
