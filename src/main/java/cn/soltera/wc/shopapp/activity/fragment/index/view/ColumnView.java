@@ -81,7 +81,7 @@ public class ColumnView {
         initDotView(activity, (RelativeLayout) viewPager.getParent(), viewPagerId);
 
         TextView tv_title = (TextView) view.findViewById(textTitleViewId);
-        textTitleViewId = textTitleViewId + textTitleViewId;
+        textTitleViewId = textTitleViewId + c;
         tv_title.setId(textTitleViewId);// 设置唯一标示ID
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
