@@ -101,6 +101,7 @@ public class CYFragment extends BaseFragment implements View.OnClickListener, Ab
 		// load from appearing twice.
 		this.queryPage = 1;
 		dataList.clear();
+		((BaseAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
@@ -119,7 +120,13 @@ public class CYFragment extends BaseFragment implements View.OnClickListener, Ab
 						if(res.getList().size() > 0){// 成功加载数据
 							queryPage++;
 							msg.what = QUERY_DATA_SUCCESS;
-							dataList.addAll(res.getList());
+							final List<Vip> page = res.getList();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									dataList.addAll(page);
+								}
+							});
 						} else{// 已经无法获取到新数据
 							msg.what = NO_MORE_DATA;
 						}
