@@ -356,7 +356,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
             {
                 Intent intent = new Intent(getActivity(), DefaultSingleAttrEditActivity.class);
                 intent.putExtra("title", "用户昵称");
-                intent.putExtra("VALUE", data.getNick());
+                intent.putExtra("VALUE", data == null ? null : data.getNick());
                 startActivityForResult(intent, NICK_NAME_EDIT);
             }
             break;
@@ -406,6 +406,8 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                         {
                             // 获取验证码，成功后跳转到验证码输入界面
                             confirm.dismiss();
+                            if (data == null)
+                                return;
                             
                             AppContext.getInstance();
                             AppContext.pool.execute(new Runnable()
@@ -455,7 +457,7 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
             case R.id.ll_btn_my_wallet:
             {
                 Intent intent = new Intent(getActivity(), MyWalletActivity.class);
-                intent.putExtra("balance", data.getBalance());
+                intent.putExtra("balance", data == null ? null : data.getBalance());
                 startActivity(intent);
             }
             break;
@@ -484,6 +486,8 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
         {
             case 10:
             {
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 File picture = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
                 startActivityForResult(Utils.startPhotoZoom(Uri.fromFile(picture)), 12);
             }
