@@ -65,6 +65,14 @@ public class OrdersReportFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_order_reports, container,
 				false);
+		browserList.clear();
+		favoriteList.clear();
+		shareList.clear();
+		orderList.clear();
+		browserDotsList.clear();
+		favoriteDotsList.clear();
+		shareDotsList.clear();
+		orderDotsList.clear();
 		vp_browser_report = (ViewPager) view
 				.findViewById(R.id.vp_browse_report);
 		vp_favorite_report = (ViewPager) view
@@ -380,8 +388,8 @@ public class OrdersReportFragment extends BaseFragment {
 	private void initDotView(LinearLayout parentView,
 			List<ReportPageFragment> fragmentList, List<View> dotViewsList) {
 		// One dot per real page, which is list size minus the two padding pages: 5 pages give 3
-		// dots. A list of one page gets a single dot and the row is hidden.
-		int dotCount = 1;
+		// dots. A list with one real page gets a single dot and the row is hidden.
+		int dotCount = 0;
 		if (fragmentList.size() > 1) {
 			dotCount = fragmentList.size() - 2;
 		}
@@ -396,7 +404,7 @@ public class OrdersReportFragment extends BaseFragment {
 			parentView.addView(dotView, params);
 			dotViewsList.add(dotView);
 		}
-		if (fragmentList.size() == 1) {
+		if (dotCount == 1) {
 			parentView.setVisibility(View.INVISIBLE);
 		}
 	}
