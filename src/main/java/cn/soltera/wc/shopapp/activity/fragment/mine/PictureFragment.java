@@ -49,6 +49,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
      * page.
      */
     private Integer queryPage = 1;
+    private boolean isQuerying = false;
+    private int queryGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,10 +65,19 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         handler = new AppBaseHandler(getActivity()) {
 
             @Override
+            @SuppressWarnings("unchecked")
             public void handleMessage(Message msg) {
+                boolean current = msg.arg1 == queryGeneration;
+                if (current) {
+                    isQuerying = false;
+                }
                 switch (msg.what) {
                 case QUERY_DATA_SUCCESS:
-                    ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+                    if (current) {
+                        dataList.addAll((List<Pic[]>) msg.obj);
+                        queryPage++;
+                        ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+                    }
                     break;
                 case NO_MORE_DATA:
                     if (!isToastedNoMoreData) {
@@ -90,11 +101,20 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         // not shown twice.
         queryPage = 1;
         dataList.clear();
+        ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+        queryGeneration++;
+        isQuerying = false;
         queryData();
         super.onResume();
     }
 
     private void queryData() {
+        if (isQuerying) {
+            return;
+        }
+        isQuerying = true;
+        final int page = queryPage;
+        final int generation = queryGeneration;
         AppContext.getInstance();
         AppContext.pool
                 .execute(new Runnable() {
@@ -102,14 +122,16 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void run() {
                         Message msg = handler.obtainMessage();
+                        msg.arg1 = generation;
                         try {
-                            AlbumQueryResponse res = UserService.queryAlbum(queryPage);
+                            AlbumQueryResponse res = UserService.queryAlbum(page);
                             if (res.isSuccess()) {
                                 // An empty page means the album has no more pictures, which is
                                 // reported as NO_MORE_DATA.
                                 if (res.getList().size() > 0) {
                                     msg.what = QUERY_DATA_SUCCESS;
-                                    queryPage++;
+                                    List<Pic[]> rows = new ArrayList<Pic[]>();
+                                    msg.obj = rows;
                                     // 每三张图片为一行
                                     Pic[] item = null;
                                     // Only indexes that are multiples of 3 start a row, and each
@@ -118,7 +140,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                                     for (int i = 0; i < res.getList().size(); i++) {
                                         if (i % 3 == 0) {
                                             item = new Pic[3];
-                                            dataList.add(item);
+                                            rows.add(item);
                                             item[0] = null;
                                             item[1] = null;
                                             item[2] = null;
