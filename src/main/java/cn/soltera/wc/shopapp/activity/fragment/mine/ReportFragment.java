@@ -46,10 +46,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 		this.linearLayout2 = (LinearLayout) view.findViewById(R.id.redline2);
 
 		// The order of these adds fixes the page indexes that the tab handlers use.
+		fragments.clear();
 		fragments.add(new OrdersReportFragment());
 		fragments.add(new ScoreReportFragment());
-		viewPager.setAdapter(new FragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(
+				getChildFragmentManager()) {
 
 			@Override
 			public Fragment getItem(int position) {
