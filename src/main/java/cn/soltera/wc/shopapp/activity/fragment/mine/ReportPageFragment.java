@@ -40,6 +40,7 @@ public class ReportPageFragment extends Fragment implements View.OnClickListener
 		View view = View.inflate(getActivity(), R.layout.list_item_report, null);
 		ll_report_items_wrapper = (LinearLayout) view.findViewById(R.id.ll_report_items_wrapper);
 		int size = items.size();
+		holders.clear();
 		// Items are added from last to first, so the leftmost column shows the last item and
 		// holders.get(0) holds that column's views.
 		for (int i = size - 1; i >= 0; i--) {
@@ -105,13 +106,13 @@ public class ReportPageFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Requires holders to have at least items.size() entries, so call it only after onCreateView
-	 * has built the columns. Element i of items is written into holders.get(i).
+	 * has built the columns. Element i of items is written into holders.get(holders.size() - 1 - i).
 	 */
 	public void refreshView() {
 		Log.d(TAG, "hoder size:" + holders.size() + "    items size:" + items.size());
 		for (int i = 0; i < items.size(); i++) {
 			ReportItem itm = items.get(i);
-			holders.get(i).setData(itm);
+			holders.get(holders.size() - 1 - i).setData(itm);
 		}
 	}
 
