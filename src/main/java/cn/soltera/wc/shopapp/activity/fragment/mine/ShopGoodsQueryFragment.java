@@ -56,6 +56,7 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 	protected Integer queryPage = 1;
 	protected List<Product> dataList = new ArrayList<Product>();
 	protected int scroll_last_item = 0;
+	private boolean loading = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,9 +76,11 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 
 		handler = new AppBaseHandler(getActivity()) {
 			public void handleMessage(Message msg) {
+				loading = false;
 
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<Product>) msg.obj);
 					MyAdapter adapter = (MyAdapter) lv_listview.getAdapter();
 					adapter.notifyDataSetChanged();
 					break;
@@ -101,6 +104,7 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 
 	public void queryData() {
 		AppContext.getInstance();
+		loading = true;
 		AppContext.pool.execute(new Runnable() {
 			public void run() {
 				Message msg = handler.obtainMessage();
@@ -111,13 +115,13 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 					req.setQueryType("1");
 					ShopProductQueryResponse res = GoodService.queryProduct(req);
 					if (res.isSuccess()) {
-						// Rows are appended on the pool thread. The list shows them only after
-						// notifyDataSetChanged runs on DATA_QUERY_SUCCESS.
-						dataList.addAll(res.getList());
+						// Rows travel as obj and are appended on the UI thread by
+						// DATA_QUERY_SUCCESS, before notifyDataSetChanged runs.
 						// An empty page leaves queryPage unchanged and reports NO_MORE_DATA.
 						if (res.getList().size() > 0) {
 							queryPage++;
 							msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+							msg.obj = res.getList();
 						} else {
 							msg = handler.obtainMessage(NO_MORE_DATA);
 						}
@@ -142,7 +146,7 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 		Log.d("LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
 		// 滚动已停止(scrollState为0)并且已滚动到列表末尾(scroll_last_item ==
 		// lv_listview.getAdapter().getCount())时加载下一页
-		if (scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == 0) {
+		if (!loading && scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == 0) {
 			queryData();
 		}
 	}
