@@ -119,6 +119,8 @@ public class ShuoShuoFragment extends BaseFragment implements
 
 	protected int scroll_last_item = 0;
 
+	private volatile boolean loading = false;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -200,18 +202,24 @@ public class ShuoShuoFragment extends BaseFragment implements
 				// to super.handleMessage.
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					if (msg.arg1 == queryPage) {
+						dataList.addAll((List<NoteDetail>) msg.obj);
+						queryPage++;
+					}
 					((BaseAdapter) lv_listview.getAdapter())
 							.notifyDataSetChanged();
 					break;
 				case WRITE_NOTE_SUCCESS:
 					et_send_message.setText("");
-					Toast.makeText(ShuoShuoFragment.this.getActivity(), "说说发布成功！", Toast.LENGTH_LONG)
-							.show();
+					if (getActivity() != null) {
+						Toast.makeText(ShuoShuoFragment.this.getActivity(), "说说发布成功！", Toast.LENGTH_LONG)
+								.show();
+					}
 					break;
 				case NO_MORE_DATA:
 					// isToastedNoMoreData is never reset, so this toast appears at most once for
 					// this fragment instance.
-					if (!isToastedNoMoreData) {
+					if (!isToastedNoMoreData && getActivity() != null) {
 						Toast.makeText(ShuoShuoFragment.this.getActivity(), "已加载全部数据！",
 								Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
@@ -219,7 +227,9 @@ public class ShuoShuoFragment extends BaseFragment implements
 					noMoreData = true;
 					break;
 				case ZAN_SUCCESS:
-					Toast.makeText(ShuoShuoFragment.this.getActivity(), "赞+1", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(ShuoShuoFragment.this.getActivity(), "赞+1", Toast.LENGTH_LONG).show();
+					}
 					break;
 				default:
 					break;
@@ -321,6 +331,8 @@ public class ShuoShuoFragment extends BaseFragment implements
 	}
 
 	private void queryData() {
+		final int page = queryPage;
+		loading = true;
 		AppContext.getInstance().pool.execute(new Runnable() {
 
 			@Override
@@ -329,13 +341,11 @@ public class ShuoShuoFragment extends BaseFragment implements
 				try {
 					NoteQueryRequest req = new NoteQueryRequest();
 					NoteQueryResponse res = UserService
-							.querySelfTalkNew(queryPage);
+							.querySelfTalkNew(page);
 					if (res.isSuccess()) {
 						msg.what = DATA_QUERY_SUCCESS;
 						if (res.getList().size() > 0) {
-							dataList.addAll(res.getList());
-							queryPage++;
-							msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+							msg = handler.obtainMessage(DATA_QUERY_SUCCESS, page, 0, res.getList());
 						} else {
 							msg = handler.obtainMessage(NO_MORE_DATA);
 						}
@@ -348,6 +358,7 @@ public class ShuoShuoFragment extends BaseFragment implements
 					Log.e(e.getMessage());
 					msg.obj = e;
 				}
+				loading = false;
 				msg.sendToTarget();
 			}
 		});
@@ -358,7 +369,9 @@ public class ShuoShuoFragment extends BaseFragment implements
 		// Every resume reloads from the first page. The list is cleared first so the reloaded
 		// pages are not appended to the old ones.
 		queryPage = 1;
+		noMoreData = false;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
@@ -587,10 +600,31 @@ public class ShuoShuoFragment extends BaseFragment implements
 								mediaPlayer = null;
 							}
 						});
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
+						}
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "语音加载失败！", Toast.LENGTH_LONG).show();
+						}
+						return true;
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				Toast.makeText(getActivity(), "语音加载失败！", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -685,9 +719,19 @@ public class ShuoShuoFragment extends BaseFragment implements
 		// The next page loads when scrolling stops with the last row visible. For example, first
 		// visible 7 and visible count 3 give 10, which matches a list of 10 items.
 		if (scroll_last_item == lv_listview.getAdapter().getCount()
-				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
+				&& !noMoreData && !loading) {
 			queryData();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
