@@ -41,7 +41,7 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 	private ListView   lv_listview;
 	
 	/**
-	 * Set once an empty page comes back; nothing here clears it except a new fragment instance.
+	 * Set once an empty page comes back; cleared again when onResume reloads from page 1.
 	 */
 	protected boolean noMoreData = false;
 	/**
@@ -53,6 +53,10 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 	 * Next page to request, starting at 1. It only advances after a page that returned rows.
 	 */
 	private Integer queryPage = 1;
+	/** True while a page query is running. */
+	private boolean isLoading = false;
+	/** Bumped on each reload so that replies to earlier queries are ignored. */
+	private int queryGeneration = 0;
 	
 	/*** 没有更多数据 */
 	private static final int NO_MORE_DATA = 2;
@@ -76,9 +80,16 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 		handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.arg1 != queryGeneration) {
+					return;
+				}
+				isLoading = false;
 				switch (msg.what) {
 				case QUERY_DATA_SUCCESS:
 					// 更新数据
+						dataList.addAll((List<NoteDetail>) msg.obj);
+						queryPage ++;
+						msg.obj = null;
 						MyAdapter	listAdapter = (MyAdapter)lv_listview.getAdapter();
 						listAdapter.notifyDataSetChanged();
 					
@@ -101,7 +112,7 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 				
 			
 			
-					// Every code, including what 0 with a description or an exception in obj, is
+					// Every code of the current load, including what 0 with a description or an exception in obj, is
 					// passed on to AppBaseHandler.
 					super.handleMessage(msg);
 			}
@@ -115,31 +126,36 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 	public void onResume() {
 		// Each resume restarts from page 1 with an empty list, so coming back reloads the list
 		// instead of appending the same rows again.
+		queryGeneration++;
 		this.queryPage = 1;
+		noMoreData = false;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		super.onResume();
 	}
 
 	private void queryData() {
+		final int generation = queryGeneration;
+		final Integer page = queryPage;
+		isLoading = true;
 		AppContext.getInstance().pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				// A new message has what 0, so the exception path below sends what 0 with the
 				// exception in obj.
 				Message msg = handler.obtainMessage();
+				msg.arg1 = generation;
 				try {
-					SelfTalkQueryResponse res = UserService.querySelfTalk(queryPage);
+					SelfTalkQueryResponse res = UserService.querySelfTalk(page);
 					
 					if (res.isSuccess()) {
-						// An empty page means the end. The page number is kept, so a later scroll
-						// asks for the same page again.
+						// An empty page means the end. The page number is kept.
 						if(res.getList().size()>0){
 							// For example, if pages 1 and 2 had rows and page 3 is empty,
 							// queryPage stays at 3.
-							queryPage ++;
 							msg.what = QUERY_DATA_SUCCESS;
-							dataList.addAll(res.getList());
+							msg.obj = res.getList();
 						} else {
 							msg.what = NO_MORE_DATA;
 						}
@@ -245,7 +261,7 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 		Log.d("LAST ITEM:"+this.scroll_last_item + "   scroll state:" +scrollState);
 		// Loads the next page once the last row is on screen and scrolling has stopped, e.g. 20
 		// rows with rows 14 to 19 visible gives 20 == 20.
-		if (this.scroll_last_item==this.lv_listview.getAdapter().getCount() && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (this.scroll_last_item==this.lv_listview.getAdapter().getCount() && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading && !noMoreData) {
 			queryData();
 		}
 	}
