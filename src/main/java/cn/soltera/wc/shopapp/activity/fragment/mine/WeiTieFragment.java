@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -107,6 +108,10 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 
 	private Integer queryPage = 1;
 
+	private int queryGeneration = 0;
+
+	private boolean isLoading = false;
+
 	private boolean isShown = false;
 
 	@Override
@@ -194,14 +199,19 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 				case WRITE_NOTE_SUCCESS: {
 					// Clearing fires onTextChanged with count 0, which adds nothing to the tag.
 					et_send_message.setText("");
-					Toast.makeText(WeiTieFragment.this.getActivity(), "说说发布成功！",
-							Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(WeiTieFragment.this.getActivity(), "说说发布成功！",
+								Toast.LENGTH_LONG).show();
+					}
 					break;
 				}
 				case NO_MORE_DATA: {
+					if (msg.arg1 != queryGeneration) {
+						break;
+					}
 					// The toast shows once per fragment instance, because the flag is never
 					// cleared.
-					if (!isToastedNoMoreData) {
+					if (!isToastedNoMoreData && getActivity() != null) {
 						Toast.makeText(WeiTieFragment.this.getActivity(),
 								"已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData = true;
@@ -210,8 +220,10 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 					break;
 				}
 				case ZAN_SUCCESS: {
-					Toast.makeText(WeiTieFragment.this.getActivity(), "赞+1",
-							Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(WeiTieFragment.this.getActivity(), "赞+1",
+								Toast.LENGTH_LONG).show();
+					}
 					break;
 				}
 				default:
@@ -315,6 +327,9 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 	}
 
 	private void queryData() {
+		isLoading = true;
+		final int gen = queryGeneration;
+		final Integer page = queryPage;
 		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			@Override
@@ -322,20 +337,28 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 				Message msg = handler.obtainMessage();
 				try {
 					NoteQueryRequest req = new NoteQueryRequest();
-					req.setPage(queryPage.toString());
+					req.setPage(page.toString());
 					NoteQueryResponse res = UserService.queryNote(req);
 					if (res.isSuccess()) {
 						msg.what = DATA_QUERY_SUCCESS;
 						// The page counter advances only on a non-empty page. An empty page sends
 						// NO_MORE_DATA instead of a refresh.
 						if (res.getList().size() > 0) {
-							// The list is filled on the pool thread, and the adapter hears of it
-							// only through the handler message.
-							dataList.addAll(res.getList());
-							queryPage++;
+							// The list is filled on the UI thread, and the adapter hears of it
+							// through the handler message that follows.
+							final List<NoteDetail> list = res.getList();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (gen == queryGeneration) {
+										dataList.addAll(list);
+										queryPage++;
+									}
+								}
+							});
 							msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
 						} else {
-							msg = handler.obtainMessage(NO_MORE_DATA);
+							msg = handler.obtainMessage(NO_MORE_DATA, gen, 0);
 						}
 					} else {
 						msg.what = 0;
@@ -346,6 +369,14 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 					msg.obj = e;
 				}
 				msg.sendToTarget();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (gen == queryGeneration) {
+							isLoading = false;
+						}
+					}
+				});
 			}
 		});
 	}
@@ -356,8 +387,21 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 		// screen reloads everything.
 		queryPage = 1;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+		queryGeneration++;
+		isLoading = false;
+		noMoreData = false;
 		queryData();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	// 每条记录采用数据映射
@@ -600,8 +644,8 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 				mediaPlayer = new MediaPlayer();
 			}
 			try {
-				// reset returns a reused player to idle so that setDataSource is allowed. prepare
-				// blocks the calling thread until loading ends.
+				// reset returns a reused player to idle so that setDataSource is allowed.
+				// prepareAsync loads in the background and playback starts once prepared.
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(v.getTag().toString());
 				mediaPlayer
@@ -615,10 +659,19 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 								mediaPlayer = null;
 							}
 						});
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				Toast.makeText(getActivity(), "语音加载失败！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -696,7 +749,7 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 		// example, with first visible 8 and 4 visible, scroll_last_item is 12, so 12 loaded items
 		// trigger a query.
 		if (scroll_last_item == lv_listview.getAdapter().getCount()
-				&& scrollState == SCROLL_STATE_IDLE) {
+				&& scrollState == SCROLL_STATE_IDLE && !isLoading && !noMoreData) {
 			queryData();
 		}
 	}

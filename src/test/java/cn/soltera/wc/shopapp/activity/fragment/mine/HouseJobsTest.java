@@ -239,6 +239,7 @@ public class HouseJobsTest extends AppTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MyStoreActivity store = openHouse();
 		list(store, R.id.list_items).getChildAt(0).findViewById(R.id.iv_sound).performClick();
+		settle();
 		ShadowMediaPlayer shadow = Shadow.extract(player[0]);
 		assertEquals(DataSource.toDataSource(voice), shadow.getDataSource());
 		assertTrue(player[0].isPlaying());
