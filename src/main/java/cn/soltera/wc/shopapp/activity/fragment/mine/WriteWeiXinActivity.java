@@ -83,6 +83,8 @@ public class WriteWeiXinActivity extends BaseActivity implements
 	/** the slot of the camera photo whose description UploadFragment is asking for */
 	private int desIndex;
 	private boolean imageUploading = false;
+	/** slots chosen for a photo whose upload has not returned yet */
+	private boolean[] imageReserved = new boolean[8];
 	private AppContext appContext = AppContext.getInstance();
 	private List<Content> contents = new ArrayList<Content>(); // some thing
 																// post to
@@ -483,7 +485,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 		Log.d("RESULT CODE:" + resultCode + "    REQUEST CODE:" + requestCode);
 		switch (requestCode) {
 		case FROM_ALBUM_PHOTO:
-			if (resultCode == Activity.RESULT_OK && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null && getUploadImageIndex() < 8) {
 				ContentResolver cr = getContentResolver();
 				Uri uri = data.getData();
 				// Looks up the picked image's file path in MediaStore and reads the file bytes,
@@ -496,6 +498,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 				// The first empty slot is captured now. The URL is written into it only when the
 				// upload succeeds.
 				final int index = getUploadImageIndex();
+				imageReserved[index] = true;
 				ImageView iv = (ImageView) holder.ll_image_wrapper
 						.getChildAt(index);
 				iv.setImageBitmap(photo);
@@ -514,12 +517,14 @@ public class WriteWeiXinActivity extends BaseActivity implements
 							} else {
 								msg.obj = res.getResultDesc();
 								msg.what = 0;
+								handler.sendMessage(msg);
 							}
 						} catch (AppException e) {
 							Log.e(e.getMessage());
 							msg.obj = e;
+							handler.sendMessage(msg);
 						}
-						handler.sendMessage(msg);
+						imageReserved[index] = false;
 						imageUploading = false;
 					}
 				});
@@ -532,7 +537,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 				// The camera result bitmap comes from the "data" extra. The same extras are passed
 				// to UploadFragment, whose reply arrives as PHONTO_DES.
 				Bundle bundle = data.getExtras();
-				if (bundle != null) {
+				if (bundle != null && getUploadImageIndex() < 8) {
 					Bitmap photo = (Bitmap) bundle.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -542,6 +547,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 					startActivityForResult(intent, PHONTO_DES);
 
 					final int index = getUploadImageIndex();
+					imageReserved[index] = true;
 					desIndex = index;
 					ImageView iv = (ImageView) holder.ll_image_wrapper
 							.getChildAt(index);
@@ -562,12 +568,14 @@ public class WriteWeiXinActivity extends BaseActivity implements
 								} else {
 									msg.obj = res.getResultDesc();
 									msg.what = 0;
+									handler.sendMessage(msg);
 								}
 							} catch (AppException e) {
 								Log.e(e.getMessage());
 								msg.obj = e;
+								handler.sendMessage(msg);
 							}
-							handler.sendMessage(msg);
+							imageReserved[index] = false;
 							imageUploading = false;
 						}
 					});
@@ -583,11 +591,12 @@ public class WriteWeiXinActivity extends BaseActivity implements
 		case PHOTO_RESULT:
 			if (data != null) {
 				Bundle bundle = data.getExtras();
-				if (bundle != null) {
+				if (bundle != null && getUploadImageIndex() < 8) {
 					Bitmap photo = (Bitmap) bundle.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 					final int index = getUploadImageIndex();
+					imageReserved[index] = true;
 					ImageView iv = (ImageView) holder.ll_image_wrapper
 							.getChildAt(index);
 					iv.setImageBitmap(photo);
@@ -606,12 +615,14 @@ public class WriteWeiXinActivity extends BaseActivity implements
 								} else {
 									msg.obj = res.getResultDesc();
 									msg.what = 0;
+									handler.sendMessage(msg);
 								}
 							} catch (AppException e) {
 								Log.e(e.getMessage());
 								msg.obj = e;
+								handler.sendMessage(msg);
 							}
-							handler.sendMessage(msg);
+							imageReserved[index] = false;
 							imageUploading = false;
 						}
 					});
@@ -798,7 +809,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 	private int getUploadImageIndex() {
 		int i;
 		for (i = 0; i < 8; i++) {
-			if (!images[i].equals("")) {
+			if (!images[i].equals("") || imageReserved[i]) {
 				continue;
 			} else {
 				break;
@@ -886,8 +897,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 						recoder_length.setText((int) length + "秒");
 					}
 					// Recordings shorter than 1 second are deleted and not uploaded. Longer ones
-					// are uploaded, and until the upload returns, voicePath holds the local file
-					// path.
+					// are uploaded, and until the upload returns, voicePath is null.
 					if (length < 1) {
 						deleterecodeFile();
 						voicePath = null;
@@ -899,6 +909,7 @@ public class WriteWeiXinActivity extends BaseActivity implements
 						if (f.exists()) {
 							uploadRec(f);
 						}
+						voicePath = null;
 					}
 				}
 			});
