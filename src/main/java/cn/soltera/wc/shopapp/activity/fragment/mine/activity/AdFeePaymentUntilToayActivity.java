@@ -47,6 +47,7 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 	 * 下一次要查询的页码，从1开始
 	 */
 	private Integer queryPage = 1;
+	private boolean isLoading = false;
 
 	protected int scroll_last_item = 0;
 
@@ -63,6 +64,7 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
+				isLoading = false;
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
 					dataList.addAll((List<AdHis>) msg.obj);
@@ -103,6 +105,10 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 	 * 查询数据
 	 */
 	public void queryData() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		AppContext.getInstance().pool.execute(new Runnable() {
 
 			@Override
@@ -137,7 +143,7 @@ public class AdFeePaymentUntilToayActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑动到底部并停止时加载下一页
 		if (scroll_last_item == (lv_listview.getAdapter().getCount())
-				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !noMoreData) {
 			queryData();
 		}
 	}
