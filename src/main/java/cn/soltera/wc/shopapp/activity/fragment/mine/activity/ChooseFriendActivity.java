@@ -46,6 +46,7 @@ public class ChooseFriendActivity extends BaseActivity implements
 	private final int NO_MORE_DATA = 2;
 	protected boolean noMoreData = false;
 	protected boolean isToastedNoMoreData = false;
+	private boolean isQueryingData = false;
 	private List<Vip> dataList = new ArrayList<Vip>();
 	/**
 	 * Next page to fetch, starting at 1. It advances only after a non-empty page.
@@ -82,8 +83,10 @@ public class ChooseFriendActivity extends BaseActivity implements
 		handler = new AppBaseHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
+				isQueryingData = false;
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<Vip>) msg.obj);
 					((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					break;
 				case NO_MORE_DATA:
@@ -188,6 +191,7 @@ public class ChooseFriendActivity extends BaseActivity implements
 	}
 
 	public void queryData() {
+		isQueryingData = true;
 		AppContext.getInstance().pool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -199,10 +203,10 @@ public class ChooseFriendActivity extends BaseActivity implements
 					FriendsQueryResponse res = UserService
 							.queryFriends(queryPage);
 					if (res.isSuccess()) {
-						dataList.addAll(res.getList());
 						// An empty page marks the end of the list. queryPage stays where it is and
 						// NO_MORE_DATA is sent, which the handler toasts only once.
 						if (res.getList().size() > 0) {
+							msg.obj = res.getList();
 							queryPage++;
 							msg.what = DATA_QUERY_SUCCESS;
 						} else {
@@ -239,8 +243,10 @@ public class ChooseFriendActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// The next page is fetched when the list comes to rest with its last row visible.
-		if (scroll_last_item == lv_listview.getAdapter().getCount()
+		// The next page is fetched when the list comes to rest with its last row visible, no
+		// query is running and more data remains.
+		if (!isQueryingData && !noMoreData
+				&& scroll_last_item == lv_listview.getAdapter().getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			queryData();
 		}
