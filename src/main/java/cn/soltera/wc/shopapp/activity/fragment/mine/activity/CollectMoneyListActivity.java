@@ -56,6 +56,7 @@ public class CollectMoneyListActivity extends BaseActivity implements
 	 */
 	protected boolean noMoreData = false;
 	protected boolean isToastedNoMoreData = false;
+	private boolean isLoading = false;
 
 	private List<O> dataList = new ArrayList<O>();
 	/**
@@ -76,8 +77,8 @@ public class CollectMoneyListActivity extends BaseActivity implements
 		back_btn = (ImageView) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
 		lv_listview = (ListView) findViewById(R.id.lv_listview);
-		// The adapter reads dataList directly, so rows added by queryData show only after
-		// DATA_QUERY_SUCCESS calls notifyDataSetChanged.
+		// The adapter reads dataList directly, so rows from queryData are added and shown only
+		// when DATA_QUERY_SUCCESS is handled and calls notifyDataSetChanged.
 		lv_listview.setAdapter(new MyAdapter(this));
 		lv_listview.setOnScrollListener(this);
 		// Must be assigned before queryData below, because the worker thread calls
@@ -86,8 +87,11 @@ public class CollectMoneyListActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
+				isLoading = false;
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<O>) msg.obj);
+					msg.obj = null;
 					((MyAdapter) lv_listview.getAdapter())
 							.notifyDataSetChanged();
 					break;
@@ -134,6 +138,7 @@ public class CollectMoneyListActivity extends BaseActivity implements
 	public void queryData() {
 		// The query runs on the shared pool and reports back only through a handler message. On
 		// AppException, what stays 0 from obtainMessage and obj holds the exception.
+		isLoading = true;
 		AppContext.getInstance().pool.execute(new Runnable() {
 
 			@Override
@@ -145,9 +150,11 @@ public class CollectMoneyListActivity extends BaseActivity implements
 
 				try {
 					OrderHisQueryResponse res = UserService.queryOrderHis(req);
-					if (res.isSuccess()) {
+					if (res.isSuccess() && res.getList().isEmpty()) {
+						msg.what = NO_MORE_DATA;
+					} else if (res.isSuccess()) {
 						msg.what = DATA_QUERY_SUCCESS;
-						dataList.addAll(res.getList());
+						msg.obj = res.getList();
 						queryPage++;
 					} else {
 						msg.what = 0;
@@ -168,7 +175,8 @@ public class CollectMoneyListActivity extends BaseActivity implements
 				+ scrollState);
 		// 滑动到底部并停止时加载数据
 		if (scroll_last_item == (lv_listview.getAdapter().getCount())
-				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& !isLoading && !noMoreData) {
 			// Fires when the list is idle and the last row is visible. For example, rows 12 to 19
 			// of 20 give 20 == getCount(). An empty list with scroll_last_item still 0 also
 			// matches.
