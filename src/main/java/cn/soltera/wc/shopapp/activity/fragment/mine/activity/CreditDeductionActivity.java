@@ -58,6 +58,11 @@ public class CreditDeductionActivity extends BaseActivity implements
 	private Integer queryPage = 1;
 
 	/**
+	 * True while a page request is running. Read and written on the UI thread only.
+	 */
+	private boolean isLoading = false;
+
+	/**
 	 * One past the index of the last visible row. For example, first row 5 with 10 visible gives
 	 * 15.
 	 */
@@ -79,8 +84,11 @@ public class CreditDeductionActivity extends BaseActivity implements
 
 			@Override
 			public void handleMessage(Message msg) {
+				isLoading = false;
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<JfHis>) msg.obj);
+					queryPage++;
 					((MyAdapter) lv_listview.getAdapter())
 							.notifyDataSetChanged();
 					break;
@@ -117,6 +125,11 @@ public class CreditDeductionActivity extends BaseActivity implements
 	 * 查询数据
 	 */
 	public void queryData() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
+		final String page = queryPage.toString();
 		// Runs on the shared pool. On AppException, what stays 0 and obj is the exception.
 		AppContext.getInstance().pool.execute(new Runnable() {
 
@@ -124,14 +137,17 @@ public class CreditDeductionActivity extends BaseActivity implements
 			public void run() {
 				final Message msg = handler.obtainMessage();
 				JfHisQueryRequest req = new JfHisQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(page);
 
 				try {
 					JfHisQueryResponse res = UserService.queryJfHis(req);
 					if (res.isSuccess()) {
-						msg.what = DATA_QUERY_SUCCESS;
-						dataList.addAll(res.getList());
-						queryPage++;
+						if (res.getList().isEmpty()) {
+							msg.what = NO_MORE_DATA;
+						} else {
+							msg.what = DATA_QUERY_SUCCESS;
+							msg.obj = res.getList();
+						}
 					} else {
 						msg.what = 0;
 						msg.obj = "数据查询失败！";
@@ -150,7 +166,7 @@ public class CreditDeductionActivity extends BaseActivity implements
 		Log.d("LAST ITEM:" + scroll_last_item + "   scroll state:"
 				+ scrollState);
 		// 滑动到底部并停止时加载数据
-		if (scroll_last_item == (lv_listview.getAdapter().getCount())
+		if (!noMoreData && scroll_last_item == (lv_listview.getAdapter().getCount())
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Fires when the list is idle with its last row visible. For example, rows 5 to 14 of
 			// 15 give 15 == getCount(). An empty list with scroll_last_item 0 also matches.
