@@ -148,6 +148,9 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
             }  
             break;  
         case 10:  
+        	if (resultCode != RESULT_OK) {
+        		break;
+        	}
         	// This must be the same file the camera intent was told to write to.
         	File temp = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
             startActivityForResult(Utils.startPhotoZoom(Uri.fromFile(temp)), 12);  
