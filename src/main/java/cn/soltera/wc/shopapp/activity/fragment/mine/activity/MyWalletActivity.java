@@ -164,8 +164,10 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 		if (result.equalsIgnoreCase("success")) {
 			msg = "支付成功！";
 			
-			balance = String.valueOf(Double.valueOf(balance).doubleValue() + Double.valueOf(payWaySelectView.getEt_amount().getText().toString()).doubleValue());
-			tv_balance.setText(balance);
+			if (balance != null && payWaySelectView != null) {
+				balance = String.valueOf(Double.valueOf(balance).doubleValue() + Double.valueOf(payWaySelectView.getEt_amount().getText().toString()).doubleValue());
+				tv_balance.setText(balance);
+			}
 				
 		} else if (result.equalsIgnoreCase("fail")) {
 			// 结果result为“fail”表示支付失败
