@@ -80,13 +80,13 @@ public class RelationPublishActivity extends Activity implements
 		}
 
 		public void setValue(ImageInfo item) {
-			image1.setImageDrawable(getResources().getDrawable(R.drawable.default_icon));
+			image1.setImageDrawable(item.image1 != null ? item.image1 : getResources().getDrawable(R.drawable.default_icon));
 			price1.setText("￥"+item.price1);
 
-			image2.setImageDrawable(getResources().getDrawable(R.drawable.default_icon));
+			image2.setImageDrawable(item.image2 != null ? item.image2 : getResources().getDrawable(R.drawable.default_icon));
 			price2.setText("￥"+item.price2);
 
-			image3.setImageDrawable(getResources().getDrawable(R.drawable.default_icon));
+			image3.setImageDrawable(item.image3 != null ? item.image3 : getResources().getDrawable(R.drawable.default_icon));
 			price3.setText("￥"+item.price3);
 		}
 	}
