@@ -101,18 +101,24 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 		handler = new AppBaseHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
-				// A success message only refreshes the matching adapter; the list itself was
-				// already replaced on the worker thread.
+				// A success message replaces the matching list with the one in obj and refreshes
+				// its adapter.
 				switch (msg.what) {
 				case FORWARD_QUERY_SUCCESS:
+					forwordList = msg.obj != null ? (List<TalkRecord>) msg.obj
+							: new ArrayList<TalkRecord>();
 					((BaseAdapter) holder.lv_forward.getAdapter())
 							.notifyDataSetChanged();
 					break;
 				case COMMENT_QUERY_SUCCESS:
+					commentList = msg.obj != null ? (List<TalkRecord>) msg.obj
+							: new ArrayList<TalkRecord>();
 					((BaseAdapter) holder.lv_comment.getAdapter())
 							.notifyDataSetChanged();
 					break;
 				case ZAN_QUERY_SUCCESS:
+					zanList = msg.obj != null ? (List<TalkRecord>) msg.obj
+							: new ArrayList<TalkRecord>();
 					((BaseAdapter) holder.lv_zan.getAdapter())
 							.notifyDataSetChanged();
 					break;
@@ -134,6 +140,15 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 		queryComment();
 		queryZan();
 		browse(id);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -212,7 +227,7 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 					NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 					if (res.isSuccess()) {
 						// Replaces the whole list, so an earlier result is dropped, not merged.
-						forwordList = res.getList();
+						msg.obj = res.getList();
 						msg.what = FORWARD_QUERY_SUCCESS;
 					} else {
 						msg.what = 0;
@@ -240,7 +255,7 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 				try {
 					NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 					if (res.isSuccess()) {
-						commentList = res.getList();
+						msg.obj = res.getList();
 						msg.what = COMMENT_QUERY_SUCCESS;
 					} else {
 						msg.what = 0;
@@ -268,7 +283,7 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 				try {
 					NoteTalkQueryResponse res = UserService.queryTalkNote(req);
 					if (res.isSuccess()) {
-						zanList = res.getList();
+						msg.obj = res.getList();
 						msg.what = ZAN_QUERY_SUCCESS;
 					} else {
 						msg.what = 0;
@@ -363,12 +378,19 @@ public class WeiTieActivity extends BaseActivity implements View.OnClickListener
 									mediaPlayer = null;
 								}
 							});
-					// prepare() blocks until the source is ready. An IOException is only printed,
-					// and nothing plays.
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					// prepareAsync loads in the background and playback starts once prepared.
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+					mediaPlayer.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
+					Toast.makeText(this, "语音加载失败！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
