@@ -123,6 +123,7 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
                         // back as the server now has them.
                         queryPage = 1;
                         dataList.clear();
+                        ((BaseAdapter) lv_orders_to_collect.getAdapter()).notifyDataSetChanged();
                         queryOrder();
                         popupWindow.dismiss();
                         break;
@@ -146,13 +147,14 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
     private void queryOrder() {
         // The request runs on the pool. Results come back through the handler so list changes and
         // toasts happen on the handler's thread.
+        final int requestedPage = queryPage;
         AppContext.pool.execute(new Runnable() {
 
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 OrderQueryRequest req = new OrderQueryRequest();
-                req.setPage(queryPage.toString());
+                req.setPage(String.valueOf(requestedPage));
                 req.setStatus("6");
                 // Status and page size are sent as strings, and each request asks for 8 orders.
                 req.setPageSize("8");
@@ -164,10 +166,18 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
                         // scrolling to the end again re-requests the same page.
                         if (res.getSize() > 0) {
                             msg.what = QUERY_ORDER_SUCCESS;
-                            dataList.addAll(res.getList());
-                            // The page advances only after rows were added, so a failed request
-                            // retries the same page.
-                            queryPage++;
+                            final List<ShopOrder> rows = res.getList();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (queryPage == requestedPage) {
+                                        dataList.addAll(rows);
+                                        // The page advances only after rows were added, so a failed request
+                                        // retries the same page.
+                                        queryPage++;
+                                    }
+                                }
+                            });
                         } else {
                             msg.what = QUERY_NO_MORE_DATA;
                             msg.obj = "没有更多数据！";
