@@ -54,6 +54,8 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 	private static final int QUERY_NO_MORE_DATA = 0X003;
 
 	private Integer queryPage = 1;
+	private int queryGeneration = 1;
+	private boolean isQuerying = false;
 	protected boolean noMoreData = false;
 	protected boolean isToastedNoMoreData = false;
 	protected int scroll_last_item = 0;
@@ -102,15 +104,26 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 		handler = new AppBaseHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.arg1 == queryGeneration) {
+					isQuerying = false;
+				}
 				switch (msg.what) {
 					case QUERY_ORDER_SUCCESS:
-						((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+						if (msg.arg1 == queryGeneration) {
+							dataList.addAll((List<ShopOrder>) msg.obj);
+							// The page number advances only when rows came back. An empty page is
+							// asked for again on the next scroll to the end.
+							queryPage++;
+							((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+						}
 						break;
 					// After a remark is saved, the list is rebuilt from page 1. The old rows are
 					// cleared first so the new query does not append them a second time.
 					case ORDER_EDIT_SUCCESS:
+						queryGeneration++;
 						queryPage = 1;
 						dataList.clear();
+						((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 						queryOrder();
 						popupWindow.dismiss();
 						break;
@@ -133,14 +146,18 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void queryOrder() {
+		isQuerying = true;
+		final int generation = queryGeneration;
+		final String page = queryPage.toString();
 		appContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				// This runs on a pool thread. The adapter is told about new rows only through the
 				// handler message.
 				Message msg = handler.obtainMessage();
+				msg.arg1 = generation;
 				OrderQueryRequest req = new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(page);
 				req.setStatus("4");
 				req.setPayStatus("1");
 				OrderQueryResponse res = null;
@@ -149,10 +166,7 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 					if (res.isSuccess()) {
 						if (res.getSize() > 0) {
 							msg.what = QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
-							// The page number advances only when rows came back. An empty page is
-							// asked for again on the next scroll to the end.
-							queryPage++;
+							msg.obj = res.getList();
 						} else {
 							msg.what = QUERY_NO_MORE_DATA;
 							msg.obj = "没有更多数据！";
@@ -243,7 +257,7 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 		Log.d("LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
 		// Loads the next page once scrolling stops with the last row visible. For example,
 		// firstVisibleItem 12 plus 8 visible rows gives 20, which matches 20 loaded orders.
-		if (scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isQuerying && scroll_last_item == lv_listview.getAdapter().getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			queryOrder();
 		}
 	}
