@@ -139,19 +139,23 @@ public class OrderLatestMonthFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void queryOrder() {
+		final int requestedPage = queryPage;
 		appContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
 				OrderQueryRequest req = new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(String.valueOf(requestedPage));
 
 				// The window is 30 days back from now, not one calendar month. It is recomputed on
 				// every page, so a query that runs past midnight moves the start day forward.
 				Calendar c = Calendar.getInstance();
 				c.add(Calendar.DAY_OF_MONTH, -30);
 				Date d = c.getTime();
-				String day = sdf.format(d);
+				String day;
+				synchronized (sdf) {
+					day = sdf.format(d);
+				}
 
 				req.setStartTime(day);
 				OrderQueryResponse res = null;
@@ -160,10 +164,19 @@ public class OrderLatestMonthFragment extends BaseFragment implements View.OnCli
 					if (res.isSuccess()) {
 						if (res.getSize() > 0) {
 							msg.what = QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
-							// The page number advances only when rows came back. An empty page is
-							// asked for again on the next scroll to the end.
-							queryPage++;
+							final OrderQueryResponse page = res;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// The page number advances only when rows came back. An empty
+									// page is asked for again on the next scroll to the end.
+									if (queryPage == requestedPage) {
+										dataList.addAll(page.getList());
+										queryPage++;
+										((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
+									}
+								}
+							});
 						} else {
 							msg.what = QUERY_NO_MORE_DATA;
 							msg.obj = "没有更多数据！";
