@@ -64,6 +64,7 @@ public class OrderRefundingFragment extends BaseFragment implements
      * 1 after a successful refund.
      */
     private Integer queryPage=1;
+    private int queryGeneration=0;
     protected boolean noMoreData=false;
     protected boolean isToastedNoMoreData=false;
     protected int scroll_last_item=0;
@@ -118,13 +119,19 @@ public class OrderRefundingFragment extends BaseFragment implements
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case QUERY_ORDER_SUCCESS:
+                    	if(msg.arg1==queryPage&&msg.arg2==queryGeneration){
+                    		dataList.addAll((List<ShopOrder>) msg.obj);
+                    		queryPage++;
+                    	}
                     	((BaseAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
                         break;
                     case ORDER_REFUND_SUCCESS:
                     	// Reload from page 1 with an empty list, so the refunded order drops out
                     	// instead of the first page being appended again.
                     	queryPage=1;
+                    	queryGeneration++;
                     	dataList.clear();
+                    	((BaseAdapter)lv_listview.getAdapter()).notifyDataSetChanged();
                     	queryOrder();
                     	break;
                     case QUERY_NO_MORE_DATA:
@@ -151,13 +158,15 @@ public class OrderRefundingFragment extends BaseFragment implements
     }
     
     private void queryOrder(){
+    	final Integer page=queryPage;
+    	final int generation=queryGeneration;
     	AppContext.pool.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				Message msg=handler.obtainMessage();
 				OrderQueryRequest req=new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(page.toString());
 				req.setStatus("5");//退款中的订单
 				req.setPayStatus("2");//已支付状态
 				
@@ -167,10 +176,11 @@ public class OrderRefundingFragment extends BaseFragment implements
 						//成功
 						if(res.getSize()>0){
 							msg.what=QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
+							msg.obj=res.getList();
+							msg.arg1=page;
+							msg.arg2=generation;
 							// The page number is advanced only for a non-empty result, so an empty
 							// page is asked for again on the next scroll to the bottom.
-							queryPage++;
 						}else{
 							msg.what=QUERY_NO_MORE_DATA;
 							msg.obj="没有更多数据！";
