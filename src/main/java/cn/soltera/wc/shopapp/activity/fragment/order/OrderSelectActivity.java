@@ -100,6 +100,7 @@ public class OrderSelectActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<ShopOrder>) msg.obj);
 					MyAdapter adapter = (MyAdapter) lv_listview.getAdapter();
 					adapter.notifyDataSetChanged();
 					break;
@@ -116,7 +117,9 @@ public class OrderSelectActivity extends BaseActivity implements
 				case MSG_SEND_SUCCESS:
 					// Clears the selection before the screen closes. The send starts only when
 					// lastChecked is set.
-					lastChecked.setChecked(false);
+					if (lastChecked != null) {
+						lastChecked.setChecked(false);
+					}
 					finish();
 					break;
 				default:
@@ -146,10 +149,10 @@ public class OrderSelectActivity extends BaseActivity implements
 				try {
 					OrderQueryResponse res = OrderService.queryOrder(req);
 					if(res.isSuccess()){
-						dataList.addAll(res.getList());
 						if(res.getList().size() > 0){
 							queryPage++;
 							msg = handler.obtainMessage(DATA_QUERY_SUCCESS);
+							msg.obj = res.getList();
 						}else{
 							msg = handler.obtainMessage(NO_MORE_DATA);
 						}
@@ -263,6 +266,11 @@ public class OrderSelectActivity extends BaseActivity implements
 			String pid = String.valueOf(order.getOrderId());
 			// The submit button sends this tag, so it must stay the order id as a string.
 			checkBox.setTag(pid);
+			boolean checked = lastChecked != null && pid.equals(lastChecked.getTag());
+			checkBox.setChecked(checked);
+			if (checked) {
+				lastChecked = checkBox;
+			}
 			
 			tv_title_shop.setText(order.getShopName());
 			tv_pay.setText(order.getAmount());
