@@ -128,10 +128,11 @@ public class OrderSendingFragment extends BaseFragment implements View.OnClickLi
 					adapter.notifyDataSetChanged();
 					break;
 				case ORDER_EDIT_SUCCESS:
-					// Reset the page and clear the list before requesting, because the worker
-					// appends to dataList. The popup closes only after the save succeeds.
+					// Reset the page and clear the list before requesting, because each reply is
+					// appended to dataList. The popup closes only after the save succeeds.
 					queryPage = 1;
 					dataList.clear();
+					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					queryOrder();
 					popupWindow.dismiss();
 					break;
@@ -152,7 +153,8 @@ public class OrderSendingFragment extends BaseFragment implements View.OnClickLi
 				Message msg = handler.obtainMessage();
 				
 				OrderQueryRequest req = new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				final int page = queryPage.intValue();
+				req.setPage(Integer.toString(page));
 				req.setStatus("3");
 				
 				try {
@@ -162,8 +164,16 @@ public class OrderSendingFragment extends BaseFragment implements View.OnClickLi
 						// keeps queryPage, so a later request asks for it again.
 						if(res.getSize() > 0){
 							msg.what = QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
-							queryPage++;
+							final List<ShopOrder> list = new ArrayList<ShopOrder>(res.getList());
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(page == queryPage){
+										dataList.addAll(list);
+										queryPage++;
+									}
+								}
+							});
 						}else{
 							msg.what = QUERY_NO_MORE_DATA;
 							msg.obj = "没有更多数据！";
