@@ -57,6 +57,7 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 	protected boolean noMoreData = false; // 是否加载完成所有无数据
 	protected boolean isToastedNoMoreData = false;// 提示“没有更多数据”已显示
 	protected int scroll_last_item = 0; // 最后一条显示的数据在列表中的位置
+	private boolean isQuerying = false; // set while a page request is in progress (main thread only)
 	private OrderPriceUpdatePopupWindow modifyPriceView;
 
 	private static String TAG = "OrderToCollectFragment";
@@ -132,10 +133,11 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 					modifyPriceView.dismiss();
 					Toast.makeText(getActivity(), "价格修改成功！", Toast.LENGTH_LONG).show();
 					
-					// The list is reset before reloading because the worker appends to dataList;
+					// The list is reset before reloading because each reply is appended to dataList;
 					// without the clear, page 1 would be added after the old rows.
 					queryPage = 1;
-					dataList.clear();	
+					dataList.clear();
+					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					
 					queryOrder();
 					
@@ -160,24 +162,34 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 	 */
 	private void queryOrder() {
 
+		isQuerying = true;
+		final int requestedPage = queryPage;
 		appContext.pool.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
 				OrderQueryRequest req = new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(String.valueOf(requestedPage));
 				req.setStatus("0");// 待收款
 
 				try {
-					OrderQueryResponse res = OrderService.queryOrder(req);
+					final OrderQueryResponse res = OrderService.queryOrder(req);
 
 					if (res.isSuccess()) {
 						if (res.getSize() > 0) {
 
 							msg.what = QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
-							queryPage++;
+							// Appended on the main thread, ahead of the message sent below.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (queryPage == requestedPage) {
+										dataList.addAll(res.getList());
+										queryPage++;
+									}
+								}
+							});
 						} else {
 							msg.what = QUERY_NO_MORE_DATA;
 							msg.obj = "没有更多数据！";
@@ -195,6 +207,12 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 					msg.obj = e;
 				}
 				msg.sendToTarget();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						isQuerying = false;
+					}
+				});
 			}
 		});
 	}
@@ -242,8 +260,14 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 				break;
 			}
 			
-			// Zero is accepted; only values below zero are rejected.
-			if (Double.parseDouble(price_str) < 0) {
+			// Zero is accepted; values below zero and non-numbers are rejected.
+			boolean priceInvalid;
+			try {
+				priceInvalid = Double.parseDouble(price_str) < 0;
+			} catch (NumberFormatException e) {
+				priceInvalid = true;
+			}
+			if (priceInvalid) {
 				Toast.makeText(getActivity(), "价格输入不正确！", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -303,7 +327,7 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 		// 5 plus 6 visible gives 11, which equals a count of 11.
 		if (scroll_last_item == lv_listview.getAdapter().getCount())
 			// listview 是空闲状态
-			if (scrollState == SCROLL_STATE_IDLE) {
+			if (scrollState == SCROLL_STATE_IDLE && !isQuerying) {
 				queryOrder();
 			}
 	}
