@@ -54,6 +54,8 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 	private List<ShopOrder> dataList = new ArrayList<ShopOrder>();
 	private TitleBarHolder titleBarHolder = new TitleBarHolder();
 	private Integer queryPage = 1; // 请求页数
+	private int queryGeneration = 0; // 每次重新加载时递增，用于丢弃过期的查询结果
+	private boolean isQuerying = false; // 是否有分页查询正在进行
 	protected int scroll_last_item = 0; // 最后一条显示的数据在列表中的位置
 	private TextEditPopupWindow pwSetRemark;
 
@@ -110,6 +112,13 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void handleMessage(Message msg) {
+				// arg2 为 1 表示分页查询的结果，arg1 为发起查询时的加载批次
+				if (msg.arg2 == 1) {
+					if (msg.arg1 != queryGeneration) {
+						return;
+					}
+					isQuerying = false;
+				}
 				switch (msg.what) {
 				case QUERY_NO_MORE_DATA:
 					if (!isToastedNoMoreData) { // 提示
@@ -119,6 +128,10 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 					noMoreData = true;
 					// fall through: refresh the list as well
 				case QUERY_ORDER_SUCCESS:
+					if (msg.what == QUERY_ORDER_SUCCESS) {
+						dataList.addAll((List<ShopOrder>) msg.obj);
+						queryPage++;
+					}
 					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					break;
 				case ORDER_EDIT_SUCCESS:
@@ -148,13 +161,15 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 
 	/**
 	 * The list is rebuilt on each resume, including returns from the details and select screens.
-	 * The page and list are reset before queryData because the worker appends to dataList.
+	 * The page and list are reset before queryData because the results are appended to dataList.
 	 */
 	@Override
 	public void onResume() {
 		
+		queryGeneration++;
 		queryPage = 1;
 		dataList.clear();
+		((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 		queryData();
 		
 		super.onResume();
@@ -168,14 +183,19 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 	 */
 	private void queryData() {
 		AppContext appContext = AppContext.getInstance();
+		final int generation = queryGeneration;
+		final String page = queryPage.toString();
+		isQuerying = true;
 
 		appContext.pool.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = generation;
+				msg.arg2 = 1;
 				OrderQueryRequest req = new OrderQueryRequest();
-				req.setPage(queryPage.toString());
+				req.setPage(page);
 				req.setStatus("1");// 待发货
 
 				try {
@@ -184,8 +204,7 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 					if (res.isSuccess()) {
 						if (res.getSize() > 0) {
 							msg.what = QUERY_ORDER_SUCCESS;
-							dataList.addAll(res.getList());
-							queryPage++;
+							msg.obj = res.getList();
 						} else {
 							msg.what = QUERY_NO_MORE_DATA;
 							msg.obj = "没有更多数据！";
@@ -297,7 +316,7 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 		// 5 plus 6 visible gives 11, which equals a count of 11.
 		if (scroll_last_item == lv_listview.getAdapter().getCount())
 			// listview 是空闲状态
-			if (scrollState == SCROLL_STATE_IDLE) {
+			if (scrollState == SCROLL_STATE_IDLE && !isQuerying) {
 				queryData();
 			}
 	}
