@@ -127,6 +127,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_call:
                 // ACTION_CALL places the call directly rather than opening the dialer, and it
                 // reads data, which is set only by a successful query.
+                if (data == null) {
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.getMobile()));
                 startActivity(intent);
                 break;
