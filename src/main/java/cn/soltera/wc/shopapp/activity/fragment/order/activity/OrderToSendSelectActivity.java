@@ -39,9 +39,10 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
     private MainActivity hostActivity;
     protected boolean noMoreData = false;
     protected boolean isToastedNoMoreData = false;
+    private boolean isLoading = false;
     /**
-     * Appended on a pool thread and read by the adapter on the UI thread. The adapter is notified
-     * only when the handler message arrives.
+     * Appended and read on the UI thread. Rows are added, and the adapter notified, when the
+     * handler message arrives.
      */
     private List<ShopOrder> dataList = new ArrayList<>();
     /**
@@ -109,8 +110,11 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
         handler = new AppBaseHandler(this) {
             @Override
             public void handleMessage(Message msg) {
+                isLoading = false;
                 switch (msg.what) {
                     case QUERY_ORDER_SUCCESS:
+                        dataList.addAll((List<ShopOrder>) msg.obj);
+                        queryPage++;
                         ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
                         break;
                     case QUERY_NO_MORE_DATA:
@@ -138,29 +142,32 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
         // Coming back to this screen restarts from page 1 with an empty list, so pages are not
         // appended twice.
         queryPage = 1;
+        noMoreData = false;
         dataList.clear();
+        ((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
         ids.clear();
         queryData();
         super.onResume();
     }
 
     private void queryData() {
+        isLoading = true;
+        final String page = queryPage.toString();
         AppContext.getInstance().pool.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 OrderQueryRequest req = new OrderQueryRequest();
-                req.setPage(queryPage.toString());
+                req.setPage(page);
                 req.setStatus("1");
                 try {
                     OrderQueryResponse res = OrderService.queryOrder(req);
                     if (res.isSuccess()) {
-                        // An empty page ends the list. queryPage is left unchanged, so a later
-                        // scroll asks for the same page again.
+                        // An empty page ends the list. queryPage is left unchanged, and no more
+                        // scroll queries are sent until onResume clears noMoreData.
                         if (res.getSize() > 0) {
                             msg.what = QUERY_ORDER_SUCCESS;
-                            dataList.addAll(res.getList());
-                            queryPage++;
+                            msg.obj = res.getList();
                         } else {
                             msg.what = QUERY_NO_MORE_DATA;
                             msg.obj = "没有更多数据！";
@@ -234,7 +241,7 @@ public class OrderToSendSelectActivity extends BaseActivity implements View.OnCl
         Log.d("LAST ITEM:" + scroll_last_item + "   scroll state:" + scrollState);
         // Fetches the next page when the last row is on screen and scrolling stops. For example,
         // first visible 15 with 5 visible gives 20, which matches 20 items.
-        if(scroll_last_item == lv_listview.getAdapter().getCount()&& scrollState == SCROLL_STATE_IDLE){
+        if(!isLoading && !noMoreData && scroll_last_item == lv_listview.getAdapter().getCount()&& scrollState == SCROLL_STATE_IDLE){
             queryData();
         }
     }
