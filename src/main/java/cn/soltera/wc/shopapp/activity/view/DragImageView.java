@@ -26,6 +26,8 @@ public class DragImageView extends ImageView {
 	private final Matrix savedMatrix = new Matrix();
 	/** 开始拖动/缩放时图片的显示比例 */
 	private float initScale = 0;
+	/** 接管为矩阵显示前布局给定的显示方式 */
+	private ScaleType layoutScaleType;
 
 	private static final int NONE = 0;
 	private static final int DRAG = 1;
@@ -55,6 +57,10 @@ public class DragImageView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		// 新图片按布局给定的方式重新显示
+		if (layoutScaleType != null) {
+			setScaleType(layoutScaleType);
+			setImageMatrix(null);
+		}
 		initScale = 0;
 	}
 
@@ -66,6 +72,7 @@ public class DragImageView extends ImageView {
 		if (initScale == 0) {
 			// 第一次触摸时从当前显示方式（如fitCenter）接管为矩阵显示
 			matrix.set(getImageMatrix());
+			layoutScaleType = getScaleType();
 			setScaleType(ScaleType.MATRIX);
 			setImageMatrix(matrix);
 			initScale = getScale(matrix);
