@@ -135,6 +135,7 @@ public class GoodsSwipeListView extends ListView  implements View.OnClickListene
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
+                isSlide = false;
 
                 // The tracker is fed before the early return so velocity covers the whole gesture.
                 addVelocityTracker(ev);
@@ -176,8 +177,9 @@ public class GoodsSwipeListView extends ListView  implements View.OnClickListene
                 break;
             }
             case MotionEvent.ACTION_UP:{
+                boolean handled = super.dispatchTouchEvent(ev);
                 recycleVelocityTracker();
-                break;
+                return handled;
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -225,6 +227,7 @@ public class GoodsSwipeListView extends ListView  implements View.OnClickListene
                                 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                         //取消Child的UI处理
                         onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         //计算移动距离
                         int deltaX = downX - x;
                         //更新起点坐标
