@@ -12,7 +12,7 @@ public class UpdateVersionRespone  implements Serializable{
 	public String successcode;
 	public Result result;
 	
-	public class  Result{
+	public class  Result implements Serializable{
 		public String cdate;
 		public String id;
 		public String name;
