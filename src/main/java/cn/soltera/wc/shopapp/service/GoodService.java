@@ -89,7 +89,7 @@ public class GoodService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			// An existing AppException keeps its own kind. Any other exception, including a Gson
 			// parse error (a runtime exception), is reported as a network error.
 			if(e instanceof AppException)
@@ -573,7 +573,7 @@ public class GoodService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if(e instanceof AppException)
 				throw (AppException)e;
 			throw AppException.network(e);
@@ -603,7 +603,7 @@ public class GoodService extends NetAPIClient {
 			// reply returns null.
 			return res;
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if(e instanceof AppException)
 				throw (AppException)e;
 			throw AppException.network(e);
@@ -635,7 +635,7 @@ public class GoodService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if(e instanceof AppException)
 				throw (AppException)e;
 			throw AppException.network(e);
@@ -666,7 +666,7 @@ public class GoodService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if(e instanceof AppException)
 				throw (AppException)e;
 			throw AppException.network(e);
