@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +112,11 @@ public class NetAPIClient {
 				url.append('&');
 				url.append(name);
 				url.append('=');
-				url.append(String.valueOf(params.get(name)));
+				try {
+					url.append(URLEncoder.encode(String.valueOf(params.get(name)), UTF_8));
+				} catch (UnsupportedEncodingException e) {
+					url.append(String.valueOf(params.get(name)));
+				}
 			}
 		}
 		return url.toString().replace("?&", "?");
@@ -176,7 +181,8 @@ public class NetAPIClient {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e1) {
-						Log.e(TAG, e1.toString());
+						Thread.currentThread().interrupt();
+						throw AppException.http(e1);
 					}
 					continue;
 				}
@@ -275,6 +281,8 @@ public class NetAPIClient {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						throw AppException.http(e1);
 					}
 					continue;
 				}
