@@ -1211,10 +1211,10 @@ public class UserService extends NetAPIClient {
 	 * @throws AppException
 	 */
 	public static FileUploadResponse uploadVoice(File file) throws AppException {
+		// The uploads build a new DefaultHttpClient for each call instead of going through the
+		// http_post helper used by the other methods.
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			// The uploads build a new DefaultHttpClient for each call instead of going through the
-			// http_post helper used by the other methods.
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(AppConfig
 					.APIUrl("file", "upload"));
@@ -1252,6 +1252,8 @@ public class UserService extends NetAPIClient {
 				throw (AppException) e;
 			}
 			throw AppException.network(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1264,8 +1266,8 @@ public class UserService extends NetAPIClient {
 	 */
 	public static FileUploadResponse uploadIcon(Bitmap bitmap)
 			throws AppException {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(AppConfig
 					.APIUrl("file", "upload"));
@@ -1303,6 +1305,8 @@ public class UserService extends NetAPIClient {
 				throw (AppException) e;
 			}
 			throw AppException.network(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
