@@ -75,7 +75,7 @@ public class DialogTool {
 
         window.setAttributes(wl);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setGravity(Gravity.CENTER);
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
