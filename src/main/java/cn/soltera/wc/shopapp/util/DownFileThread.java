@@ -67,34 +67,53 @@ public class DownFileThread extends Thread {
             }
 
             if (file != null) {
-                InputStream inStream = con.getInputStream();
-                FileOutputStream fs = new FileOutputStream(file);
+                InputStream inStream = null;
+                FileOutputStream fs = null;
+                try {
+                inStream = con.getInputStream();
+                fs = new FileOutputStream(file);
                 byte[] buffer = new byte[2 * 1024];
                 int tempSize = 0;
                 int temp = 0;
                 con.connect();
                 if (con.getResponseCode() < 400) {
-                    int count = 0;
+                    long count = 0;
                     while ((tempSize = inStream.read(buffer)) != -1) {
                         fs.write(buffer, 0, tempSize);
                         count += tempSize;
-                        temp = count * 100 / filesize;
+                        if (filesize > 0) {
+                            temp = (int) (count * 100L / filesize);
+                        }
                         handler.sendMessage(handler.obtainMessage(
                                 DataBuffer.MSG_UPDATE_PROGRESS_BAR, temp, 0));
                     }
                 } else {
                     handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
                 }
-
-                inStream.close();
-                fs.close();
-                con.disconnect();
+                } finally {
+                    try {
+                        if (inStream != null) {
+                            inStream.close();
+                        }
+                    } finally {
+                        try {
+                            if (fs != null) {
+                                fs.close();
+                            }
+                        } finally {
+                            con.disconnect();
+                        }
+                    }
+                }
                 handler.sendMessage(handler.obtainMessage(DataBuffer.MESSAGE_DOWNLOAD_END, file));
             }
         } catch (MalformedURLException e1) {
+            handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
         } catch (IOException e) {
+            handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
         }
 
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
