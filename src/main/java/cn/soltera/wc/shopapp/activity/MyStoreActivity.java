@@ -86,7 +86,7 @@ public class MyStoreActivity extends BaseFragmentActivity implements
         tabFragmentMap.put(3, fs);
 
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
+        ft.replace(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
         ft.commit();
 
         back_btn = (ImageView) findViewById(R.id.back_btn);

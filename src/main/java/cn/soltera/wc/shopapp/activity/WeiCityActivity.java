@@ -80,7 +80,7 @@ public class WeiCityActivity extends FragmentActivity implements
 
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.add(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
+		ft.replace(R.id.tab_content, tabFragmentMap.get(currentTab).peek());
 		ft.commit();
 
 	}
