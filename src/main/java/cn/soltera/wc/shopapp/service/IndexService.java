@@ -45,7 +45,7 @@ public class IndexService extends NetAPIClient{
 			    Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -73,7 +73,7 @@ public class IndexService extends NetAPIClient{
 			    Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -104,7 +104,7 @@ public class IndexService extends NetAPIClient{
 			    Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -132,7 +132,7 @@ public class IndexService extends NetAPIClient{
 			    Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -161,7 +161,7 @@ public class IndexService extends NetAPIClient{
 			    Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}

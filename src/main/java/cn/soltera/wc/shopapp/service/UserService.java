@@ -173,7 +173,7 @@ public class UserService extends NetAPIClient {
 			// including a Gson parse failure on a malformed body, is wrapped as
 			// AppException.network. Callers therefore cannot tell a bad reply from a lost
 			// connection by exception type. The same pattern is repeated in the methods below.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -209,7 +209,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -243,7 +243,7 @@ public class UserService extends NetAPIClient {
 		} catch (Exception e) {
 			// The throws clause is never used here. Even an AppException from http_post is
 			// swallowed, so a network failure and a blank body both give null.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 
 		}
 		return res;
@@ -272,7 +272,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -304,7 +304,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -335,7 +335,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -366,7 +366,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -397,7 +397,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -434,7 +434,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -465,7 +465,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -496,7 +496,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -527,7 +527,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -558,7 +558,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -591,7 +591,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -624,7 +624,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -664,7 +664,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -703,7 +703,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -737,7 +737,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -809,7 +809,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -869,7 +869,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -902,7 +902,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -942,7 +942,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -980,7 +980,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1018,7 +1018,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1055,7 +1055,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1088,7 +1088,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1126,7 +1126,7 @@ public class UserService extends NetAPIClient {
 
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1161,7 +1161,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1194,7 +1194,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1336,7 +1336,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1371,7 +1371,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1404,7 +1404,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1436,7 +1436,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1471,7 +1471,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1505,7 +1505,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1536,7 +1536,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1567,7 +1567,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1599,7 +1599,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1629,7 +1629,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1660,7 +1660,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1690,7 +1690,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1720,7 +1720,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1820,7 +1820,7 @@ public class UserService extends NetAPIClient {
 				res = gson.fromJson(json_str, type);
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1849,7 +1849,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1877,7 +1877,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			}
@@ -1907,7 +1907,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 		}
 		return res;
 	}
@@ -1933,7 +1933,7 @@ public class UserService extends NetAPIClient {
 				Log.d(TAG, res.getResultCode());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 		}
 		return res;
 	}
