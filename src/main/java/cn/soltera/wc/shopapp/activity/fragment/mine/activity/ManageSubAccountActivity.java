@@ -71,11 +71,13 @@ public class ManageSubAccountActivity extends BaseActivity implements
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
 				case DATA_QUERY_SUCCESS:
+					dataList.addAll((List<UserDetail>) msg.obj);
 					((MyAdapter)sub_account_listView.getAdapter()).notifyDataSetChanged();
 					break;
 				case DEL_SUCCESS:
 					// Cleared before querying again, because queryData adds to the existing rows.
 					dataList.clear();
+					((MyAdapter)sub_account_listView.getAdapter()).notifyDataSetChanged();
 					queryData();
 					break;
 				}
@@ -92,9 +94,9 @@ public class ManageSubAccountActivity extends BaseActivity implements
 				try {
 					QuerySubAccountResponse res=UserService.querySubAccount();
 					if(res.isSuccess()){
-						// Appends the server list. The adapter reads the same list once
-						// DATA_QUERY_SUCCESS is handled.
-						dataList.addAll(res.getList());
+						// The server list is appended when DATA_QUERY_SUCCESS is handled, on the
+						// main thread.
+						msg.obj=res.getList();
 						msg.what=DATA_QUERY_SUCCESS;
 					}else{
 						msg.what=0;
@@ -151,6 +153,7 @@ public class ManageSubAccountActivity extends BaseActivity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			dataList.clear();
+			((MyAdapter)sub_account_listView.getAdapter()).notifyDataSetChanged();
 			queryData();
 			break;
 		}
