@@ -120,12 +120,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					((MessageAdapter)lv_msg.getAdapter()).notifyDataSetChanged();
 					break;
 				case MSG_REMARK_SUCCESS:
-					Toast.makeText(getActivity(), "备注成功！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "备注成功！", Toast.LENGTH_SHORT).show();
+					}
 					noteView.dismiss();
 					noteView.clearVal();
 					break;
 				case MSG_CLEAR_SUCCESS:
-					Toast.makeText(getActivity(), "消息清理成功！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "消息清理成功！", Toast.LENGTH_SHORT).show();
+					}
 					delConfirmView.dismiss();
 					// After a clear the list is reloaded from the server rather than edited
 					// locally.

@@ -101,19 +101,25 @@ public class CHFragment extends BaseFragment implements View.OnClickListener {
 					queryData();
 					dataList.clear();
 					((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
-					Toast.makeText(getActivity(), "赞成功", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "赞成功", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				case JION_SUCCESS:
 					queryData();
 					dataList.clear();
-					Toast.makeText(getActivity(), "成功参与", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "成功参与", Toast.LENGTH_SHORT).show();
+					}
 					((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					break;
 				case COMMENT_SUCCESS:
 					queryData();
 					dataList.clear();
 					((MyAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
-					Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				default:
 					break;

@@ -74,24 +74,34 @@ public class CatagoryFragment extends Fragment implements View.OnClickListener{
 				case SET_SEQ_FAIL:
 					// Reloads to restore the server's order after a rejected drag.
 					queryCategory();
-					Toast.makeText(CatagoryFragment.this.getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(CatagoryFragment.this.getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					}
 					break;
 				case NEW_CATEGORY_SUCCESS:
-					Toast.makeText(CatagoryFragment.this.getActivity(), "创建成功！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(CatagoryFragment.this.getActivity(), "创建成功！", Toast.LENGTH_LONG).show();
+					}
 					queryCategory();
 					pop_new_category.dismiss();
 					break;
 				case NEW_CATEGORY_FAIL:
-					Toast.makeText(CatagoryFragment.this.getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(CatagoryFragment.this.getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					}
 					pop_new_category.dismiss();
 					break;
 				case UPDATE_CATEGORY_SUCCESS:
-					Toast.makeText(CatagoryFragment.this.getActivity(), "更新成功！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(CatagoryFragment.this.getActivity(), "更新成功！", Toast.LENGTH_LONG).show();
+					}
 					queryCategory();
 					pop_new_category.dismiss();
 					break;	
 				case DEL_CATEGORY_SUCCESS:
-					Toast.makeText(CatagoryFragment.this.getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(CatagoryFragment.this.getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+					}
 					queryCategory();
 					break;					
 				}

@@ -160,13 +160,17 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
                     case NO_MORE_DATA:
                         // The "all loaded" toast is shown at most once for this fragment instance.
                         if(!isToastedNoMoreData){
-                            Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            }
                             isToastedNoMoreData = true;
                         }
                         noMoreData = true;
                         break;
                     case COMBO_UPDATE_SUCCESS:
-                        Toast.makeText(getActivity(), "修改成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "修改成功！", Toast.LENGTH_LONG).show();
+                        }
                         // Clearing and resetting to page 1 before the query makes the reload
                         // replace the list instead of appending to it.
                         dataList.clear();
@@ -175,7 +179,9 @@ public class CombosEidtFragment extends BaseFragment implements AbsListView.OnSc
                         queryData();
                         break;
                     case COMBO_DEL_SUCCESS:
-                        Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+                        }
                         dataList.clear();
                         queryPage = 1;
                         queryData();

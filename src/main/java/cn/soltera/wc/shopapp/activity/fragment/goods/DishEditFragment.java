@@ -429,7 +429,9 @@ public class DishEditFragment extends BaseFragment implements
                         // After a successful add, the form is cleared and the draft removed before
                         // leaving, so nothing is restored on the next open.
                         clearContent();
-                        Toast.makeText(DishEditFragment.this.getActivity(), "菜品添加成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(DishEditFragment.this.getActivity(), "菜品添加成功！", Toast.LENGTH_LONG).show();
+                        }
                         ((BaseFragmentActivity) hostActivity).back();
                         break;
                     default:

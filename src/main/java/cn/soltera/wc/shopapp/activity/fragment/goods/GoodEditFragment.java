@@ -785,8 +785,10 @@ public class GoodEditFragment extends BaseFragment implements
 					// restored on the next open.
 					clearContent();
 
-					Toast.makeText(GoodEditFragment.this.getActivity(), "添加成功！", Toast.LENGTH_LONG)
-							.show();
+					if (getActivity() != null) {
+						Toast.makeText(GoodEditFragment.this.getActivity(), "添加成功！", Toast.LENGTH_LONG)
+								.show();
+					}
 					((BaseFragmentActivity) hostActivity).back();
 					break;
 				default:

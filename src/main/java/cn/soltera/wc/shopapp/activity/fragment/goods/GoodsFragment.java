@@ -119,7 +119,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
                             break;
                         }
                         if (!isToastedNoMoreData) {
-                            Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+                            }
                             isToastedNoMoreData = true;
                         }
                         break;
@@ -142,7 +144,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
                         startActivity(indexIntent);
                         break;
                     case GOOD_DEL_SUCCESS:
-                        Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
+                        }
                         refreshData();
                         break;
                     default:

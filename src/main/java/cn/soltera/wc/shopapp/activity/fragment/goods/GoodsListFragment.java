@@ -113,7 +113,9 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
                         }
                         break;
                     case GOOD_RECATEGORY_SUCCESS:
-                        Toast.makeText(getActivity(), "编辑成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "编辑成功！", Toast.LENGTH_LONG).show();
+                        }
                         // Re-running onResume clears the list and reloads it from page 1, so the
                         // list reflects the style change.
                         GoodsListFragment.this.onResume();

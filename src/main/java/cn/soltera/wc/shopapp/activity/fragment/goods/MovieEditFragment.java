@@ -327,7 +327,9 @@ public class MovieEditFragment extends BaseFragment implements View.OnClickListe
                     case GOOD_ADD_SUCCESS:
                         //发布成功后清空内容
                         clearContent();
-                        Toast.makeText(getActivity(), "电影添加成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "电影添加成功！", Toast.LENGTH_LONG).show();
+                        }
                         ((BaseFragmentActivity)hostActivity).back();
                         break;
                 }

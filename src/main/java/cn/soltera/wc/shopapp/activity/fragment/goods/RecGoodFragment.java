@@ -200,8 +200,10 @@ public class RecGoodFragment extends BaseFragment implements AbsListView.OnScrol
                         // isToastedNoMoreData is only ever set to true, so this toast appears at
                         // most once per fragment instance, even across refreshes.
                         if (!isToastedNoMoreData) {
-                            Toast.makeText(RecGoodFragment.this.getActivity(), "已加载全部数据！", Toast.LENGTH_LONG)
-                                    .show();
+                            if (getActivity() != null) {
+                                Toast.makeText(RecGoodFragment.this.getActivity(), "已加载全部数据！", Toast.LENGTH_LONG)
+                                        .show();
+                            }
                             isToastedNoMoreData = true;
                         }
                         noMoreData = true;

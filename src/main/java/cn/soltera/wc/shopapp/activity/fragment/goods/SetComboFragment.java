@@ -88,14 +88,18 @@ public class SetComboFragment extends BaseFragment implements AbsListView.OnScro
 					// The "all loaded" toast shows at most once per fragment, however often an
 					// empty page comes back.
 					if(!isToastedNoMoreData){
-						Toast.makeText(SetComboFragment.this.getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(SetComboFragment.this.getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;
 					
 					break;
 				case COMBO_SET_SUCCESS:
-					Toast.makeText(SetComboFragment.this.getActivity(), "设置成功！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(SetComboFragment.this.getActivity(), "设置成功！", Toast.LENGTH_SHORT).show();
+					}
 					// Inputs are cleared only after the server accepts the combo; the selected
 					// products stay selected.
 					et_combo_name.setText("");

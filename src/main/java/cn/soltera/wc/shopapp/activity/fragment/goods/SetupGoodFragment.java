@@ -91,7 +91,9 @@ public class SetupGoodFragment extends BaseFragment implements AbsListView.OnScr
 					// The empty-page toast is shown once per fragment, but noMoreData is set on
 					// every empty page.
 					if(!isToastedNoMoreData) {
-						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_SHORT).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;

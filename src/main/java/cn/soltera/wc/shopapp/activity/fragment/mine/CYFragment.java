@@ -80,7 +80,9 @@ public class CYFragment extends BaseFragment implements View.OnClickListener, Ab
 					break;
 				case NO_MORE_DATA:
 					if (!isToastedNoMoreData) {
-						Toast.makeText(getActivity(),"已加载全部数据！", Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(),"已加载全部数据！", Toast.LENGTH_LONG).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;

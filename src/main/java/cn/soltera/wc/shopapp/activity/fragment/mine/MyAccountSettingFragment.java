@@ -156,7 +156,9 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                     case BIND_MOBILE_SUCCESS:
                     {
                     
-                        Toast.makeText(getActivity(), "手机号绑定成功！", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "手机号绑定成功！", Toast.LENGTH_LONG).show();
+                        }
                     }
                     break;
 
@@ -164,7 +166,9 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                     {
                         tv_mobile.setText(data.getMobile());    // 还原
                         req.setMobile(data.getMobile());
-                        Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+                        }
                     }
                     break;
                     

@@ -81,8 +81,10 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case NO_MORE_DATA:
                     if (!isToastedNoMoreData) {
-                        Toast.makeText(getActivity(), "已加载全部数据！",
-                                Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "已加载全部数据！",
+                                    Toast.LENGTH_LONG).show();
+                        }
                         isToastedNoMoreData = true;
                     }
                     noMoreData = true;

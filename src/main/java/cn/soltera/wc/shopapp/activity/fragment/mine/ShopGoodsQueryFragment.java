@@ -86,7 +86,9 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 					break;
 				case NO_MORE_DATA:
 					if (!isToastedNoMoreData) {
-						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;

@@ -96,7 +96,7 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 
 					break;
 				case NO_MORE_DATA:
-					if(!isToastedNoMoreData){
+					if(!isToastedNoMoreData && getActivity() != null){
 						Toast.makeText(
 								getActivity(),
 								"已加载全部数据！", 1).show();

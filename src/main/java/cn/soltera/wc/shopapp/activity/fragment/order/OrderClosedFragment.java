@@ -129,7 +129,9 @@ public class OrderClosedFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case QUERY_NO_MORE_DATA:
                         if (!isToastedNoMoreData) {
-                            Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            }
                             isToastedNoMoreData = true;
                         }
                         noMoreData = true;

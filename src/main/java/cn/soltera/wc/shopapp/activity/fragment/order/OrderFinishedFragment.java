@@ -131,7 +131,9 @@ public class OrderFinishedFragment extends BaseFragment implements View.OnClickL
 						// The toast appears at most once per fragment instance. Later scrolls to
 						// the end still send a query but show nothing.
 						if (!isToastedNoMoreData) {
-							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+							}
 							isToastedNoMoreData = true;
 						}
 						noMoreData = true;

@@ -124,7 +124,9 @@ public class OrderLatestMonthFragment extends BaseFragment implements View.OnCli
 						// The toast appears at most once per fragment instance. Later scrolls to
 						// the end still send a query but show nothing.
 						if (!isToastedNoMoreData) {
-							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+							}
 							isToastedNoMoreData = true;
 						}
 						noMoreData = true;

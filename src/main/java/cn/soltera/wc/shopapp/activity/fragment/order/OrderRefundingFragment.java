@@ -138,7 +138,9 @@ public class OrderRefundingFragment extends BaseFragment implements
                    	 // The toast appears at most once per fragment instance, because
                    	 // isToastedNoMoreData is never reset.
                    	 if(!isToastedNoMoreData){
-                            Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+                            }
                             isToastedNoMoreData=true;
                     	 }
                     	 noMoreData=true;

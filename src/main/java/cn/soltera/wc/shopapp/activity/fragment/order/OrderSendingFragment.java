@@ -118,8 +118,10 @@ public class OrderSendingFragment extends BaseFragment implements View.OnClickLi
 				// below. The toast shows only once even though this code can repeat.
 				case QUERY_NO_MORE_DATA:
 					if(!isToastedNoMoreData){
-						Toast.makeText(getActivity(), "已加载全部数据！",
-								Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已加载全部数据！",
+									Toast.LENGTH_LONG).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;

@@ -121,7 +121,9 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 					// Nothing in this class clears the flag, so the toast shows at most once per
 					// fragment instance.
 					if (!isToastedNoMoreData) { // 提示
-						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;
@@ -131,7 +133,9 @@ public class OrderToCollectFragment extends BaseFragment implements OnClickListe
 					break;
 				case ORDER_PRICE_EDIT_SUCCESS:
 					modifyPriceView.dismiss();
-					Toast.makeText(getActivity(), "价格修改成功！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "价格修改成功！", Toast.LENGTH_LONG).show();
+					}
 					
 					// The list is reset before reloading because each reply is appended to dataList;
 					// without the clear, page 1 would be added after the old rows.

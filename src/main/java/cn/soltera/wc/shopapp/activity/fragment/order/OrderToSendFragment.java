@@ -122,7 +122,9 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 				switch (msg.what) {
 				case QUERY_NO_MORE_DATA:
 					if (!isToastedNoMoreData) { // 提示
-						Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已加载全部数据！", Toast.LENGTH_LONG).show();
+						}
 						isToastedNoMoreData = true;
 					}
 					noMoreData = true;
@@ -135,7 +137,9 @@ public class OrderToSendFragment extends BaseFragment implements OnClickListener
 					((BaseAdapter) lv_listview.getAdapter()).notifyDataSetChanged();
 					break;
 				case ORDER_EDIT_SUCCESS:
-					Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_LONG).show();
+					}
 					// onResume is called to reset to page 1 and reload, so the saved remark
 					// appears in the list.
 					onResume();
