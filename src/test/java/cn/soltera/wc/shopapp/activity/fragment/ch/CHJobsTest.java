@@ -271,6 +271,9 @@ public class CHJobsTest extends AppTestBase {
 		// the single link adds its price (5 a day in 杭州)
 		assertEquals("50", text(shown(main, R.id.tv_total_price)));
 		click(main, R.id.cb_use_jf);
+		// a lone point is no points
+		type(main, R.id.tv_jf_val, ".");
+		assertEquals("50元", text(shown(main, R.id.tv_pay_price)));
 		type(main, R.id.tv_jf_val, "300");
 		assertEquals("-3元", text(shown(main, R.id.tv_jfdk)));
 		assertEquals("47元", text(shown(main, R.id.tv_pay_price)));
