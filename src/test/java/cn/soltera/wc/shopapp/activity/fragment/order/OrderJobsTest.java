@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -213,6 +214,11 @@ public class OrderJobsTest extends AppTestBase {
 		clickIn(pop, R.id.btn_sure);
 		assertEquals("请输入要修改的价格！", toast());
 		type(pop, R.id.et_price, "-1");
+		clickIn(pop, R.id.btn_sure);
+		assertEquals("价格输入不正确！", toast());
+		assertTrue(popup().isShowing());
+		ShadowToast.reset();
+		type(pop, R.id.et_price, ".");
 		clickIn(pop, R.id.btn_sure);
 		assertEquals("价格输入不正确！", toast());
 		assertTrue(popup().isShowing());
