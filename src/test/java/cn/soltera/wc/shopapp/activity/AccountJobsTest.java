@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import cn.soltera.wc.shopapp.AppTestBase;
 import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SaleTypeSelectActivity;
+import cn.soltera.wc.shopapp.util.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,10 @@ public class AccountJobsTest extends AppTestBase {
 		GuideActivity a = start(GuideActivity.class);
 		assertEquals("当前为最新版本", toast());
 		follow(a, LoginActivity.class);
+
+		// without an answer to the version query the start still goes on to login
+		AppConfig.host = "http://127.0.0.1:1/WeiCity/%s!%s";
+		follow(start(GuideActivity.class), LoginActivity.class);
 	}
 
 	@Test
