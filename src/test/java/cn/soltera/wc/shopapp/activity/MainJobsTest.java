@@ -87,6 +87,21 @@ public class MainJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void backClosesAnOrderListBeforeAskingToExit() {
+		MainActivity main = loginToMain();
+		clickTab(main, 2);
+		click(main, R.id.for_collection);
+		assertFalse(main.findViewById(R.id.for_collection).isShown());
+		ShadowToast.reset();
+		pressBack(main);
+		// an exit prompt shown here must lapse, or the next press anywhere would exit
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(main.findViewById(R.id.for_collection).isShown());
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void backAsksOnceThenExits() {
 		MainActivity main = loginToMain();
 		ShadowToast.reset();
