@@ -307,6 +307,25 @@ public class PostJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNinthPictureIsRefusedWhenAllEightSlotsAreFull() {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		WriteWeiXinActivity w = follow(openHouse(), WriteWeiXinActivity.class, R.id.head_msg);
+		type(w, R.id.et_weitie_title, "菜单");
+		type(w, R.id.et_weitie_content, "全部菜品");
+		for (int i = 0; i < 9; i++) {
+			IntentForResult quick = clickForResult(w, w.findViewById(R.id.iv_btn_2));
+			shadowOf(w).receiveResult(quick.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+			settle();
+			shadowOf(w).getNextStartedActivityForResult(); // the description screen, left unanswered
+		}
+		assertEquals("8/8", text(w, R.id.item_speak_num));
+		click(w, R.id.iv_btn_submit);
+		popupClick("发布到说说");
+		assertEquals("微贴发布成功！", toast());
+		assertEquals(8, lastNote().getAsJsonArray("pic").size());
+	}
+
+	@Test
 	public void emptyTitleKeepsTheInputAndBackStillOffersTheDraft() {
 		MyStoreActivity store = openHouse();
 		int before = server.table("notes").size();
