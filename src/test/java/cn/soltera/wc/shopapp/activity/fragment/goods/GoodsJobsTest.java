@@ -319,6 +319,7 @@ public class GoodsJobsTest extends AppTestBase {
 		((ViewGroup) editTextOf(rows, "凉菜").getParent()).getChildAt(2).performClick();
 		tap(a.findViewById(R.id.btn_add_attr));
 		editTextOf(rows, "").setText("汤品");
+		tap(a.findViewById(R.id.btn_add_attr)); // a second new row, left blank
 		tap(a.findViewById(R.id.back_btn));
 		assertTrue(a.isFinishing());
 		assertEquals(Arrays.asList("热菜", "主食", "酒水", "汤品"), serverCategories());
