@@ -663,6 +663,21 @@ public class GoodsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void indexPushLessPointsSendsAnExactAmount() {
+		server.find("users", "userId", "1001").addProperty("balance", "100");
+		openGoods();
+		tap(row(goods.findViewById(R.id.lv_goods), "小笼包").findViewById(R.id.itm_attr_4));
+		PushToIndexPageActivity i = follow(goods, PushToIndexPageActivity.class);
+		View v = i.getWindow().getDecorView();
+		tap(checkBoxBeside(v, "团购"));
+		tap(v.findViewById(R.id.cb_use_jf));
+		type(i, R.id.tv_jf_val, "201");
+		tap(v.findViewById(R.id.btn_submit));
+		assertEquals("推送成功！", text(popup().getContentView(), R.id.tv_title));
+		assertEquals("27.99", server.table("promotions").get(0).getAsJsonObject().get("amount").getAsString());
+	}
+
+	@Test
 	public void pointsExchangeSlotNeedsAGoodWithPointsDeduction() {
 		openGoods();
 		tap(row(goods.findViewById(R.id.lv_goods), "水煮鱼").findViewById(R.id.itm_attr_4));
