@@ -28,6 +28,7 @@ import cn.soltera.wc.shopapp.bean.wapi.VersionUpdateRequest;
 import cn.soltera.wc.shopapp.bean.wapi.VersionUpdateResponse;
 import cn.soltera.wc.shopapp.service.UserService;
 import cn.soltera.wc.shopapp.util.AppContext;
+import cn.soltera.wc.shopapp.util.DataBuffer;
 import cn.soltera.wc.shopapp.util.DialogTool;
 import cn.soltera.wc.shopapp.util.DownFileThread;
 
@@ -76,7 +77,7 @@ public class GuideActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 下载完成
-				case 15:
+				case DataBuffer.MESSAGE_DOWNLOAD_END:
 					File file = (File) msg.obj;
 					progressDialog.dismiss();
 					if (file != null && !hasSameSignature(GuideActivity.this, file)) {
@@ -94,7 +95,7 @@ public class GuideActivity extends Activity {
 					}
 					break;
 				// 下载进度
-				case 2:
+				case DataBuffer.MSG_UPDATE_PROGRESS_BAR:
 					int download = msg.arg1;
 					Log.v(TAG, "download is:" + download);
 					bar.setProgress(download);
