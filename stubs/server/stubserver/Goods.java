@@ -36,7 +36,7 @@
  * which takes the points from the user's jfBalance and, as tsShopAd does, the cash part from its balance.
  * Read only: "shopRatings" {userId, createTime, readTimes, shopMsCount, shopHJCount, shopServiceCount, shopMzCount}
  * and "productComments" {productId, userLogo, plNick, plContent, time} (the detail's shop and comments); the
- * item-type catalogue "itemTypes" {id, typeName, ...} (issue 5's) names the itemType / subItemType ids sent.
+ * item-type catalogue "itemTypes" {id, typeName, ...} names the itemType / subItemType ids sent.
  * Seeded pictures: a proUrl that is a bare file name gets stored bytes and its URL at start-up.
  */
 package stubserver;

@@ -4,7 +4,7 @@
  * Table "indexAds": {"id","logo"} the banners user!indexAdQuery answers, in the order shown; a seeded logo that is a bare
  * file name gets stored bytes and its URL at start-up.
  * Table "indexColumns": {"style","titleName","order","size"[,"tjInShop"]} the columns in the order sent. Their products
- * are worked out at each call from the goods on the shelf (issue 6's "products" rows with pubStatus "1", of every shop;
+ * are worked out at each call from the goods on the shelf (the "products" rows with pubStatus "1", of every shop;
  * none while that table is absent): only those whose tjInShop equals the column's, when it has one; "order" "new" =
  * newest (largest productId) first, "sales" = most sold (succCount) first; at most "size" of them. Each product is
  * sent as {"logo","price"}: the first proUrl or "", and the price of the cheapest item ("0" without items).
