@@ -99,7 +99,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_btn:
-                AppContext.getInstance();
                 AppContext.pool.execute(new Runnable() {
 
                     @Override

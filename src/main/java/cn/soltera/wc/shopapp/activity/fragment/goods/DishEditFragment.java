@@ -951,7 +951,6 @@ public class DishEditFragment extends BaseFragment implements
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                         img.setImageBitmap(photo);
-                        AppContext.getInstance();
                         // The flag is set before the worker is queued and cleared after the result
                         // message is sent. While it is true, the slot click handler shows
                         // a toast instead of opening the picker.
@@ -1007,7 +1006,6 @@ public class DishEditFragment extends BaseFragment implements
                                 final Bitmap photo = PictureUtil.doodle(photo1, waterMark);
                                 ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                                 img.setImageBitmap(photo);
-                                AppContext.getInstance();
                                 imageUploading = true;
                                 final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                 AppContext.pool.execute(new Runnable() {
@@ -1045,7 +1043,6 @@ public class DishEditFragment extends BaseFragment implements
                                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                                 img.setImageBitmap(photo);
-                                AppContext.getInstance();
                                 imageUploading = true;
                                 final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                                 AppContext.pool.execute(new Runnable() {
@@ -1096,7 +1093,6 @@ public class DishEditFragment extends BaseFragment implements
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     ImageView img = ((ImageView) ll_img_upload_image.getChildAt(currentImageUploadIndex));
                     img.setImageBitmap(photo);
-                    AppContext.getInstance();
                     imageUploading = true;
                     final int currentImageUploadIndex_tmp = currentImageUploadIndex;
                     AppContext.pool.execute(new Runnable() {

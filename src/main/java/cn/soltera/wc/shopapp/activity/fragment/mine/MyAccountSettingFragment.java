@@ -186,7 +186,6 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
 
     public void updateInfo()
     {
-        AppContext.getInstance();
         AppContext.pool.execute(new Runnable()
         {
 
@@ -222,7 +221,6 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
     public void queryData()
     {
 
-        AppContext.getInstance();
         AppContext.pool.execute(new Runnable()
         {
 
@@ -260,7 +258,6 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
     public void bindMobile(final String mobile)
     {
 
-        AppContext.getInstance();
         AppContext.pool.execute(new Runnable()
         {
 
@@ -413,7 +410,6 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                             if (data == null)
                                 return;
                             
-                            AppContext.getInstance();
                             AppContext.pool.execute(new Runnable()
                             {
 
@@ -513,7 +509,6 @@ public class MyAccountSettingFragment extends BaseFragment implements OnClickLis
                         photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                         iv_image.setImageBitmap(photo);
                         
-                        AppContext.getInstance();
                         AppContext.pool.execute(new Runnable()
                         {
 

@@ -255,7 +255,6 @@ public class OrdersReportFragment extends BaseFragment {
 	 * default of 0.
 	 */
 	private void queryData() {
-		AppContext.getInstance();
 		AppContext.pool
 				.execute(new Runnable() {
 

@@ -117,7 +117,6 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         isQuerying = true;
         final int page = queryPage;
         final int generation = queryGeneration;
-        AppContext.getInstance();
         AppContext.pool
                 .execute(new Runnable() {
 

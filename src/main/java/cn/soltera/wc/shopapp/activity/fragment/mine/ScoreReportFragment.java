@@ -123,7 +123,6 @@ public class ScoreReportFragment extends BaseFragment implements View.OnClickLis
 	 * message to handler.
 	 */
 	public void queryData( ) {
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {

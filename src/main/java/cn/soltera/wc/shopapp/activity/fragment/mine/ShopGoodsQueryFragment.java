@@ -105,7 +105,6 @@ public class ShopGoodsQueryFragment extends BaseFragment implements OnScrollList
 	}
 
 	public void queryData() {
-		AppContext.getInstance();
 		loading = true;
 		AppContext.pool.execute(new Runnable() {
 			public void run() {

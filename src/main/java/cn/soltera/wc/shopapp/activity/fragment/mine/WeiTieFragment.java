@@ -249,7 +249,6 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 	private void writeNote() {
 		final String cont = et_send_message.getText().toString();
 		if (!StringUtils.isEmpty(cont)) {
-			AppContext.getInstance();
 			AppContext.pool.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -330,7 +329,6 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 		isLoading = true;
 		final int gen = queryGeneration;
 		final Integer page = queryPage;
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -588,7 +586,6 @@ public class WeiTieFragment extends BaseFragment implements OnScrollListener,
 	 */
 	public void zan(final String id) {
 		final NoteTalkRequest req = new NoteTalkRequest();
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {

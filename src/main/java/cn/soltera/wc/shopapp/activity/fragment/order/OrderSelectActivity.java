@@ -134,7 +134,6 @@ public class OrderSelectActivity extends BaseActivity implements
 	}
 	
 	public void queryData(){
-		AppContext.getInstance();
 		// Runs the query on the shared pool and reports through handler, so the adapter is
 		// refreshed on the UI thread. An empty page leaves queryPage unchanged, so the next
 		// request asks for the same page again.
@@ -171,7 +170,6 @@ public class OrderSelectActivity extends BaseActivity implements
 	}
 	
 	public void sendMsg(final String orderId){
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -104,7 +104,6 @@ public class SendCommentActivity extends BaseActivity implements
 		}
 		else
 		{
-			AppContext.getInstance();
 			AppContext.pool.execute(new Runnable()
 			{
 
@@ -167,7 +166,6 @@ public class SendCommentActivity extends BaseActivity implements
 			final NoteTalkRequest req = new NoteTalkRequest();
 			
 			
-			AppContext.getInstance();
 			AppContext.pool.execute(new Runnable()
 			{
 

@@ -234,7 +234,6 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					// 上传本地图片
-					AppContext.getInstance();
 					AppContext.pool.execute(new Runnable() {
 
 						@Override
@@ -308,7 +307,6 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				// 上传本地图片
-				AppContext.getInstance();
 				AppContext.pool.execute(new Runnable() {
 
 					@Override
@@ -367,7 +365,6 @@ public class UploadAdActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					// 上传本地图片
-					AppContext.getInstance();
 					AppContext.pool.execute(new Runnable() {
 
 						@Override

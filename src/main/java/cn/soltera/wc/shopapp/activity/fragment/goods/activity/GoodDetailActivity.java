@@ -376,7 +376,6 @@ public class GoodDetailActivity extends FragmentActivity implements
 	 * the handler reads it only for DATA_QUERY_SUCCESS.
 	 */
 	public void queryData() {
-		AppContext.getInstance();
 
 		AppContext.pool.execute(new Runnable() {
 			@Override

@@ -103,7 +103,6 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 	}
 	
 	public void queryUserDetail() {
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			
 			@Override
@@ -170,7 +169,6 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 			  // because an empty selection returned earlier.
 			  req.setSalesDetail("["+StringUtils.join(shopAds.toArray(new String[shopAds.size()]), ",")+"]");
 			
-			AppContext.getInstance();
 			AppContext.pool.execute(new Runnable() {
 				
 				@Override
@@ -248,7 +246,6 @@ public class PushToGoodCategoryActivity extends BaseListItemSelectActivity{
 	}
 	
 	public void queryData() {
-		AppContext.getInstance();
 		AppContext.pool.execute(new Runnable() {
 			
 			@Override
