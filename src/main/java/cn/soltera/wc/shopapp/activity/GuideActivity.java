@@ -116,6 +116,11 @@ public class GuideActivity extends Activity {
 				case MSG_LOGO_ONTO:
 					gotoMain();
 					break;
+				case DataBuffer.MSG_ERROR:
+					progressDialog.dismiss();
+					ToastUtil.show(GuideActivity.this, "下载失败");
+					gotoMain();
+					break;
 				}
 			}
 

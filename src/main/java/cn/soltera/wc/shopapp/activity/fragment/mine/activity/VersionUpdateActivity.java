@@ -97,6 +97,10 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
 					progressDialog.dismiss();
 					ToastUtil.show(VersionUpdateActivity.this, "没有SD卡，无法下载");
 					break;
+				case DataBuffer.MSG_ERROR:
+					progressDialog.dismiss();
+					ToastUtil.show(VersionUpdateActivity.this, "下载失败");
+					break;
 				default:
 					break;
 				}
