@@ -99,7 +99,7 @@ public class SpeakFragment extends BaseFragment implements View.OnClickListener,
 					if(!isToastedNoMoreData && getActivity() != null){
 						Toast.makeText(
 								getActivity(),
-								"已加载全部数据！", 1).show();
+								"已加载全部数据！", Toast.LENGTH_LONG).show();
 						isToastedNoMoreData=true;
 					}
 					noMoreData = true;			
