@@ -1,5 +1,6 @@
 /*
- * Stand-in backend, the shop front and reports (shop!queryShopDetail, queryOrderRecord, queryJfRecord, queryOrderHis, queryAdHis).
+ * Stand-in backend, the shop front and reports (shop!queryShopDetail, queryOrderRecord, queryJfRecord, queryOrderHis,
+ * queryAdHis, queryJfHis).
  *
  * Tables of this part (seed/store.json):
  *   "shops"       one row per shop: {"userId", "shopName", "shopDesc", "image" (url or ""), "region" (the address the
@@ -83,7 +84,8 @@ class Store {
 		s.route("shop!queryOrderRecord", st::queryOrderRecord);
 		s.route("shop!queryJfRecord", st::queryJfRecord);
 		s.route("shop!queryOrderHis", st::queryOrderHis);
-		s.route("shop!queryAdHis", st::queryAdHis);
+		s.route("shop!queryAdHis", r -> st.history(r, false));
+		s.route("shop!queryJfHis", r -> st.history(r, true));
 	}
 
 	/** Opens a shop for a new account: named, in its city, no picture, description or address yet. */
@@ -301,11 +303,14 @@ class Store {
 	}
 
 	/**
-	 * The shop's ledger, newest first, a page of pageSize. It is the history of both UserService.queryJfHis (points
-	 * deduction, reads jf too) and UserService.queryAdHis (ad fees), which post to this same method.
+	 * The shop's ledger, newest first, a page of pageSize: every payment for UserService.queryAdHis (ad fees), only
+	 * those that spent points for UserService.queryJfHis (points deduction, reads jf too).
 	 */
-	private JsonObject queryAdHis(StubServer.Request r) {
+	private JsonObject history(StubServer.Request r, boolean pointsOnly) {
 		List<JsonObject> ledger = rows("jfLedger", r.get("userId", ""), "userId");
+		if (pointsOnly) {
+			ledger.removeIf(row -> money(row, "jfAmount").signum() == 0);
+		}
 		Collections.reverse(ledger);
 		ledger.sort(Comparator.comparing((JsonObject row) -> text(row, "tradeTime")).reversed());
 		JsonArray list = new JsonArray();

@@ -230,7 +230,7 @@ public class UserService extends NetAPIClient {
 		req.setUserId(AppContext.getInstance().getCurrentUserId());
 		JfHisQueryResponse res = null;
 		try {
-			String url = AppConfig.APIUrl("shop", "queryAdHis");
+			String url = AppConfig.APIUrl("shop", "queryJfHis");
 			String json_str = http_post(url, req.getParams(), null);
 			Log.d(TAG, json_str);
 			if (json_str != null && !json_str.trim().equals("")) {

@@ -212,6 +212,8 @@ public class StoreReportsJobsTest extends AppTestBase {
 			spent(String.valueOf(i), "1001", i == 13 ? "tg" : "ad", i == 13 ? "商品推广" : "广告投放", i + "0.0", i + "00",
 					day(20 - i) + " 08:00:00");
 		}
+		// an ad paid in cash alone spent no points, so it is no deduction
+		spent("14", "1001", "ad", "广告投放", "30.0", "0", day(1) + " 08:00:00");
 		CreditDeductionActivity list = follow(reports(), CreditDeductionActivity.class, R.id.ll_btn_score_dk);
 		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
 		assertEquals(12, lv.getAdapter().getCount());
