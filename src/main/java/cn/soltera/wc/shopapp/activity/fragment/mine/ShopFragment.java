@@ -108,6 +108,9 @@ public class ShopFragment extends BaseFragment implements OnClickListener {
 
                 switch (msg.what) {
                     case QUERY_DATA_SUCCESS:
+                        if (getActivity() == null) {
+                            break;
+                        }
                         // data was assigned on the pool thread before this message was sent, so
                         // here it holds the successful response.
                         ShopDetail shopDetail = data.getDetail();
@@ -264,11 +267,17 @@ public class ShopFragment extends BaseFragment implements OnClickListener {
                 hostActivity.showFragment(info);
                 break;
             case R.id.rl_btn_relative_shops:
+                if (data == null) {
+                    break;
+                }
                 RelativeShopFragment info2 = new RelativeShopFragment();
                 info2.setDataList(data.getListRela());
                 hostActivity.showFragment(info2);
                 break;
             case R.id.iv_image:
+                if (data == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(getActivity(), GoodImageDetailActivity.class);
                 // A single entry in the form "image||shopName".
                 String[] imgs = new String[] { data.getDetail().getImage() + "||" + data.getDetail().getShopName() };
@@ -276,6 +285,9 @@ public class ShopFragment extends BaseFragment implements OnClickListener {
                 startActivity(intent2);
                 break;
             case R.id.roadmap:
+                if (v.getTag() == null) {
+                    break;
+                }
                 Intent info3 = new Intent(hostActivity, RoadmapActivity.class);
                 // The tag is the region stored when the details were shown.
                 info3.putExtra("region", v.getTag().toString());

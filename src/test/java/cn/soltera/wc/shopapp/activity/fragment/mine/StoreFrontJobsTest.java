@@ -27,11 +27,15 @@ import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodDetailActivity
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.GoodImageDetailActivity;
 import cn.soltera.wc.shopapp.activity.fragment.mine.activity.RoadmapActivity;
 
+import stubserver.StubServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -270,5 +274,31 @@ public class StoreFrontJobsTest extends AppTestBase {
 		click(a, R.id.back_btn);
 		assertShown(a, "我的", R.id.tv_shop_name);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void frontTapsDoNothingWithoutTheShopsDetails() {
+		MainActivity main = loginToMain();
+		server.route("shop!queryShopDetail", r -> StubServer.fail("9999", "查询失败"));
+		MyStoreActivity a = follow(main, MyStoreActivity.class, R.id.itm_mine);
+		click(a, R.id.rl_btn_relative_shops);
+		assertShown(a, "我的", R.id.tv_shop_name);
+		click(a, R.id.iv_image);
+		click(a, R.id.roadmap);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingBeforeTheShopsDetailsArriveIsSafe() {
+		MainActivity main = loginToMain();
+		main.findViewById(R.id.itm_mine).performClick();
+		ActivityController<MyStoreActivity> store;
+		// the stand-in answers no request while it is held, so the details come after the screen is gone
+		synchronized (server) {
+			store = Robolectric.buildActivity(MyStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+			store.pause().stop().destroy();
+		}
+		settle();
+		assertTrue(store.get().isDestroyed());
 	}
 }
