@@ -28,8 +28,8 @@ public class EditableImageView extends ImageView implements View.OnLongClickList
     private int view_size = 0;
 
     /**
-     * Only setImageBitmap sets this flag; setImageDrawable leaves it unchanged, and nothing here
-     * resets it.
+     * Only setImageBitmap sets this flag, and only the delete button resets it; setImageDrawable
+     * leaves it unchanged.
      */
     private boolean isImageViewSet = false;
 
@@ -69,6 +69,7 @@ public class EditableImageView extends ImageView implements View.OnLongClickList
             if(x<=size_delete_btn && y<=size_delete_btn){
                 //恢复初始状态：
                 super.setImageDrawable(getResources().getDrawable(R.drawable.icon_image_add));
+                isImageViewSet = false;
                 if(onImageDeleteListener != null){
                     onImageDeleteListener.onDelete(EditableImageView.this);
                 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.DefaultMutiAttrEditActivity;
@@ -22,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -116,6 +121,16 @@ public class GoodEditJobsTest extends EditJobsBase {
 		clearSlot(goods, 0);
 		click(goods, R.id.btn_submit);
 		assertEquals("请上传产品封面图片！", toast());
+		// the emptied slot offers no delete again: a long press and a tap ask for a picture
+		ImageView cover = slot(goods, 0);
+		cover.performLongClick();
+		long t = SystemClock.uptimeMillis();
+		cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		settle();
+		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(choice.isShowing());
+		choice.dismiss();
 
 		coverFromCamera(goods, 800, picture(new File(goods.getCacheDir(), "again.jpg"), 500, 500));
 		click(goods, R.id.btn_submit);
