@@ -41,6 +41,8 @@ public class StubServer {
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** The URLs of the files served, in order. */
 	public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The path and query of each API request, in order. */
+	public final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private int nextFile = 1;
 	private final Accounts accounts;
 
@@ -210,6 +212,7 @@ public class StubServer {
 			ex.close();
 			return;
 		}
+		asked.add(ex.getRequestURI().toString());
 		JsonObject reply;
 		try {
 			Request req = parse(ex);

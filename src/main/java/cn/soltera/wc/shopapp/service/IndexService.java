@@ -124,7 +124,7 @@ public class IndexService extends NetAPIClient{
 
 		APIResponse res = null;
 		try {
-			String json_str = http_get(AppConfig.APIUrl("user", "register"), r.getParams());
+			String json_str = http_post(AppConfig.APIUrl("user", "register"), r.getParams(), null);
 			if(json_str != null && !json_str.trim().equals("")) {
 				Gson gson = new Gson();
 			    Type type = new TypeToken<APIResponse>(){}.getType();
@@ -153,7 +153,7 @@ public class IndexService extends NetAPIClient{
 
 		LoginResponse res = null;
 		try {
-			String json_str = http_get(AppConfig.APIUrl("user", "login"), r.getParams());
+			String json_str = http_post(AppConfig.APIUrl("user", "login"), r.getParams(), null);
 			if(json_str != null && !json_str.trim().equals("")) {
 				Gson gson = new Gson();
 			    Type type = new TypeToken<LoginResponse>(){}.getType();

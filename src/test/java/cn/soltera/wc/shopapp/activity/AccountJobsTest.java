@@ -1,6 +1,7 @@
 package cn.soltera.wc.shopapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.widget.CheckBox;
 
+import cn.soltera.util.Utils;
 import cn.soltera.wc.shopapp.AppTestBase;
 import cn.soltera.wc.shopapp.R;
 import cn.soltera.wc.shopapp.activity.fragment.goods.activity.SaleTypeSelectActivity;
@@ -116,6 +118,8 @@ public class AccountJobsTest extends AppTestBase {
 		((CheckBox) a.findViewById(R.id.agree_cb)).setChecked(true);
 		click(a, R.id.confirm_btn);
 		assertEquals("注册成功！", toast());
+		// the password goes in the request's body, out of the address that servers and proxies log
+		assertFalse(server.asked.toString().contains(Utils.md5(password)));
 	}
 
 	/** Logs in and opens the shop front (我的); returns the shop name it shows. */
