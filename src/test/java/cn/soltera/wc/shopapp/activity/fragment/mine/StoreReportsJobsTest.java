@@ -226,6 +226,10 @@ public class StoreReportsJobsTest extends AppTestBase {
 		scrollToEnd(list, lv);
 		assertEquals(13, lv.getAdapter().getCount());
 		assertEquals("1", text(row(lv, 12), R.id.payment_num));
+		// with the server gone, the next page reports a failure
+		server.stop();
+		scrollToEnd(list, lv);
+		assertEquals("数据查询失败！", toast());
 	}
 
 	@Test

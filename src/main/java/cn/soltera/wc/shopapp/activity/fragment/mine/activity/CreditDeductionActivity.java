@@ -141,7 +141,7 @@ public class CreditDeductionActivity extends BaseActivity implements
 
 				try {
 					JfHisQueryResponse res = UserService.queryJfHis(req);
-					if (res.isSuccess()) {
+					if (res != null && res.isSuccess()) {
 						if (res.getList().isEmpty()) {
 							msg.what = NO_MORE_DATA;
 						} else {
