@@ -224,7 +224,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				// 发送验证码返回结果
 				case MSG_CAPTCHA:
 					String message = "验证码发送成功！";
-					if (!captcha.isSuccess()) {
+					if (captcha == null) {
+						message = "验证码发送失败！";
+					} else if (!captcha.isSuccess()) {
 						message = captcha.getResultDesc();
 					}
 					Toast.makeText(ForgetPasswordActivity.this, message,

@@ -58,7 +58,9 @@ public class RegisterActivity extends BaseActivity implements
 			switch (msg.what) {
 			case MSG_CAPTCHA: {
 				String text = "验证码发送成功！";
-				if (!captcha.isSuccess()) {
+				if (captcha == null) {
+					text = "验证码发送失败！";
+				} else if (!captcha.isSuccess()) {
 					text = captcha.getResultDesc();
 				}
 				Toast.makeText(RegisterActivity.this, text,

@@ -108,6 +108,19 @@ public class AccountJobsTest extends AppTestBase {
 		follow(login("13800000001", "abc123"), MainActivity.class);
 	}
 
+	@Test
+	public void aCodeThatCannotBeSentIsReportedAsAFailure() {
+		ForgetPasswordActivity forgot = follow(start(LoginActivity.class), ForgetPasswordActivity.class, R.id.forget_pwd_tv);
+		RegisterActivity register = start(RegisterActivity.class);
+		server.stop();
+		type(forgot, R.id.mobile_et, "13800000001");
+		click(forgot, R.id.captcha_btn);
+		assertEquals("验证码发送失败！", toast());
+		type(register, R.id.mobile_et, "13900000003");
+		click(register, R.id.captcha_btn);
+		assertEquals("验证码发送失败！", toast());
+	}
+
 	/** Registers the mobile with the password on the register screen. */
 	private void register(RegisterActivity a, String mobile, String password) {
 		type(a, R.id.mobile_et, mobile);
